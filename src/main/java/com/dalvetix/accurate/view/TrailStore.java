@@ -1,0 +1,23 @@
+package com.dalvetix.accurate.view;
+
+import java.util.ArrayList;
+
+public class TrailStore
+{
+  /**
+   * Points are read by index, so getPoint throws outside 0..size-1.
+   */
+  private ArrayList points = new ArrayList();
+  private int level = 2;
+  private boolean flag = false;
+  
+  public TrailPoint getPoint(int paramInt)
+  {
+    return (TrailPoint)points.get(paramInt);
+  }
+  
+  public ArrayList getPoints()
+  {
+    return points;
+  }
+}

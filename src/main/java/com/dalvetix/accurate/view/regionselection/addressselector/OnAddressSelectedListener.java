@@ -1,0 +1,9 @@
+package com.dalvetix.accurate.view.regionselection.addressselector;
+
+/**
+ * Callback taking the selector, the chosen CityItem and two ints.
+ */
+public abstract interface OnAddressSelectedListener
+{
+  public abstract void onAddressSelected(AddressSelector paramAddressSelector, CityItem paramCityItem, int paramInt1, int paramInt2);
+}

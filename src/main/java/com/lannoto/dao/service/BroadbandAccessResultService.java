@@ -1,0 +1,61 @@
+package com.lannoto.dao.service;
+
+import com.lannoto.BaseApp;
+import com.lannoto.dao.BroadbandAccessResultDao;
+import com.lannoto.dao.entity.NetworkTestResult;
+
+import java.util.List;
+
+public class BroadbandAccessResultService {
+
+    /**
+     * 保存宽带接入测试结果
+     */
+    public static void save(NetworkTestResult results) {
+
+        BroadbandAccessResultDao dao= BaseApp.getInstance().getDaoSession().getBroadbandAccessResultDao();
+
+        dao.insert(results);
+
+        // The list is sorted newest Id first, so everything from index 500 on is the oldest
+        // overflow. With 503 rows after the insert, indexes 500 to 502 are deleted one by one.
+        List<NetworkTestResult> list = dao.queryBuilder().orderDesc(BroadbandAccessResultDao.Properties.Id).build().list();
+        //保留记录条数
+        int ql=500;
+        if( list.size()>ql){
+            for(int i=ql;i<list.size();i++){
+                NetworkTestResult item=list.get(i);
+                dao.delete(item);
+            }
+        }
+
+    }
+
+    /**
+     * 根据keyid查询宽带接入测试结果
+     */
+    public static List<NetworkTestResult> queryByKey(String keyId) {
+        return BaseApp.getInstance()
+                .getDaoSession()
+                .getBroadbandAccessResultDao()
+                .queryBuilder()
+                .where(BroadbandAccessResultDao.Properties.KeyId.eq(keyId))
+                .build()
+                .list();
+    }
+
+    /**
+     * 根据任务id查询，按id降序排列
+     */
+    public static List<NetworkTestResult> queryByKeyOrdered(String keyId) {
+        // Matches the TaskId column, even though the parameter is named keyId.
+        return BaseApp.getInstance()
+                .getDaoSession()
+                .getBroadbandAccessResultDao()
+                .queryBuilder()
+                .where(BroadbandAccessResultDao.Properties.TaskId.eq(keyId))
+                .orderDesc(BroadbandAccessResultDao.Properties.Id)
+                .build()
+                .list();
+    }
+}

@@ -1,0 +1,79 @@
+package com.lannoto.dao.service;
+
+import com.lannoto.BaseApp;
+import com.lannoto.dao.PingResultDao;
+import com.lannoto.dao.entity.PingTestResult;
+
+import java.util.List;
+
+public class PingResultService {
+
+    /**
+     * save a PingTestResult entity
+     */
+    public static void save(PingTestResult info) {
+        PingResultDao dao= BaseApp.getInstance().getDaoSession().getPingResultDao();
+
+        dao.insert(info);
+
+        // Sorting by Id descending puts the oldest rows at index 500 and up. With 501 rows after
+        // the insert, only index 500 is deleted; below 501 rows nothing is removed.
+        List<PingTestResult> list = dao.queryBuilder().orderDesc(PingResultDao.Properties.Id).build().list();
+        //保留记录条数
+        int ql=500;
+        if( list.size()>ql){
+            for(int i=ql;i<list.size();i++){
+                PingTestResult item=list.get(i);
+                dao.delete(item);
+            }
+        }
+    }
+
+    /**
+     * 根据KEYID 查询Ping结果
+     */
+    public static List<PingTestResult> queryByKey(String keyId) {
+        return BaseApp.getInstance()
+                .getDaoSession()
+                .getPingResultDao()
+                .queryBuilder()
+                .where(PingResultDao.Properties.KeyId.eq(keyId))
+                .build()
+                .list();
+    }
+
+    /**
+     * 查询标记为1的Ping结果
+     */
+    public static List<PingTestResult> queryFlagged() {
+        // Only rows with Flag equal to 1. No ordering is set, so row order is left to the
+        // database.
+        return BaseApp.getInstance()
+                .getDaoSession()
+                .getPingResultDao()
+                .queryBuilder()
+                .where(PingResultDao.Properties.Flag.eq(1))
+                .build()
+                .list();
+    }
+
+    /**
+     * 根据任务id 查询Ping结果
+     * 根据id降序排列
+     */
+    public static List<PingTestResult> queryByKeyOrdered(String keyId) {
+        // Filters on TaskId; keyId here is not the KeyId column.
+        return BaseApp.getInstance()
+                .getDaoSession()
+                .getPingResultDao()
+                .queryBuilder()
+                .where(PingResultDao.Properties.TaskId.eq(keyId))
+                .orderDesc(PingResultDao.Properties.Id)
+                .build()
+                .list();
+    }
+
+    public static void deleteAll() {
+        BaseApp.getInstance().getDaoSession().getPingResultDao().deleteAll();
+    }
+}

@@ -1,0 +1,442 @@
+package com.lannoto.net.http.api;
+
+import android.os.Build;
+
+import com.lannoto.BaseApp;
+import com.lannoto.log.BoxLogger;
+import com.lannoto.net.http.entity.BroadbandAccessReqBean;
+import com.lannoto.net.http.entity.BroadbandAccessRspBean;
+import com.lannoto.net.http.entity.CheckAndDownTestPackageRspBean;
+import com.lannoto.net.http.entity.CheckTestPackageReqBean;
+import com.lannoto.net.http.entity.FeedbackReqBean;
+import com.lannoto.net.http.entity.FeedbackRspBean;
+import com.lannoto.net.http.entity.ForgetpwdReqBean;
+import com.lannoto.net.http.entity.ForgetpwdRspBean;
+import com.lannoto.net.http.entity.HeartbeatReqBean;
+import com.lannoto.net.http.entity.HeartbeatRspBean;
+import com.lannoto.net.http.entity.HttpReqData;
+import com.lannoto.net.http.entity.HttpResult;
+import com.lannoto.net.http.entity.IpInfoReqBean;
+import com.lannoto.net.http.entity.IpInfoRspBean;
+import com.lannoto.net.http.entity.LoginReqBean;
+import com.lannoto.net.http.entity.LoginRspBean;
+import com.lannoto.net.http.entity.ModpwdReqBean;
+import com.lannoto.net.http.entity.ModpwdRspBean;
+import com.lannoto.net.http.entity.PingResourceReqBean;
+import com.lannoto.net.http.entity.PingResourceRspBean;
+import com.lannoto.net.http.entity.ProvincialCityReqBean;
+import com.lannoto.net.http.entity.ProvincialCityRspBean;
+import com.lannoto.net.http.entity.RegisterReqBean;
+import com.lannoto.net.http.entity.RegisterRspBean;
+import com.lannoto.net.http.entity.SmsReqBean;
+import com.lannoto.net.http.entity.SmsRspbean;
+import com.lannoto.net.http.entity.TestServiceNetStatusReqBean;
+import com.lannoto.net.http.entity.TestServiceNetStatusRspBean;
+import com.lannoto.net.http.entity.TmpObj;
+import com.lannoto.net.http.entity.UpdateReqBean;
+import com.lannoto.net.http.entity.UpdateRspBean;
+import com.lannoto.net.http.entity.UploadBroadbandAccessReqBean;
+import com.lannoto.net.http.entity.UploadBroadbandAccessRspBean;
+import com.lannoto.net.http.entity.UploadPingReqBean;
+import com.lannoto.net.http.entity.UploadPingRspBean;
+import com.lannoto.net.http.entity.UploadWebBrowseReqBean;
+import com.lannoto.net.http.entity.UploadWebBrowseRspBean;
+import com.lannoto.net.http.entity.UploadWebDownLoadReqBean;
+import com.lannoto.net.http.entity.UploadWebDownLoadRspBean;
+import com.lannoto.net.http.entity.UploadWebVideoReqBean;
+import com.lannoto.net.http.entity.UploadWebVideoRspBean;
+import com.lannoto.net.http.entity.WebBrowseResourceReqBean;
+import com.lannoto.net.http.entity.WebBrowseResourceRspBean;
+import com.lannoto.net.http.entity.WebDownLoadreqBean;
+import com.lannoto.net.http.entity.WebDownLoadrspBean;
+import com.lannoto.net.http.entity.WebVideoReqBean;
+import com.lannoto.net.http.entity.WebVideoRspBean;
+import com.lannoto.net.http.security.SignUtils;
+import com.lannoto.util.DeviceInfo;
+import com.lannoto.util.NetworkType;
+import com.google.gson.Gson;
+
+import d.p;
+
+import e.g_2;
+
+import java.lang.reflect.Field;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.SortedMap;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * <Pre>
+ * 网络请求管理类
+ * </Pre>
+ */
+
+public class ApiManager {
+
+    private ApiService service;
+    private p retrofit;
+
+    private static class InstanceHolder {
+        private static final ApiManager INSTANCE = new ApiManager();
+    }
+
+    private ApiManager() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+
+        // 其他配置
+        builder.a(5L, TimeUnit.SECONDS);//超时时间
+
+        retrofit =
+                new p.a_2()
+                        .a(builder.HE())
+                        //自定义转换器工厂
+                        .a(com.lannoto.net.http.api.GsonConverterFactory.createDefault())
+                        //请求适配器工厂
+                        .a(d.a.a.c_2.Jp())
+                        .eh("http://api.example:9090/cloud/")
+                        .Jn();
+        service = retrofit.al(ApiService.class);
+    }
+
+    public static ApiManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * 用于订阅
+     *
+     * @param observable 被观察者
+     * @param observer   观察者
+     * @param <T>        类型
+     */
+    private <T> void subscribe(e.a_2<T> observable, g_2<T> observer) {
+        observable
+                .b(e.g.d_2.Kq())
+                .c(e.g.d_2.Kq())
+                .a(e.a.b.a_2.JD())
+                .c(observer);
+
+    }
+
+    /**
+     * 检查返回码，非 "0" 时抛出 ApiException
+     */
+    private class HttpResultFunc<T> implements e.c.d_2<T, T> {
+        @Override
+        public T i(T o) {
+            HttpResult httpResult = (HttpResult) o;
+            if (!httpResult.getRet_code().equals("0")) {
+                throw new ApiException(httpResult.getRet_msg());
+            }
+            return o;
+        }
+    }
+
+
+    private String toJson(Object obj) {
+        return new Gson().toJson(obj);
+
+    }
+    // 添加通用请求参数
+    public void fillCommonParams(HttpReqData param) {
+        param.c_network = NetworkType.getNetworkType(BaseApp.getInstance());
+        if (BaseApp.getInstance().getType() == 1) {
+            param.c_imei = DeviceInfo.getMacAddress(BaseApp.getInstance());
+        } else {
+            param.c_imei = DeviceInfo.getDeviceId(BaseApp.getInstance());
+        }
+        param.c_brand = DeviceInfo.getBrand();
+        param.c_model = DeviceInfo.getModel();
+        param.c_os = "Android " + Build.VERSION.RELEASE;
+        param.c_type = BaseApp.getInstance().getType();
+        param.c_version = DeviceInfo.getVersionName(BaseApp.getInstance());
+        param.nonce = generateNonce();
+        param.timestamp = "" + System.currentTimeMillis();
+        param.c_phone = BaseApp.getInstance().getC_phone();
+    }
+
+    private static final SecureRandom NONCE_RANDOM = new SecureRandom();
+
+    public String generateNonce() {
+        StringBuffer sb = new StringBuffer();
+        String str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        int range = str.length();
+        for (int i = 0; i < 16; i++) {
+            sb.append(str.charAt(NONCE_RANDOM.nextInt(range)));
+        }
+        return sb.toString();
+    }
+
+    private SortedMap<Object, Object> toSignMap(Object obj){
+        // 排除 TmpObj 及其父类中声明的字段名
+        TmpObj signObj = new TmpObj();
+        List<String> excludedNames = new ArrayList<>();
+        Field[] subFds = signObj.getClass().getDeclaredFields();
+        for (Field fd : subFds) {
+            excludedNames.add(fd.getName());
+        }
+        Field[] fds1 = signObj.getClass().getSuperclass().getDeclaredFields();
+        for (Field fd : fds1) {
+            excludedNames.add(fd.getName());
+        }
+
+        SortedMap<Object, Object> map = new TreeMap<>();
+        Field[] fds = obj.getClass().getDeclaredFields();
+        for (Field fd : fds) {
+            fd.setAccessible(true);
+            try {
+                if (fd.get(obj) != null && !excludedNames.contains(fd.getName())  &&  !(fd.get(obj) instanceof List)) {
+                    map.put(fd.getName(), fd.get(obj));
+                }
+            } catch (IllegalAccessException e) {
+                com.google.a.a.a.a.a.a_2.d(e);
+            }
+        }
+
+        Field[] fds2 = obj.getClass().getSuperclass().getDeclaredFields();
+        for (Field fd : fds2) {
+            fd.setAccessible(true);
+            try {
+                if (fd.get(obj) != null && !excludedNames.contains(fd.getName())  && !(fd.get(obj) instanceof List)) {
+                    map.put(fd.getName(), fd.get(obj));
+                }
+            } catch (IllegalAccessException e) {
+                com.google.a.a.a.a.a.a_2.d(e);
+            }
+        }
+        return map;
+
+    }
+
+    public void register( g_2<RegisterRspBean> subscriber,RegisterReqBean param) {
+        BoxLogger.debug("请求接口：register");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<RegisterRspBean> observable = service.register(jsonObj)
+                .b(new HttpResultFunc<RegisterRspBean>());
+        subscribe(observable, subscriber);
+    }
+
+    public void update( g_2<UpdateRspBean> subscriber,UpdateReqBean param) {
+        BoxLogger.debug("请求接口：update");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<UpdateRspBean> observable = service.update(jsonObj)
+                .b(new HttpResultFunc<UpdateRspBean>());
+        subscribe(observable, subscriber);
+    }
+
+    public void feedback( g_2<FeedbackRspBean> subscriber,FeedbackReqBean param) {
+        BoxLogger.debug("请求接口：feedback");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<FeedbackRspBean> observable = service.feedback(jsonObj)
+                .b(new HttpResultFunc<FeedbackRspBean>());
+        subscribe(observable, subscriber);
+    }
+
+    public void heartbeat( g_2<HeartbeatRspBean> subscriber, HeartbeatReqBean param) {
+        BoxLogger.debug("请求接口：heartbeat");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<HeartbeatRspBean> observable = service.heartbeat(jsonObj)
+                .b(new HttpResultFunc<HeartbeatRspBean>());
+        subscribe(observable, subscriber);
+    }
+    //ipInfo
+    public void ipInfo( g_2<IpInfoRspBean> subscriber, IpInfoReqBean param) {
+        BoxLogger.debug("请求接口：ipInfo");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<IpInfoRspBean> observable = service.ipInfo(jsonObj)
+                .b(new HttpResultFunc<IpInfoRspBean>());
+        subscribe(observable, subscriber);
+    }
+    //宽带接入  broadbandAccessResource
+    public void broadbandAccessResource( g_2<BroadbandAccessRspBean> subscriber, BroadbandAccessReqBean param) {
+        BoxLogger.debug("请求接口：broadbandAccessResource");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<BroadbandAccessRspBean> observable = service.broadbandAccessResource(jsonObj)
+                .b(new HttpResultFunc<BroadbandAccessRspBean>());
+        subscribe(observable, subscriber);
+    }
+    //上传宽带接入测试结果
+    public void uploadBroadbandAccessResource( g_2<UploadBroadbandAccessRspBean> subscriber, UploadBroadbandAccessReqBean param) {
+        BoxLogger.debug("请求接口：uploadBroadbandAccessResource");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<UploadBroadbandAccessRspBean> observable = service.uploadBroadbandAccessResource(jsonObj)
+                .b(new HttpResultFunc<UploadBroadbandAccessRspBean>());
+        subscribe(observable, subscriber);
+    }
+
+    //页面浏览 webBrowseResource
+    public void webBrowseResource( g_2<WebBrowseResourceRspBean> subscriber, WebBrowseResourceReqBean param) {
+        BoxLogger.debug("请求接口：webBrowseResource");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<WebBrowseResourceRspBean> observable = service.webBrowseResource(jsonObj)
+                .b(new HttpResultFunc<WebBrowseResourceRspBean>());
+        subscribe(observable, subscriber);
+    }
+
+    //上传页面浏览测试结果 uploadWebBrowseResource
+    public void uploadWebBrowseResource( g_2<UploadWebBrowseRspBean> subscriber, UploadWebBrowseReqBean param) {
+        BoxLogger.debug("请求接口：uploadWebBrowseResource");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<UploadWebBrowseRspBean> observable = service.uploadWebBrowseResource(jsonObj)
+                .b(new HttpResultFunc<UploadWebBrowseRspBean>());
+        subscribe(observable, subscriber);
+    }
+    //获取流媒体视频测试资源 webVideoResource
+    public void webVideoResource( g_2<WebVideoRspBean> subscriber, WebVideoReqBean param) {
+        BoxLogger.debug("请求接口：webVideoResource");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<WebVideoRspBean> observable = service.webVideoResource(jsonObj)
+                .b(new HttpResultFunc<WebVideoRspBean>());
+        subscribe(observable, subscriber);
+    }
+    //上传流媒体视频测试结果 uploadWebVideoResource
+    public void uploadWebVideoResource( g_2<UploadWebVideoRspBean> subscriber, UploadWebVideoReqBean param) {
+        BoxLogger.debug("请求接口：uploadWebVideoResource");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<UploadWebVideoRspBean> observable = service.uploadWebVideoResource(jsonObj)
+                .b(new HttpResultFunc<UploadWebVideoRspBean>());
+        subscribe(observable, subscriber);
+    }
+    //获取web下载测试资源 webDownLoadResource
+    public void webDownLoadResource( g_2<WebDownLoadrspBean> subscriber, WebDownLoadreqBean param) {
+        BoxLogger.debug("请求接口：webDownLoadResource");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<WebDownLoadrspBean> observable = service.webDownLoadResource(jsonObj)
+                .b(new HttpResultFunc<WebDownLoadrspBean>());
+        subscribe(observable, subscriber);
+    }
+    //上传web下载测试结果 uploadWebDownLoadResource
+    public void uploadWebDownLoadResource( g_2<UploadWebDownLoadRspBean> subscriber, UploadWebDownLoadReqBean param) {
+        BoxLogger.debug("请求接口：uploadWebDownLoadResource");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<UploadWebDownLoadRspBean> observable = service.uploadWebDownLoadResource(jsonObj)
+                .b(new HttpResultFunc<UploadWebDownLoadRspBean>());
+        subscribe(observable, subscriber);
+    }
+    //获取时延测试ping资源 pingResource
+    public void pingResource( g_2<PingResourceRspBean> subscriber, PingResourceReqBean param) {
+        BoxLogger.debug("请求接口：pingResource");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<PingResourceRspBean> observable = service.pingResource(jsonObj)
+                .b(new HttpResultFunc<PingResourceRspBean>());
+        subscribe(observable, subscriber);
+    }
+    //上传时延测试ping结果 uploadPingResource
+    public void uploadPingResource( g_2<UploadPingRspBean> subscriber, UploadPingReqBean param) {
+        BoxLogger.debug("请求接口：uploadPingResource");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<UploadPingRspBean> observable = service.uploadPingResource(jsonObj)
+                .b(new HttpResultFunc<UploadPingRspBean>());
+        subscribe(observable, subscriber);
+    }
+
+    //获取短信接口
+    public void sms( g_2<SmsRspbean> subscriber, SmsReqBean param) {
+        BoxLogger.debug("请求接口：sms");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<SmsRspbean> observable = service.sms(jsonObj)
+                .b(new HttpResultFunc<SmsRspbean>());
+        subscribe(observable, subscriber);
+    }
+
+    //修改密码接口
+    public void modifyPassword( g_2<ModpwdRspBean> subscriber, ModpwdReqBean param) {
+        BoxLogger.debug("请求接口：modpsd");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<ModpwdRspBean> observable = service.modifyPassword(jsonObj)
+                .b(new HttpResultFunc<ModpwdRspBean>());
+        subscribe(observable, subscriber);
+    }
+    //忘记密码接口
+    public void forgetPassword( g_2<ForgetpwdRspBean> subscriber, ForgetpwdReqBean param) {
+        BoxLogger.debug("请求接口：forgetpsd");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<ForgetpwdRspBean> observable = service.forgetPassword(jsonObj)
+                .b(new HttpResultFunc<ForgetpwdRspBean>());
+        subscribe(observable, subscriber);
+    }
+    //校验并下载dat包接口
+    public void checkAndDownTestPackage( g_2<CheckAndDownTestPackageRspBean> subscriber, CheckTestPackageReqBean param) {
+        BoxLogger.debug("请求接口：checkAndDownTestPackage");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<CheckAndDownTestPackageRspBean> observable = service.checkAndDownTestPackage(jsonObj)
+                .b(new HttpResultFunc<CheckAndDownTestPackageRspBean>());
+        subscribe(observable, subscriber);
+    }
+   //登录接口
+   public void login( g_2<LoginRspBean> subscriber,  LoginReqBean param) {
+       BoxLogger.debug("请求接口：login");
+       fillCommonParams(param);
+       param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+      String jsonObj = toJson(param);
+       e.a_2<LoginRspBean> observable = service.login(jsonObj)
+                .b(new HttpResultFunc<LoginRspBean>());
+        subscribe(observable, subscriber);
+    }
+    //获取城市接口
+    public void provincialCity( g_2<ProvincialCityRspBean> subscriber, ProvincialCityReqBean param) {
+        BoxLogger.debug("请求接口：provincialcity");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<ProvincialCityRspBean> observable = service.districtList(jsonObj)
+                .b(new HttpResultFunc<ProvincialCityRspBean>());
+        subscribe(observable, subscriber);
+    }
+    //获取测速记录列表接口
+    public void speedRecordList( g_2<TestServiceNetStatusRspBean> subscriber, TestServiceNetStatusReqBean param) {
+        BoxLogger.debug("请求接口：speedrecordlist");
+        fillCommonParams(param);
+        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
+        String jsonObj = toJson(param);
+        e.a_2<TestServiceNetStatusRspBean> observable = service.speedRecordList(jsonObj)
+                .b(new HttpResultFunc<TestServiceNetStatusRspBean>());
+        subscribe(observable, subscriber);
+    }
+
+
+
+}

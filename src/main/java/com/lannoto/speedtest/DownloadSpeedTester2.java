@@ -1,0 +1,253 @@
+package com.lannoto.speedtest;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lannoto.util.DeviceInfo;
+import com.lannoto.log.BoxLogger;
+import com.lannoto.net.model.SpeedResult;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Same tick layout as the upload tester: 200 ms ticks, warm-up through tick 20, measurement on
+ * ticks 21 to 74, finish at tick 75.
+ */
+public class DownloadSpeedTester2 {
+
+    private Handler notifyHandler;
+    private int second = 0;
+    private long lastRxBytes = 0;
+    private long lastTimeStamp = 0;
+
+    private long rxBytesAtPhase = 0;
+    private long timeStampAtPhase = 0;
+
+    private long rxBytesAtMid = 0;
+    private long timeStampAtMid = 0;
+
+    public static int tickMillis = 1000;
+    public static int phaseSeconds = 5;
+
+    TimerTask task;
+    private Timer timer;
+    private SpeedResult result;
+
+    private long prevRxBytes = 0;
+
+    private List<Long> speedSamples = new ArrayList<Long>();
+    private List<Long> middleSpeeds = new ArrayList<Long>();
+    private long sampleSum = 0;
+    private long middleSum = 0;
+
+    public DownloadSpeedTester2(SpeedResult result, Handler notifyHandler) {
+        this.result = result;
+        this.notifyHandler = notifyHandler;
+    }
+
+
+    public void start() {
+
+        // Drops samples left from an earlier run.
+        if (speedSamples != null) {
+            speedSamples.clear();
+        }
+
+        // lastRxBytes keeps this start value, so tmpRxTytes is bytes since start and is only
+        // logged; prevRxBytes moves every tick and drives speed.
+        lastRxBytes = DownloadSpeedTester.totalDownloadBytes;
+        prevRxBytes = DownloadSpeedTester.totalDownloadBytes;
+
+        lastTimeStamp = System.currentTimeMillis();
+        task = new DownloadTask();
+
+        // A second start() cancels the earlier timer so only one task reads the counter.
+        if (timer != null) {
+            timer.cancel();
+        }
+
+        timer = new Timer();
+        timer.schedule(this.task, 0, 200L);
+
+    }
+
+
+    /**
+     * 作用：停止计时器
+     */
+    private void cancelTimer() {
+        if (task != null) {
+            task.cancel();
+            task = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+    }
+
+    public void stop() {
+        cancelTimer();
+        // The final result is posted after DeviceInfo.defaultCode ms through handler, not straight
+        // from here.
+        handler.sendEmptyMessageDelayed(6, DeviceInfo.defaultCode);
+    }
+
+    /**
+     * The no-arg Handler binds to the Looper of the thread that builds this object, so
+     * handleMessage runs there, not on the Timer thread.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            result.setDownState(-2);
+            result.isFinish = true;
+            EventBus.getDefault().post(result);
+        }
+    };
+
+
+    private class DownloadTask extends TimerTask {
+
+        @Override
+        public void run() {
+            second++;
+            long speed = 0;
+
+            long timeStamp = System.currentTimeMillis();
+            long nowRxBytes = DownloadSpeedTester.totalDownloadBytes;
+
+            long tmpRxTytes = nowRxBytes - lastRxBytes;
+
+            // Baseline for the running average, taken on the last warm-up tick.
+            if (second == phaseSeconds * 4) {
+                rxBytesAtMid = DownloadSpeedTester.totalDownloadBytes;
+                timeStampAtMid = System.currentTimeMillis();
+            }
+
+            if (second > (phaseSeconds * 4) && second != (phaseSeconds * 15)) {
+                result.setNow_state(3);
+                if (timeStamp - lastTimeStamp == 0) {
+                    speed = 0;
+                } else {
+                    // Bytes since the previous tick only: 40,000 bytes in 200 ms gives 200,000
+                    // before DeviceInfo.scale.
+                    speed = (long) (1000 * (nowRxBytes - prevRxBytes) * DeviceInfo.scale / (timeStamp - lastTimeStamp));
+
+                }
+
+                BoxLogger.debug("下载速度："+"tmpRxTytes=" + tmpRxTytes + "  nowTimeStamp=" + timeStamp + " lastTimeStamp=" + lastTimeStamp+" speed="+speed);
+                result.setNow_speed(speed);
+                result.setIsUpload(false);
+                long allSpeed = 0;
+                if (timeStamp - timeStampAtMid == 0) {
+                    allSpeed = 0;
+                } else {
+                    // Average since tick 20, e.g. 3,000,000 bytes over 3,000 ms gives 1,000,000
+                    // before scale.
+                    allSpeed = (long) (1000 * (nowRxBytes - rxBytesAtMid) * DeviceInfo.scale / (timeStamp - timeStampAtMid));
+                }
+                result.setSvg_down_rate(allSpeed);
+                if (speed > result.getMax_down_rate()) {
+                    // Peaks from ticks 71 to 74 are not recorded.
+                    if (second < (phaseSeconds * 15) - 4) {
+                        BoxLogger.debug("getMax_down_rate=" + speed);
+                        result.setMax_down_rate(speed);
+                    }
+                }
+
+                BoxLogger.debug("speed   ============" + speed);
+
+                if (speedSamples != null) {
+                    speedSamples.add(speed);
+                    sampleSum += speed;
+                }
+
+                // Five 200 ms samples make one per-second average.
+                if (middleSpeeds != null && speedSamples != null && speedSamples.size() == 5) {
+                    Collections.sort(speedSamples);
+
+                    long currentTime = sampleSum / 5;
+                    BoxLogger.debug("currentTime   ============" + currentTime);
+                    middleSpeeds.add(currentTime);
+                }
+            } else {
+                //开始预热
+                if (second <= (phaseSeconds * 4)) {
+
+                    result.setNow_state(6);
+                    if (result.msg_type == 3) {
+                        // Warm-up progress runs 0 to 4.
+                        result.setSec(second / phaseSeconds);
+                        EventBus.getDefault().post(result);
+                    }
+                }
+
+            }
+
+            // Posts the live speed every fifth measuring tick, about once a second; the window
+            // resets only when msg_type is 3.
+            if (result.msg_type == 3) {
+                //下载
+                if (speedSamples != null && speedSamples.size() == 5) {
+                    long currentTime = sampleSum / 5;
+                    result.setNow_speed(currentTime); // 用5次采样的平均值作为实时速度
+
+                    EventBus.getDefault().post(result); //实时发生
+                    speedSamples.clear();
+                    sampleSum = 0;
+                }
+            }
+
+
+
+            // Updated after the speed step so the next tick measures only its own interval.
+            prevRxBytes = nowRxBytes;
+            lastTimeStamp = timeStamp;
+
+             if (second == phaseSeconds * 15) {
+                 BoxLogger.debug("结束");
+                if (middleSpeeds != null && middleSpeeds.size() == 10) {
+                    if (second < (phaseSeconds * 15) - 4) {
+                        Collections.sort(middleSpeeds);
+                        for (int i = 0; i < middleSpeeds.size(); i++) {
+                            if (i >= 3 && i < 9) {
+                                middleSum = middleSum + middleSpeeds.get(i);
+                            }
+                        }
+                        long num = (middleSum / 6);
+                        BoxLogger.error("num=====下载测试结束平均值======" + num);
+                        result.setSvg_down_rate(num);
+                    }
+                }
+                // Download completion is message 4 to notifyHandler; the upload tester sends 5.
+                notifyHandler.sendEmptyMessage(4);
+                cancelTimer();
+                result.setIsDownloadFinish(true);
+                EventBus.getDefault().post(result);
+            }else {
+                if (second > (phaseSeconds * 4)) {
+                    if (second == phaseSeconds * 5) {
+                        rxBytesAtPhase = DownloadSpeedTester.totalDownloadBytes;
+                        timeStampAtPhase = System.currentTimeMillis();
+
+                    }
+                    if (speed > result.getMax_down_rate()) {
+                        if (second < (phaseSeconds * 15) - 4) {
+                            result.setMax_down_rate(speed);
+                        }
+                    }
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,427 @@
+package com.lannoto.tcpping;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lannoto.log.BoxLogger;
+import com.lannoto.net.http.entity.SpeedPingProgress;
+import com.lannoto.net.http.entity.TestServiceNetStatusRspBean;
+import com.lannoto.speedtest.model.PingResult;
+import com.lannoto.util.DeviceInfo;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Java implementation of TCP ping. Allows for setting the TCP port. Returns the
+ * average RTT of the number of iterations over the same TCP port/host
+ * combination.
+ */
+public class TcpPinger {
+
+	/**
+	 * Fallback count. start2 replaces it with its own value or 5, and startSpeedTest always sets
+	 * it to 10.
+	 */
+	private int pingCount = 4;
+	private String host;
+	private InetAddress address;
+	private int port;
+	private final int defaultPort = 80;
+	private int TIME_OUT = 30000;
+	private String url;
+	private boolean cancelled = false;
+	private Handler handler;
+	private List<SocketBeans.SocketBean> probeResults;
+	private SpeedPingProgress progress;
+	private List<TestServiceNetStatusRspBean.Data.SpeedRecordDataList> speedRecords;
+	/**
+	 * Bounded to 100 waiting tasks. With the default policy, execute throws
+	 * RejectedExecutionException once the queue is full.
+	 */
+	BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(100);// 队列最多存100个任务
+	/**
+	 * One core and one max thread, so queued PingTasks run one at a time in submission order;
+	 * PingTask's final-post check relies on this.
+	 */
+	private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS, queue);
+
+	/**
+	 *
+	 * @param url
+	 *            要ping的域名
+	 * @param pingCount
+	 *            一次测试要ping的次数
+	 * @param timeout
+	 *            超时时间
+	 */
+	public void start2(String url, int pingCount, int timeout, final Handler handler) {
+		// Blocks nothing. Resolution and probes run on a separate thread so the caller (often the
+		// UI thread) returns at once.
+		BoxLogger.debug("NetSocketBean 1");
+		BoxLogger.debug("NetSocketBean 2");
+		this.handler = handler;
+		// A count of zero or less falls back to 5 probes.
+		if (pingCount > 0) {
+			this.pingCount = pingCount;
+		} else {
+			this.pingCount = 5;
+		}
+		// A timeout of zero or less falls back to 2000 ms.
+		if (timeout > 0) {
+			this.TIME_OUT = timeout;
+		} else {
+			this.TIME_OUT = 2000;
+		}
+		this.url = url;
+		probeResults = new ArrayList<>();
+		// Only the exact form "host:port" sets a port. For example, "example.com:443" gives port
+		// 443, while "a:b:c" or an unparsable port keeps 80.
+		String[] hostAndPort = url.split(":");
+		this.port = defaultPort;// 默认80端口
+		this.host = hostAndPort[0];
+		if (hostAndPort.length == 2) {
+			try {
+				this.port = Integer.parseInt(hostAndPort[1]);
+			} catch (Exception e) {
+			}
+		}
+		BoxLogger.debug("tcpping host:port" + host + ":" + port);
+		// Results reach the handler as what=1 (per-probe text), what=2 (final PingResult) and
+		// what=3 (failure text).
+		new Thread() {
+			public void run() {
+				super.run();
+				try {
+					address = InetAddress.getByName(host);
+					BoxLogger.debug("tcpping ip:port" + address.getHostAddress() + ":" + port);
+					if (address != null) {
+						aggregateHostPing();
+					} else {
+						String status = "DNS: Could not find host - " + host + ", aborting";
+						Message message = handler.obtainMessage();
+						message.what = 3;
+						message.obj = status;
+						handler.sendMessage(message);
+					}
+				} catch (UnknownHostException e) {
+					String status = "DNS: Could not find host - " + host + ", aborting";
+					Message message = handler.obtainMessage();
+					message.what = 3;
+					message.obj = status;
+					handler.sendMessage(message);
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * A failed probe returns isSuccess=false with time 0 and sends a what=3 message instead of
+	 * what=1.
+	 */
+	private SocketBeans.SocketBean connectOnce() {
+		Socket socket = null;
+		SocketBeans.SocketBean bean = new SocketBeans.SocketBean();
+		try {
+			long startTime = System.currentTimeMillis();
+			socket = new Socket();
+			// Time is wall-clock milliseconds around connect only. Socket creation happens after
+			// startTime but before connect.
+			socket.connect(new InetSocketAddress(address.getHostAddress(), port));
+			long millis = System.currentTimeMillis() - startTime;
+			bean.time = millis;
+			bean.isSuccess = true;
+			socket.close();
+			Message message = handler.obtainMessage();
+			message.what = 1;
+			message.obj = "Probing " + host + ":" + port + "/tcp" + "- Port is open - time=" + bean.time + "ms" + "\n";
+			handler.sendMessage(message);
+		} catch (SocketTimeoutException ste) {
+			ste.printStackTrace();
+
+			Message message = handler.obtainMessage();
+			message.what = 3;
+			message.obj = "Probing " + host + ":" + port + "/tcp" + "connect timeout" + "\n";
+			handler.sendMessage(message);
+		} catch (IOException ioe) {
+			ioe.printStackTrace();
+
+			Message message = handler.obtainMessage();
+			message.what = 3;
+			message.obj = "Probing " + host + ":" + port + "/tcp" + " aborting" + "\n";
+			handler.sendMessage(message);
+		} finally {
+			// Covers the failure paths. Closing an already closed socket has no effect.
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return bean;
+
+	}
+
+	/**
+	 * 连续探测pingCount次，汇总结果并通过handler发送
+	 */
+	private PingResult aggregateHostPing() {
+		int pingSuccessCount = 0;
+		long totalTime = 0;
+		PingResult result = new PingResult();
+		for (int i = 0; i < pingCount; i++) {
+			probeResults.add(connectOnce());
+		}
+		for (SocketBeans.SocketBean bean : probeResults) {
+			if (bean.isSuccess) {
+				totalTime += bean.time;
+				pingSuccessCount++;
+				// A min_time of 0 means "unset", so the first successful probe seeds it.
+				if (result.getMin_time() == 0) {
+					result.setMin_time(bean.time);
+				}
+				if (bean.time > result.getMax_time()) {
+					result.setMax_time(bean.time);
+				}
+				if (bean.time < result.getMin_time()) {
+					result.setMin_time(bean.time);
+				}
+			}
+
+		}
+		// Integer percent of failed probes, truncated. For example, 1 failure in 3 gives 33. The
+		// size is at least 1 because pingCount is forced positive.
+		int error_rate = (probeResults.size() - pingSuccessCount) * 100 / probeResults.size();
+		result.setError_rate(error_rate);
+		if (totalTime == 0 || pingSuccessCount == 0) {
+			result.setSvg_time(0);
+		} else {
+
+			// Average over successful probes only. For example, 40 ms and 60 ms with two failures
+			// gives 50.
+			long svg_time = totalTime / pingSuccessCount;
+			result.setSvg_time(svg_time);
+		}
+		result.s_ip = host;
+		// Code 200 is set even when every probe failed; check error_rate for that case.
+		result.setCode(200);
+		Message message = handler.obtainMessage();
+		message.what = 2;
+		message.obj = result;
+		handler.sendMessage(message);
+		BoxLogger.debug("max_time:" + result.getMax_time() + "  min_time:" + result.getMin_time() + " svg_time:" + result.getSvg_time());
+		return result;
+	}
+
+	/**
+	 * Each task keeps its own probeResults, so tasks do not mix samples. pingCount and TIME_OUT
+	 * are read when the task runs, not when it is queued.
+	 */
+	class PingTask implements Runnable {
+		private boolean singleMode;
+		private int position;
+		private TestServiceNetStatusRspBean.Data.SpeedRecordDataList speedRecord;
+
+		public PingTask(TestServiceNetStatusRspBean.Data.SpeedRecordDataList speedRecord, int position, boolean singleMode) {
+			this.speedRecord = speedRecord;
+			this.position = position;
+			this.singleMode = singleMode;
+		}
+
+		@Override
+		public void run() {
+			String ip = "";
+			String status = "";
+			try {
+				ip = speedRecord.getS_url();
+				List<SocketBeans.SocketBean> probeResults = new ArrayList<>();
+				int port = defaultPort;// 默认80端口
+				String[] hostAndPort = ip.split(":");
+				ip = hostAndPort[0];
+				if (hostAndPort.length == 2) {
+					try {
+						port = Integer.parseInt(hostAndPort[1]);
+					} catch (Exception e) {
+					}
+				}
+				InetAddress addressTest = InetAddress.getByName(ip);
+				BoxLogger.debug("tcpping ip:port" + addressTest.getHostAddress() + ":" + port);
+				if (addressTest != null) {
+					// 测试网络
+					BoxLogger.error("测试ping     测试开始  " + addressTest.getHostAddress() + ":" + port);
+					PingResult result = probeHost(addressTest.getHostAddress(), port, probeResults);
+					String ip_;
+					if (addressTest.getHostAddress() == null) {
+						ip_ = ip;
+					} else {
+						ip_ = addressTest.getHostAddress();
+					}
+					speedRecord.setS_ip(ip_);
+					BoxLogger.error("测试ping     bean" + result.toString());
+					speedRecord.setBean(result);
+					if (speedRecords != null) {
+						if (!singleMode) {
+							progress.setCurrentName(speedRecord.getS_name());
+							// Percent of records done. For example, position 2 of 4 gives
+							// (3/4)*100 = 75.
+							int progressI = (int) ((float) (position + 1) / speedRecords.size() * 100);
+							progress.setProgress(progressI);
+							EventBus.getDefault().post(progress);
+							BoxLogger.error("position===" + position);
+						}
+						// In batch mode the whole list is posted only after the last record. This
+						// is the final result because the single-thread executor runs tasks in
+						// order.
+						if (singleMode || position >= speedRecords.size() - 1) {
+							EventBus.getDefault().post(speedRecords);// 发送数据
+						}
+
+					}
+				} else {
+					BoxLogger.error("测试ping     " + "无效IP");
+					status = "DNS: Could not find host - " + ip + ", aborting";
+				}
+
+			} catch (Exception e) {
+				BoxLogger.error("测试ping     " + "异常无效IP");
+				// Any failure, including DNS, posts DeviceInfo.sdkCode instead of the record list.
+				EventBus.getDefault().post(DeviceInfo.sdkCode);
+				status = "DNS: Could not find host - " + ip + ", aborting";
+			}
+		}
+	}
+
+	public void startSpeedTest(List<TestServiceNetStatusRspBean.Data.SpeedRecordDataList> speedRecords, int position, boolean singleMode, int timeout) {
+		BoxLogger.debug("NetSocketBean 1");
+		// Each record gets 10 probes. With the default 1000 ms timeout, an unreachable record can
+		// take about 10 s.
+		this.pingCount = 10;
+		if (timeout > 0) {
+			this.TIME_OUT = timeout;
+		} else {
+			this.TIME_OUT = 1000;
+		}
+		this.speedRecords = speedRecords;
+		// One progress object is reused and reposted for every update.
+		if (progress == null) {
+			progress = new SpeedPingProgress();
+		}
+
+		// Single mode probes only the record at position, and posts the list as soon as it
+		// finishes.
+		if (singleMode) {
+
+			executor.execute(new PingTask(speedRecords.get(position), position, singleMode));
+		} else {
+			BoxLogger.error("测试ping     size=" + speedRecords.size());
+			for (int i = 0; i < speedRecords.size(); i++) {
+				BoxLogger.error("测试ping     循环位置 " + i);
+				TestServiceNetStatusRspBean.Data.SpeedRecordDataList speedRecord = speedRecords.get(i);
+				BoxLogger.error("测试ping     ip" + speedRecord.getS_url() + "      name=" + speedRecord.getS_name());
+				// Lists longer than the running task plus 100 queued can be rejected partway
+				// through the loop.
+				executor.execute(new PingTask(speedRecord, i, singleMode));
+			}
+		}
+
+	}
+
+	/**
+	 * 对同一地址连续探测pingCount次，汇总最大、最小、平均时间和丢包率
+	 *
+	 * @return PingResult
+	 */
+	private PingResult probeHost(String ip, int port, List<SocketBeans.SocketBean> probeResults) {
+		int pingSuccessCount = 0;
+		long totalTime = 0;
+		PingResult result = new PingResult();
+		for (int i = 0; i < pingCount; i++) {
+			probeResults.add(probeSocket(ip, port));
+		}
+
+		BoxLogger.error("测试ping     " + "测试结束，找平均值");
+		for (SocketBeans.SocketBean bean : probeResults) {
+			if (bean.isSuccess) {
+				bean.time = bean.time;
+				totalTime += bean.time;
+				pingSuccessCount++;
+				if (result.getMin_time() == 0) {
+					result.setMin_time(bean.time);
+				}
+				if (bean.time > result.getMax_time()) {
+					result.setMax_time(bean.time);
+				}
+				if (bean.time < result.getMin_time()) {
+					result.setMin_time(bean.time);
+				}
+			}
+		}
+		int error_rate = (probeResults.size() - pingSuccessCount) * 100 / probeResults.size();
+		result.setError_rate(error_rate);
+		if (totalTime == 0 || pingSuccessCount == 0) {
+			result.setSvg_time(0);
+		} else {
+			result.setSvg_time(totalTime / pingSuccessCount);
+		}
+		BoxLogger.debug("max_time:" + result.getMax_time() + "  min_time:" + result.getMin_time() + " svg_time:" + result.getSvg_time());
+		return result;
+	}
+
+	private SocketBeans.SocketBean probeSocket(String ip, int port) {
+		BoxLogger.debug("tcpping NetSocketTask ip:port" + ip + ":" + port);
+		// Serializes probes that share this TcpPinger, so concurrent callers never overlap
+		// connects.
+		synchronized (this) {
+			Socket socket = null;
+			SocketBeans.SocketBean probeSocket = new SocketBeans.SocketBean();
+			try {
+				long startTime = System.currentTimeMillis();
+				socket = new Socket();
+				InetSocketAddress remoteAddr = new InetSocketAddress(ip, port);
+				BoxLogger.error("测试ping     连接开启");
+				// Bounded by TIME_OUT, unlike connectOnce in this class.
+				socket.connect(remoteAddr, TIME_OUT);
+				BoxLogger.error("测试ping     连接结束");
+				long millis = System.currentTimeMillis() - startTime;
+				probeSocket.time = millis;
+				probeSocket.isSuccess = true;
+				socket.close();
+				BoxLogger.error("Probing " + host + ":" + port + "/tcp" + "- Port is open - time=" + probeSocket.time + "ms" + "\n");
+			} catch (SocketTimeoutException ste) {
+				ste.printStackTrace();
+				BoxLogger.error("测试ping     " + "SocketTimeout");
+				BoxLogger.error("Probing " + host + ":" + port + "/tcp" + "connect timeout");
+			} catch (Exception ioe) {
+				ioe.printStackTrace();
+				BoxLogger.error("测试ping     " + "IOException");
+				BoxLogger.error("Probing " + host + ":" + port + "/tcp" + " aborting");
+			} finally {
+				BoxLogger.error("测试ping     关闭连接");
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+
+				}
+			}
+			return probeSocket;
+		}
+
+	}
+}
