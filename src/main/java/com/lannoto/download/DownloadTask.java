@@ -21,13 +21,12 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import com.lannoto.speedtest.model.DnsResult;
-import com.lannoto.speedtest.model.DownloadTaskInfo;
+import com.lannoto.test.bean.DnsResult;
+import com.lannoto.test.bean.DownloadTaskInfo;
 import com.lannoto.log.BoxLogger;
 import com.lannoto.util.DomainResolver;
-import com.google.a.a.a.a.a.a_2;
 
 /**
  * Measures one HTTP download: it resolves the URL host, times the connection, counts bytes and
@@ -89,15 +88,15 @@ public class DownloadTask {
         cancelTimers();
         task.setCode(-2);
         task.isFinish = true;
-        c_2.Iz().at(task);
+        EventBus.getDefault().post(task);
     }
 
     public void start(DownloadTaskInfo task) {
         if (aborted) {
             task.setCode(-2);
             task.isFinish = true;
-            c_2.Iz().at(task);
-
+            EventBus.getDefault().post(task);
+            return;
         }
         this.task = task;
         url = task.s_url;
@@ -130,7 +129,7 @@ public class DownloadTask {
                 case UrlResolveRunnable.DNS_TIME_FAIL:
                     task.setCode(-1);
                     task.isFinish = true;
-                    c_2.Iz().at(task);
+                    EventBus.getDefault().post(task);
                     break;
                 case DownLoadFileRunnable.Msg_finish:
                     cancelTimers();
@@ -151,14 +150,14 @@ public class DownloadTask {
                     task.setDownloadSize(downloadSize);
                     task.setDownTime(downTime);
                     task.setCode(200);
-                    c_2.Iz().at(task);
+                    EventBus.getDefault().post(task);
                     break;
 
                 case DownLoadFileRunnable.Msg_failure:
                     cancelTimers();
                     task.setCode(-1);
                     task.isFinish = true;
-                    c_2.Iz().at(task);
+                    EventBus.getDefault().post(task);
                     break;
             }
         }
@@ -183,7 +182,7 @@ public class DownloadTask {
             if (task.msg_type == 3) {
                 task.setDownloadSize(downloadSize);
                 task.setNowSpeed(speed);
-                c_2.Iz().at(task);
+                EventBus.getDefault().post(task);
             }
 
             lastSampleSize = downloadSize;
@@ -228,7 +227,7 @@ public class DownloadTask {
             if (ip == null) {
 
                 DnsResult result = DomainResolver.resolveHost(url);
-                if (!result.resolved) {
+                if (!result.success) {
                     // DNS解析失败
                     BoxLogger.e("==========解析失败==========");
                     handler.sendEmptyMessage(DNS_TIME_FAIL);
@@ -243,7 +242,7 @@ public class DownloadTask {
                 }
             } else {
                 DnsResult result = new DnsResult();
-                result.resolved = true;
+                result.success = true;
                 result.ip = DomainResolver.extractHost(url);
                 result.dnsTime = 0;
                 Message msg = handler.obtainMessage();
@@ -312,11 +311,11 @@ public class DownloadTask {
             } catch (ClientProtocolException e) {
                 BoxLogger.e("=========ClientProtocolException===========");
                 mHandler.sendEmptyMessage(Msg_failure);
-                a_2.d(e);
+                e.printStackTrace();
             } catch (IOException e) {
                 BoxLogger.e("=========IOException===========");
                 mHandler.sendEmptyMessage(Msg_failure);
-                a_2.d(e);
+                e.printStackTrace();
             }
 
             // This runs after success and after a caught exception, so an opened stream gets
@@ -325,7 +324,7 @@ public class DownloadTask {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    a_2.d(e);
+                    e.printStackTrace();
                 }
             }
         }

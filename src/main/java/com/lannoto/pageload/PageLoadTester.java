@@ -16,12 +16,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.lannoto.nettest.bean.DnsResult;
-import com.lannoto.nettest.bean.PageTestResult;
+import com.lannoto.test.bean.DnsResult;
+import com.lannoto.test.bean.PageTestResult;
 import com.lannoto.log.BoxLogger;
 import com.lannoto.util.DeviceInfo;
 import com.lannoto.util.DomainResolver;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -374,7 +373,7 @@ public class PageLoadTester {
                 timer.purge();
             } catch (Exception e) {
                 BoxLogger.errorWithTag("报错timer=========================");
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             timer = null;
         }

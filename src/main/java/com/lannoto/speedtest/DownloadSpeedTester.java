@@ -5,9 +5,9 @@ import android.os.Message;
 
 import com.lannoto.log.BoxLogger;
 
-import com.lannoto.nettest.bean.DnsResult;
-import com.lannoto.nettest.bean.PingResult;
-import com.lannoto.nettest.bean.SpeedResult;
+import com.lannoto.test.bean.DnsResult;
+import com.lannoto.test.bean.PingResult;
+import com.lannoto.test.bean.SpeedResult;
 import com.lannoto.tcpping.SocketBeans;
 import com.lannoto.util.DomainResolver;
 
@@ -69,7 +69,7 @@ public class DownloadSpeedTester {
                     BoxLogger.error("===DNS_TIME_SUCCESS===");
                     DnsResult dResult = (DnsResult) msg.obj;
                     currentTask.s_ip = dResult.ip;
-                    currentTask.setDns_time(dResult.time);
+                    currentTask.setDns_time(dResult.dnsTime);
                     if (currentTask.msg_type == 3) {
                         //需要发送通知
                         currentTask.setDownState(200);
@@ -122,18 +122,18 @@ public class DownloadSpeedTester {
                     failureCount++;
                     // Freeing a slot lets retryDownload stay under the cap of 5 concurrent tasks.
                     activeDownloads--;
-                    // Seven failures across the whole run end the test. A failure is only posted
-                    // when msg_type is 3.
+                    // Seven failures across the whole run end the test; the failure is posted
+                    // once, whatever the msg_type.
                     if (failureCount >= 7) {
                         if (!finished && msg.obj != null) {
                             int errorCode = (Integer) msg.obj;
                         }
-                        finished = true;
-                        if (currentTask.msg_type == 3) {
+                        if (!finished) {
                             currentTask.isFinish = true;
                             currentTask.setDownState(-1);
                             EventBus.getDefault().post(currentTask);
                         }
+                        finished = true;
                         break;
                     }
                     retryDownload();
@@ -252,7 +252,7 @@ public class DownloadSpeedTester {
             dns_ip = DomainResolver.extractIp(baseUrl);
             if (dns_ip != null) {
                 DnsResult result = new DnsResult();
-                result.time = 0;
+                result.dnsTime = 0;
                 result.ip = DomainResolver.extractHost(baseUrl);
                 BoxLogger.debug("dns ip=" + result.ip);
                 result.success = true;
@@ -263,7 +263,7 @@ public class DownloadSpeedTester {
             } else {
                 DnsResult result = DomainResolver.resolveHost(baseUrl);
                 // The lookup time is stored even when resolution failed.
-                dnsTime = result.time;
+                dnsTime = result.dnsTime;
                 if (result.success) {
                     Message msg = handler.obtainMessage();
                     msg.what = 0;
@@ -331,7 +331,7 @@ public class DownloadSpeedTester {
                     BoxLogger.error("测试  length=" + length);
                 }
             } catch (Exception ex) {
-                com.google.a.a.a.a.a.a_2.d(ex);
+                ex.printStackTrace();
                 Message msg = handler.obtainMessage();
                 msg.what = 3;
                 msg.obj = new Integer(-1);
@@ -343,7 +343,7 @@ public class DownloadSpeedTester {
                     }
                     connection.disconnect();
                 } catch (Exception ex) {
-                    com.google.a.a.a.a.a.a_2.d(ex);
+                    ex.printStackTrace();
                 }
             }
         }
@@ -352,7 +352,7 @@ public class DownloadSpeedTester {
     /**
      * 计算连接时间的抖动（标准差）
      */
-    private double calcJitter(List<SocketBeans.Bean> data) {
+    private double calcJitter(List<SocketBeans.SocketBean> data) {
         long sum = 0;// 总值
         for (int i = 0; i < data.size(); i++) {
             sum += data.get(i).time;
@@ -371,8 +371,8 @@ public class DownloadSpeedTester {
      * A single TCP connect with a 2000 ms timeout. time is wall-clock milliseconds and is set only
      * on success; isSuccess stays false otherwise. The socket is closed in every case.
      */
-    private SocketBeans.Bean timeConnect(SocketAddress address) {
-        SocketBeans.Bean b = new SocketBeans.Bean();
+    private SocketBeans.SocketBean timeConnect(SocketAddress address) {
+        SocketBeans.SocketBean b = new SocketBeans.SocketBean();
         Socket socket = new Socket();
         try {
             long start = System.currentTimeMillis();
@@ -383,16 +383,16 @@ public class DownloadSpeedTester {
 
 
         } catch (SocketTimeoutException e) {
-            com.google.a.a.a.a.a.a_2.d(e);
+            e.printStackTrace();
         } catch (IOException e) {
             BoxLogger.error("====运行connectIP异常===");
-            com.google.a.a.a.a.a.a_2.d(e);
+            e.printStackTrace();
         } finally {
             if (socket != null) {
                 try {
                     socket.close();
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.d(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -408,7 +408,7 @@ public class DownloadSpeedTester {
         @Override
         public void run() {
             try {
-                List<SocketBeans.Bean> beans = new ArrayList<SocketBeans.Bean>();
+                List<SocketBeans.SocketBean> beans = new ArrayList<SocketBeans.SocketBean>();
                 URL url = new URL(baseUrl);
                 InetAddress address = InetAddress.getByName(url.getHost());
                 int port = url.getPort();
@@ -418,7 +418,7 @@ public class DownloadSpeedTester {
                 if (address != null) {
                     SocketAddress s_addr = new InetSocketAddress(address, port);
                     for (int i = 0, len = 5; i < len; i++) {
-                        SocketBeans.Bean b = timeConnect(s_addr);
+                        SocketBeans.SocketBean b = timeConnect(s_addr);
                         beans.add(b);
                     }
                 }
@@ -426,8 +426,8 @@ public class DownloadSpeedTester {
                 long sum = 0;
                 int sucessCounts = 0;
                 PingResult ret = new PingResult();
-                List<SocketBeans.Bean> newbeans = new ArrayList<SocketBeans.Bean>();
-                for (SocketBeans.Bean bean : beans) {
+                List<SocketBeans.SocketBean> newbeans = new ArrayList<SocketBeans.SocketBean>();
+                for (SocketBeans.SocketBean bean : beans) {
                     if (bean.isSuccess) {
                         newbeans.add(bean);
                         // Milliseconds are scaled to microseconds, e.g. 12 ms becomes 12000.
@@ -436,7 +436,8 @@ public class DownloadSpeedTester {
                         sucessCounts++;
                         if (bean.time > ret.getMax_time()) {
                             ret.setMax_time(bean.time);
-                        } else if (ret.getMin_time() == 0) {
+                        }
+                        if (ret.getMin_time() == 0) {
                             ret.setMin_time(bean.time);
                         } else if (bean.time < ret.getMin_time()) {
                             ret.setMin_time(bean.time);
@@ -471,7 +472,7 @@ public class DownloadSpeedTester {
                 msg.obj = ret;
                 handler.sendMessage(msg);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.d(e);
+                e.printStackTrace();
                 Message msg = handler.obtainMessage();
                 msg.what = 5;
                 handler.sendMessage(msg);

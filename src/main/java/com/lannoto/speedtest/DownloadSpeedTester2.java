@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.lannoto.util.DeviceInfo;
 import com.lannoto.log.BoxLogger;
-import com.lannoto.net.model.SpeedResult;
+import com.lannoto.test.bean.SpeedResult;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lannoto.log.BoxLogger;
-import com.lannoto.nettest.bean.DnsResult;
-import com.lannoto.nettest.bean.SpeedResult;
+import com.lannoto.test.bean.DnsResult;
+import com.lannoto.test.bean.SpeedResult;
 import com.lannoto.util.DomainResolver;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,7 +49,7 @@ public class UploadSpeedTester {
                     }
                     BoxLogger.debug("DNS_TIME_SUCCESS");
                     DnsResult dResult = (DnsResult) msg.obj;
-                    dnsTime = dResult.time;
+                    dnsTime = dResult.dnsTime;
                     currentTask.s_ip = dResult.ip;
                     if (currentTask.msg_type == 3) {
                         //需要通知
@@ -190,7 +190,7 @@ public class UploadSpeedTester {
                 DnsResult result = new DnsResult();
                 result.success = true;
                 result.ip = DomainResolver.extractHost(baseUrl);
-                result.time = 0;
+                result.dnsTime = 0;
                 Message msg = handler.obtainMessage();
                 msg.what = 0;
                 msg.obj = result;
@@ -259,7 +259,7 @@ public class UploadSpeedTester {
                 System.out.println("**************code:" + conn.getResponseCode());
             } catch (Exception e) {
                 BoxLogger.error("====运行上传线程异常===");
-                com.google.a.a.a.a.a.a_2.d(e);
+                e.printStackTrace();
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.lannoto.BaseApp;
 import com.lannoto.util.DeviceInfo;
 import com.lannoto.log.BoxLogger;
-import com.lannoto.net.model.SpeedResult;
+import com.lannoto.test.bean.SpeedResult;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lannoto.log.BoxLogger;
 import com.lannoto.net.http.entity.SpeedPingProgress;
 import com.lannoto.net.http.entity.TestServiceNetStatusRspBean;
-import com.lannoto.speedtest.model.PingResult;
+import com.lannoto.test.bean.PingResult;
 import com.lannoto.util.DeviceInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -139,7 +139,7 @@ public class TcpPinger {
 			socket = new Socket();
 			// Time is wall-clock milliseconds around connect only. Socket creation happens after
 			// startTime but before connect.
-			socket.connect(new InetSocketAddress(address.getHostAddress(), port));
+			socket.connect(new InetSocketAddress(address.getHostAddress(), port), TIME_OUT);
 			long millis = System.currentTimeMillis() - startTime;
 			bean.time = millis;
 			bean.isSuccess = true;

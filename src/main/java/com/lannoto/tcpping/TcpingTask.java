@@ -1,7 +1,7 @@
 package com.lannoto.tcpping;
 
 import com.lannoto.log.BoxLogger;
-import com.lannoto.speedtest.model.PingResult;
+import com.lannoto.test.bean.PingResult;
 import com.lannoto.util.DeviceInfo;
 
 import org.greenrobot.eventbus.EventBus;

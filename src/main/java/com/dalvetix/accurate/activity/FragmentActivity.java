@@ -5,6 +5,9 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,8 +30,11 @@ import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.lannoto.BaseApp;
 import com.dalvetix.accurate.R;
 import com.dalvetix.accurate.api.SpeedApiHelper;
+import com.dalvetix.accurate.fragment.ExperienceSpeedFragment;
 import com.dalvetix.accurate.fragment.HistoryFragment;
 import com.dalvetix.accurate.fragment.NetworkSpeedFragment;
+import com.dalvetix.accurate.fragment.SettingFragment;
+import com.dalvetix.accurate.fragment.ToolBoxFragment;
 import com.dalvetix.accurate.receivers.NetChangeReceiver;
 import com.dalvetix.accurate.util.AppConstants;
 import com.dalvetix.accurate.util.Logger;
@@ -49,6 +55,9 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class FragmentActivity extends AppCompatActivity implements BottomNavigationBar.OnTabSelectedListener, EasyPermissions.PermissionCallbacks {
     private NetworkSpeedFragment  speedFragment;
     private HistoryFragment recordFragment;
+    private ToolBoxFragment toolBoxFragment;
+    private SettingFragment settingFragment;
+    private ExperienceSpeedFragment experienceFragment;
     private BottomNavigationBar bottomNavigationBar;
     private NetChangeReceiver netChangeReceiver;
 
@@ -93,6 +102,11 @@ public class FragmentActivity extends AppCompatActivity implements BottomNavigat
         EventBus.getDefault().register(this);
 
         NetworkMonitor.getInstance().registerObserver(this);
+
+        netChangeReceiver = new NetChangeReceiver();
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        registerReceiver(netChangeReceiver, filter);
     }
 
     private void initBottomNav() {
@@ -107,6 +121,8 @@ public class FragmentActivity extends AppCompatActivity implements BottomNavigat
 
         bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.speed_icon, getResources().getString(R.string.network_speed)))
                 .addItem(new BottomNavigationItem(R.drawable.speed_record_icon, "测试记录"))
+                .addItem(new BottomNavigationItem(R.drawable.shell_toolbox_icon, getString(R.string.shell_tab_toolbox)))
+                .addItem(new BottomNavigationItem(R.drawable.shell_setting_icon, getString(R.string.shell_tab_setting)))
                 .setFirstSelectedPosition(0)
                 .initialise();
         // tab间隔调整
@@ -165,6 +181,15 @@ public class FragmentActivity extends AppCompatActivity implements BottomNavigat
         if( recordFragment != null){
             transaction.hide(recordFragment);
         }
+        if( toolBoxFragment != null){
+            transaction.hide(toolBoxFragment);
+        }
+        if( settingFragment != null){
+            transaction.hide(settingFragment);
+        }
+        if( experienceFragment != null){
+            transaction.hide(experienceFragment);
+        }
 
     }
 
@@ -179,7 +204,8 @@ public class FragmentActivity extends AppCompatActivity implements BottomNavigat
         } else {
             //测试的过程中禁止切换
             if (MyApplication.isInTask) {
-                bottomNavigationBar.selectTab(lastSelectedPosition);
+                // Page 4 has no bar item: it is opened from the toolbox tab (2)
+                bottomNavigationBar.selectTab(lastSelectedPosition < 4 ? lastSelectedPosition : 2, false);
                 ToastUtils.makeToast(FragmentActivity.this, getResources().getString(R.string.isIntask), 1).show();
                 return;
             }
@@ -214,6 +240,27 @@ public class FragmentActivity extends AppCompatActivity implements BottomNavigat
                     Toast.makeText(com.lannoto.BaseApp.getInstance(), "只保留最近300条记录", Toast.LENGTH_LONG).show();
                 }
 
+            } else if (position == 2) {
+                if (toolBoxFragment == null) {
+                    toolBoxFragment = new ToolBoxFragment();
+                    transaction.add(R.id.fragment_container, toolBoxFragment);
+                } else {
+                    transaction.show(toolBoxFragment);
+                }
+            } else if (position == 3) {
+                if (settingFragment == null) {
+                    settingFragment = new SettingFragment();
+                    transaction.add(R.id.fragment_container, settingFragment);
+                } else {
+                    transaction.show(settingFragment);
+                }
+            } else if (position == 4) {
+                if (experienceFragment == null) {
+                    experienceFragment = new ExperienceSpeedFragment();
+                    transaction.add(R.id.fragment_container, experienceFragment);
+                } else {
+                    transaction.show(experienceFragment);
+                }
             }
             //提交事务
             transaction.commit();
@@ -241,7 +288,7 @@ public class FragmentActivity extends AppCompatActivity implements BottomNavigat
     @Override
     public void onBackPressed() {
         if (lastSelectedPosition == 4){
-            selectTabAndShow(1);
+            selectTabAndShow(2);
         }else{
             showExitDialog();
         }

@@ -261,7 +261,7 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
                 }
                 break;
             case R.id.tv_privacy:
-                startActivity(new Intent(this, PrivacyActivity.class));
+                startActivity(new Intent(this, PrivacyProtocol.class));
                 break;
             case R.id.tv_regist_tips2:
                 startActivity(new Intent(this, AgreementActivity.class));
@@ -272,14 +272,14 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
     private void hideMessage0(View view) {
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         //启动地址选择器
-        RegionSelector.getBuilder().setView(R.layout.pop_address_selector_bottom)
+        RegionSelector.getBuilder().setLayoutRes(R.layout.pop_address_selector_bottom)
                 .setAnimationStyle(R.style.AnimUp)
-                .setBackgroundDrawable(new BitmapDrawable())
-                .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(screenHeight * 0.6f))
-                .setOnShowListener(this)
+                .setDrawable(new BitmapDrawable())
+                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(screenHeight * 0.6f))
+                .setListener(this)
                 .setOutsideTouchable(true)
-                .setBackgroundLevel(0.7f)
-                .setBackgroundDrawable(new ColorDrawable(999999))
+                .setDimBackground(true).setDimAmount(0.7f)
+                .setDrawable(new ColorDrawable(999999))
                 .create(this)
                 .show(view);
     }

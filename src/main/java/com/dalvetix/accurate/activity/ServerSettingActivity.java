@@ -1,9 +1,9 @@
 package com.dalvetix.accurate.activity;
 
-import static com.dalvetix.accurate.util.Constants.SELECTED_SERVER_DEFAULT_KEY;
-import static com.dalvetix.accurate.util.Constants.SELECTED_SERVER_MOBILE_KEY;
-import static com.dalvetix.accurate.util.Constants.SELECTED_SERVER_WIFI_KEY;
-import static com.dalvetix.accurate.util.Constants.SYSTEM_INFO_CACHE_KEY;
+import static com.dalvetix.accurate.util.AppConstants.SELECTED_SERVER_DEFAULT_KEY;
+import static com.dalvetix.accurate.util.AppConstants.SELECTED_SERVER_MOBILE_KEY;
+import static com.dalvetix.accurate.util.AppConstants.SELECTED_SERVER_WIFI_KEY;
+import static com.dalvetix.accurate.util.AppConstants.SYSTEM_INFO_CACHE_KEY;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -78,7 +78,7 @@ public class ServerSettingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_server_setting);
 		ButterKnife.bind(this);
-		EventBus.getDefault().aq(this);
+		EventBus.getDefault().register(this);
 		StatusBarUtil.applyStatusBarStyle(this);
 		// provinces stays null until onEvent receives a successful response. Before that, checking
 		// the box makes pickResource return null and clears the label.
@@ -99,12 +99,12 @@ public class ServerSettingActivity extends Activity {
 							// Type 1 saves under the Wi-Fi key and any other value under the
 							// mobile key, so each network keeps its own server.
 							if (NetworkType.getNetworkType(BaseApp.getInstance()) == 1) {
-								SharedPrefsUtils.putPreference(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_WIFI_KEY, selectedResource); //保存wifi服务器设置
+								SharedPrefsUtils.putSerializable(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_WIFI_KEY, selectedResource); //保存wifi服务器设置
 							} else {
-								SharedPrefsUtils.putPreference(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_MOBILE_KEY, selectedResource); //保存移动网络服务器设置
+								SharedPrefsUtils.putSerializable(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_MOBILE_KEY, selectedResource); //保存移动网络服务器设置
 							}
 						}catch (Exception e) {
-							com.google.a.a.a.a.a.a_2.d(e);
+							e.printStackTrace();
 						}
 					}else{
 						tvSelectServer.setText("");
@@ -172,7 +172,7 @@ public class ServerSettingActivity extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
-		EventBus.getDefault().as(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	/*
@@ -258,12 +258,12 @@ public class ServerSettingActivity extends Activity {
 					tvSelectServer.setText(selectedResource.getS_name());
 					try {
 						if (NetworkType.getNetworkType(BaseApp.getInstance()) == 1) {
-							SharedPrefsUtils.putPreference(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_WIFI_KEY, selectedResource);
+							SharedPrefsUtils.putSerializable(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_WIFI_KEY, selectedResource);
 						} else {
-							SharedPrefsUtils.putPreference(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_MOBILE_KEY, selectedResource);
+							SharedPrefsUtils.putSerializable(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_MOBILE_KEY, selectedResource);
 						}
 					} catch (Exception e) {
-						com.google.a.a.a.a.a.a_2.d(e);
+						e.printStackTrace();
 					}
 				}else{
 					tvSelectServer.setText("");
@@ -375,12 +375,12 @@ public class ServerSettingActivity extends Activity {
 					SharedPrefsUtils.putPreference(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_DEFAULT_KEY, false);
 					try {
 						if (NetworkType.getNetworkType(BaseApp.getInstance()) == 1) {
-							SharedPrefsUtils.putPreference(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_WIFI_KEY, provinces.get(position).getResources().get(position2));
+							SharedPrefsUtils.putSerializable(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_WIFI_KEY, provinces.get(position).getResources().get(position2));
 						} else {
-							SharedPrefsUtils.putPreference(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_MOBILE_KEY, provinces.get(position).getResources().get(position2));
+							SharedPrefsUtils.putSerializable(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_MOBILE_KEY, provinces.get(position).getResources().get(position2));
 						}
 					}catch (Exception e) {
-						com.google.a.a.a.a.a.a_2.d(e);
+						e.printStackTrace();
 					}
 				}
 			});

@@ -26,15 +26,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannoto.ping.model.PingResult;
+import com.lannoto.test.bean.PingResult;
 import com.lannoto.log.BoxLogger;
 import com.lannoto.util.DeviceInfo;
 import com.lannoto.dao.service.PingResultService;
 import com.lannoto.net.http.entity.SpeedPingProgress;
 import com.lannoto.net.http.entity.TestServiceNetStatusRspBean;
 import com.lannoto.tcpping.TcpPinger;
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.f.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalvetix.accurate.R;
 import com.dalvetix.accurate.adapter.SpeedPingResultAdapter;
@@ -120,14 +121,14 @@ public class SpeedPingResultActivity extends AppCompatActivity {
     }
 
     private void initPingList() {
-        e_2 options = new e_2()
-                .ab(R.drawable.logo_test)
-                .b(i.oD);
-        com.bumptech.glide.c_2.a(this)
-                .eE()
-                .a(Integer.valueOf(R.drawable.logogif))
-                .a(options)
-                .a(ivImggif);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.logo_test)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        Glide.with(this)
+                .asGif()
+                .load(Integer.valueOf(R.drawable.logogif))
+                .apply(options)
+                .into(ivImggif);
 
         datas = new ArrayList<>();
         pingTargets = new ArrayList<>();
@@ -188,8 +189,8 @@ public class SpeedPingResultActivity extends AppCompatActivity {
         View bottomView = LayoutInflater.from(this).inflate(R.layout.item_test_ping_result_bottom, null);
         TextView tvName = headerView.findViewById(R.id.tv_name);
         tvName.setText(listDescription);
-        adapter.h(headerView);
-        adapter.i(bottomView);
+        adapter.addHeaderView(headerView);
+        adapter.addFooterView(bottomView);
 
         pingTargets = (List<TestServiceNetStatusRspBean.Data.SpeedRecordDataList>) getIntent().getSerializableExtra(EXTRA_SPEED_TEST_LIST);
         BoxLogger.error(TAG + "开始准备测试");
@@ -318,7 +319,12 @@ public class SpeedPingResultActivity extends AppCompatActivity {
 
 
         for (TestServiceNetStatusRspBean.Data.SpeedRecordDataList record : speedRecords) {
-            PingResult pingResultBean = new PingResult();
+            if (record.getBean() == null) {
+                // The probe failed before measuring (e.g. unknown host): saved as a total loss.
+                record.setBean(new PingResult());
+                record.getBean().setError_rate(100);
+            }
+            PingResult pingResultBean = record.getBean();
             record.getBean().s_name = record.getS_name();
             record.getBean().s_url = record.getS_url();
             record.getBean().s_id = record.getS_id();

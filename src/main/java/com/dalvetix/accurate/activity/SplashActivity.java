@@ -97,9 +97,9 @@ public class SplashActivity extends AppCompatActivity implements
         while (iterator.hasNext()) {
             String per = iterator.next();
             Log.i("test", "获取到的权限：" + per);
-            // Re-entering checkPermissions moves on to the next group that is still missing.
-            this.checkPermissions();
         }
+        // Re-entering checkPermissions moves on to the next group that is still missing.
+        this.checkPermissions();
 
     }
 
@@ -154,7 +154,7 @@ public class SplashActivity extends AppCompatActivity implements
                         // An interrupt ends the wait early, but startup still continues.
                         sleep(2000);
                     } catch (InterruptedException e) {
-                        com.google.a.a.a.a.a.a_2.d(e);
+                        e.printStackTrace();
                     }
 
                     if (LoginState.isLoggedIn()) {

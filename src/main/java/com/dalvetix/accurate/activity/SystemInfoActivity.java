@@ -337,8 +337,9 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
     private Boolean isListening = Boolean.valueOf(false);
 
     /**
-     * Each call discards the previous signal and network holders and registers a new listener. The
-     * listener writes into whatever objects the fields hold when its callback runs.
+     * Each call discards the previous signal and network holders, removes the previous listener and
+     * registers a new one. The listener writes into whatever objects the fields hold when its
+     * callback runs.
      */
     public void registerSignalListener() {
         // isListening is only ever set to true here. onViewClicked reads it to decide whether to
@@ -348,6 +349,9 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
         }
         this.signalInfo = new CellSignal();
         this.networkInfo = new NetworkInfo2(); // reset
+        if (this.signalListener != null) {
+            this.telephonyManager.listen(this.signalListener, PhoneStateListener.LISTEN_NONE);
+        }
         // PhoneStateListener delivers callbacks on the looper of the thread that builds it. Every
         // caller here runs on the main thread, which the setText calls in its callbacks need.
         this.signalListener = new SignalListener();
@@ -606,11 +610,14 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
     }
 
     /**
-     * The signal listener registered with TelephonyManager is not removed here.
+     * The signal listener is removed before the views are unbound, so no callback writes to them.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (signalListener != null) {
+            telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+        }
         unbinder.unbind();
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);//解除订阅

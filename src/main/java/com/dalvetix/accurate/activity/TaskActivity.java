@@ -30,7 +30,6 @@ import com.lannoto.dao.service.WebBrowseResultService;
 import com.lannoto.dao.service.WebDownLoadResultService;
 import com.lannoto.dao.service.WebVideoResultService;
 import com.lannoto.log.BoxLogger;
-import com.lannoto.model.result.WebPageResult;
 import com.lannoto.net.http.api.ApiManager;
 import com.lannoto.net.http.entity.CheckAndDownTestPackageRspBean;
 import com.lannoto.net.http.entity.CheckTestPackageReqBean;
@@ -506,12 +505,12 @@ public class TaskActivity extends Activity {
                                             List<PageTestResult> webBrowseResultList = WebBrowseResultService.queryByKeyOrdered(task.getTask_id());
                                             Intent webBrowseResultIntent = new Intent(BaseApp.getInstance(), WebTestResultActivity.class);
                                             // Stored PageTestResult rows are copied field by field
-                                            // into WebPageResult, which is what
+                                            // into the test.bean PageTestResult, which is what
                                             // WebTestResultActivity receives under "RESULT".
-                                            ArrayList<WebPageResult> webTestResults = new ArrayList<>();
+                                            ArrayList<com.lannoto.test.bean.PageTestResult> webTestResults = new ArrayList<>();
                                             if (webBrowseResultList != null) {
                                                 for (PageTestResult result : webBrowseResultList) {
-                                                    WebPageResult pageTestResult = new WebPageResult();
+                                                    com.lannoto.test.bean.PageTestResult pageTestResult = new com.lannoto.test.bean.PageTestResult();
                                                     pageTestResult.setCode(result.getCode());
                                                     pageTestResult.setScreen_rsp_time(result.getScreen_rsp_time());
                                                     pageTestResult.setPage_rsp_time(result.getPage_rsp_time());

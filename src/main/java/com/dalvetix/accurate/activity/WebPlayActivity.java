@@ -10,10 +10,11 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lannoto.core.bean.WebBrowseResult;
-import com.lannoto.core.web.WebBrowseTester;
+import com.lannoto.test.bean.PageTestResult;
+import com.lannoto.pageload.PageLoadTester;
 import com.lannoto.net.http.entity.WebBrowseResourceRspBean;
 import com.dalvetix.accurate.R;
+import com.dalvetix.accurate.api.SpeedApiHelper;
 import com.dalvetix.accurate.util.DialogHelper;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Tests each resource in turn with a single WebBrowseTester. Each finished site arrives back
+ * Tests each resource in turn with a single PageLoadTester. Each finished site arrives back
  * through resultEvent, which starts the next site.
  */
 public class WebPlayActivity extends Activity {
@@ -33,10 +34,10 @@ public class WebPlayActivity extends Activity {
     private TextView tvIndex;
     private ImageView ivBreak;
 
-    private WebBrowseTester tester;
+    private PageLoadTester tester;
 
     private List<WebBrowseResourceRspBean.Resource> resources;
-    private ArrayList<WebBrowseResult> results;
+    private ArrayList<PageTestResult> results;
     private Dialog loadingDialog;
 
     @Override
@@ -47,7 +48,7 @@ public class WebPlayActivity extends Activity {
         tvIndex = (TextView) findViewById(R.id.tv_index);
         webView = (WebView) findViewById(R.id.web_data);
         ivBreak = (ImageView) findViewById(R.id.iv_break);
-        // This registration is undone in onDestroy. Until then, every WebBrowseResult posted on
+        // This registration is undone in onDestroy. Until then, every PageTestResult posted on
         // the default bus reaches resultEvent on the main thread.
         EventBus.getDefault().register(this);
 
@@ -58,7 +59,7 @@ public class WebPlayActivity extends Activity {
         // The results list keeps the order of the resources, so results index i is shown to the
         // user as i+1.
         for (WebBrowseResourceRspBean.Resource resource : resources) {
-            WebBrowseResult result = new WebBrowseResult();
+            PageTestResult result = new PageTestResult();
             result.s_url = resource.getS_url();
             result.s_logo = resource.getS_logo();
             result.s_name = resource.getS_name();
@@ -67,13 +68,13 @@ public class WebPlayActivity extends Activity {
             results.add(result);
         }
 
-        tester = new WebBrowseTester(webView, this);
+        tester = new PageLoadTester(webView, this);
 
         // results.get(0) throws on an empty list, so the "RESOURCES" extra must hold at least one
         // resource.
         tvUrl.setText("正在测试：" + results.get(0).s_url);
         tvIndex.setText("1/" + results.size());
-        tester.startTest(results.get(0));
+        tester.runTest(results.get(0));
 
         ivBreak.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,13 +82,13 @@ public class WebPlayActivity extends Activity {
                 loadingDialog = DialogHelper.showLoadingDialog(WebPlayActivity.this, "正在中断...");
                 // The loading dialog is dismissed only in resultEvent, once every result reports
                 // isFinish.
-                tester.interrupt();
+                tester.stopAfterDelay();
             }
         });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void resultEvent(WebBrowseResult result) {
+    public void resultEvent(PageTestResult result) {
         // Events that are not finished are ignored.
         if (result.isFinish) {
 
@@ -95,12 +96,12 @@ public class WebPlayActivity extends Activity {
 
             // start the next site that has not been tested yet
             for (int i = 0; i < results.size(); i++) {
-                WebBrowseResult r = results.get(i);
+                PageTestResult r = results.get(i);
                 if (!r.isFinish) {
                     isFinish = false;
                     tvUrl.setText("正在测试：" + results.get(i).s_url);
                     tvIndex.setText(i + 1 + "/" + results.size());
-                    tester.startTest(r);
+                    tester.runTest(r);
                     break;
                 } else {
                     // isFinish ends true only when no result is unfinished. The first unfinished
@@ -113,8 +114,8 @@ public class WebPlayActivity extends Activity {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                ArrayList<WebBrowseResult> filterResults = new ArrayList<>();
-                for (WebBrowseResult result1 : results) {
+                ArrayList<PageTestResult> filterResults = new ArrayList<>();
+                for (PageTestResult result1 : results) {
                     // Results with code -2 are left out of what is shown.
                     if (result1.getCode() != -2) {
                         filterResults.add(result1);
@@ -123,6 +124,8 @@ public class WebPlayActivity extends Activity {
                 // If every result was filtered out, no result screen opens and this activity just
                 // finishes.
                 if (filterResults.size() > 0) {
+                    // Saved and uploaded once here, by the run; the result screen only shows them.
+                    SpeedApiHelper.uploadWebBrowse(filterResults);
                     Intent intent = new Intent(this, WebTestResultActivity.class);
                     intent.putExtra("RESULT", filterResults);
                     startActivity(intent);

@@ -15,24 +15,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lannoto.BaseApp;
-import com.lannoto.core.bean.WebBrowseResult;
+import com.lannoto.test.bean.PageTestResult;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalvetix.accurate.R;
-import com.dalvetix.accurate.api.SpeedApiHelper;
 import com.dalvetix.accurate.util.DataFormatUtil;
 import com.dalvetix.accurate.util.StatusBarUtil;
 
 import java.util.List;
 
 /**
- * Lists the WebBrowseResult items passed in "RESULT" and uploads them when the screen is created.
+ * Lists the PageTestResult items passed in "RESULT". WebPlayActivity has already saved and
+ * uploaded them; a stored report from TaskActivity is only shown.
  */
 public class WebTestResultActivity extends Activity {
     private ImageView ivBack;
     private ListView listView;
     private Context mContext;
-    List<WebBrowseResult> results;
+    List<PageTestResult> results;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -46,10 +46,8 @@ public class WebTestResultActivity extends Activity {
         // optional; when it is empty, the title text from the layout stays.
         String webTitle = getIntent().getExtras().getString("title");
         if (!TextUtils.isEmpty(webTitle)) ((TextView) findViewById(R.id.tv_title)).setText(webTitle);
-        results = (List<WebBrowseResult>) getIntent().getSerializableExtra("RESULT");
+        results = (List<PageTestResult>) getIntent().getSerializableExtra("RESULT");
         listView.setAdapter(new ResultAdapter());
-        // This runs on every onCreate, so a recreated activity uploads the same results again.
-        SpeedApiHelper.uploadWebBrowse(results);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,8 +91,8 @@ public class WebTestResultActivity extends Activity {
             TextView tvFirstPage = (TextView) convertView.findViewById(R.id.tv_first_page);
             TextView tvSvgRate = (TextView) convertView.findViewById(R.id.tv_svg_rate);
             TextView tvServerIp = (TextView) convertView.findViewById(R.id.tv_server_ip);
-            WebBrowseResult result = results.get(position);
-            RequestOptions mRequestOption = new RequestOptions().ab(R.drawable.logo_test);
+            PageTestResult result = results.get(position);
+            RequestOptions mRequestOption = new RequestOptions().placeholder(R.drawable.logo_test);
             // Glide is tied to this activity's lifecycle. Loading into a reused ImageView replaces
             // the request from that view's earlier row.
             Glide.with(mContext)

@@ -26,6 +26,7 @@ import com.dalvetix.accurate.util.StatusBarUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -51,6 +52,7 @@ public class WifiAndPhoneSignalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_speed_test);
         ButterKnife.bind(this);
         initViews();
+        EventBus.getDefault().register(this);
     }
 
     private ViewPager viewPager;
@@ -166,6 +168,7 @@ public class WifiAndPhoneSignalActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // The listener is a field the ViewPager holds, so it is removed here.
         viewPager.removeOnPageChangeListener(pageChangeListener);
     }

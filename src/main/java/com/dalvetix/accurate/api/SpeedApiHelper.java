@@ -9,16 +9,15 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.lannoto.BaseApp;
-import com.lannoto.task.bean.DownloadTaskInfo;
-import com.lannoto.task.bean.PageTestResult;
-import com.lannoto.task.bean.PingResult;
-import com.lannoto.task.bean.SpeedResult;
+import com.lannoto.test.bean.DownloadTaskInfo;
+import com.lannoto.test.bean.PageTestResult;
+import com.lannoto.test.bean.PingResult;
+import com.lannoto.test.bean.SpeedResult;
 import com.lannoto.log.BoxLogger;
 import com.lannoto.util.NetworkType;
 import com.lannoto.dao.entity.AppLog;
 import com.lannoto.dao.entity.NetworkTestResult;
 import com.lannoto.dao.entity.PingTestResult;
-import com.lannoto.dao.entity.WebBrowseResult;
 import com.lannoto.dao.entity.WebDownLoadResult;
 import com.lannoto.dao.entity.WebVideoResult;
 import com.lannoto.dao.service.AppLogService;
@@ -79,7 +78,7 @@ import com.dalvetix.accurate.api.event.VideoNetResult;
 import com.dalvetix.accurate.api.event.WebBrowseNetResult;
 import com.dalvetix.accurate.util.SharedPrefsUtils;
 
-import e.g_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +97,7 @@ public class SpeedApiHelper {
     public static void sendHeartbeat() {
         // The heartbeat result is only logged. Failures are ignored and no event is posted either
         // way.
-        g_2 subscriber = new g_2() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((HeartbeatRspBean) response);
@@ -109,7 +108,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -117,7 +116,7 @@ public class SpeedApiHelper {
             public void onError(Throwable e) {
             }
         };
-        ApiManager.getInstance().subscribe(subscriber, new HeartbeatReqBean());
+        ApiManager.getInstance().heartbeat(subscriber, new HeartbeatReqBean());
     }
 
     /**
@@ -134,28 +133,28 @@ public class SpeedApiHelper {
             // These keys must match the ones written by fetchAllResources and the refresh methods.
             // An absent or empty entry, or JSON that Gson parses to null, posts nothing for that
             // resource type.
-            String pingResource = SharedPrefsUtils.getString(BaseApp.getInstance(), "pingResource");
+            String pingResource = SharedPrefsUtils.getString2(BaseApp.getInstance(), "pingResource");
             if (!TextUtils.isEmpty(pingResource)) {
                 PingNetResult pingNetResult = gson.fromJson(pingResource, PingNetResult.class);
                 if (pingNetResult != null) {
                     EventBus.getDefault().post(pingNetResult);
                 }
             }
-            String webDownLoadResource = SharedPrefsUtils.getString(BaseApp.getInstance(), "webDownLoadResource");
+            String webDownLoadResource = SharedPrefsUtils.getString2(BaseApp.getInstance(), "webDownLoadResource");
             if (!TextUtils.isEmpty(webDownLoadResource)) {
                 DownLoadNetResult downLoadNetResult = gson.fromJson(webDownLoadResource, DownLoadNetResult.class);
                 if (downLoadNetResult != null) {
                     EventBus.getDefault().post(downLoadNetResult);
                 }
             }
-            String webVideoResource = SharedPrefsUtils.getString(BaseApp.getInstance(), "webVideoResource");
+            String webVideoResource = SharedPrefsUtils.getString2(BaseApp.getInstance(), "webVideoResource");
             if (!TextUtils.isEmpty(webVideoResource)) {
                 VideoNetResult videoNetResult = gson.fromJson(webVideoResource, VideoNetResult.class);
                 if (videoNetResult != null) {
                     EventBus.getDefault().post(videoNetResult);
                 }
             }
-            String webBrowseResource = SharedPrefsUtils.getString(BaseApp.getInstance(), "webBrowseResource");
+            String webBrowseResource = SharedPrefsUtils.getString2(BaseApp.getInstance(), "webBrowseResource");
             if (!TextUtils.isEmpty(webBrowseResource)) {
                 WebBrowseNetResult webBrowseNetResult = gson.fromJson(webBrowseResource, WebBrowseNetResult.class);
                 if (webBrowseNetResult != null) {
@@ -177,7 +176,7 @@ public class SpeedApiHelper {
             // The four requests below are independent, and each posts its own success or failure
             // event in no fixed order. Only success overwrites the cached JSON. A failure leaves
             // the previous cache in place for loadCachedResources to replay.
-            ApiManager.getInstance().subscribe(new g_2() {
+            ApiManager.getInstance().pingResource(new Subscriber() {
                 @Override
                 public void onNext(Object response) {
                     onSuccess((PingResourceRspBean) response);
@@ -196,7 +195,7 @@ public class SpeedApiHelper {
                 }
 
                 @Override
-                public void oN() {
+                public void onCompleted() {
 
                 }
 
@@ -210,7 +209,7 @@ public class SpeedApiHelper {
                 }
             }, new PingResourceReqBean());
 
-            ApiManager.getInstance().subscribe(new g_2() {
+            ApiManager.getInstance().webDownLoadResource(new Subscriber() {
                 @Override
                 public void onNext(Object response) {
                     onSuccess((WebDownLoadrspBean) response);
@@ -225,7 +224,7 @@ public class SpeedApiHelper {
                 }
 
                 @Override
-                public void oN() {
+                public void onCompleted() {
 
                 }
 
@@ -237,7 +236,7 @@ public class SpeedApiHelper {
                 }
             }, new WebDownLoadreqBean());
 
-            ApiManager.getInstance().subscribe(new g_2() {
+            ApiManager.getInstance().webVideoResource(new Subscriber() {
                 @Override
                 public void onNext(Object response) {
                     onSuccess((WebVideoRspBean) response);
@@ -252,7 +251,7 @@ public class SpeedApiHelper {
                 }
 
                 @Override
-                public void oN() {
+                public void onCompleted() {
 
                 }
 
@@ -264,7 +263,7 @@ public class SpeedApiHelper {
                 }
             }, new WebVideoReqBean());
 
-            ApiManager.getInstance().subscribe(new g_2() {
+            ApiManager.getInstance().webBrowseResource(new Subscriber() {
                 @Override
                 public void onNext(Object response) {
                     onSuccess((WebBrowseResourceRspBean) response);
@@ -279,7 +278,7 @@ public class SpeedApiHelper {
                 }
 
                 @Override
-                public void oN() {
+                public void onCompleted() {
 
                 }
 
@@ -299,7 +298,7 @@ public class SpeedApiHelper {
      */
     public static void refreshPingResource(Context context) {
         Dialog dialog = com.dalvetix.accurate.util.DialogHelper.showLoadingDialog(context, "正在刷新...");
-        ApiManager.getInstance().subscribe(new g_2() {
+        ApiManager.getInstance().pingResource(new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((PingResourceRspBean) response);
@@ -315,14 +314,13 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
-                // The loading dialog is dismissed only here; onError posts the failure event
-                // without touching it.
+            public void onCompleted() {
                 dialog.dismiss();
             }
 
             @Override
             public void onError(Throwable e) {
+                dialog.dismiss();
                 PingNetResult pingNetResult = new PingNetResult();
                 pingNetResult.setSuccess(false);
                 EventBus.getDefault().post(pingNetResult);
@@ -336,7 +334,7 @@ public class SpeedApiHelper {
      */
     public static void refreshWebDownLoadResource(Context context) {
         Dialog dialog = com.dalvetix.accurate.util.DialogHelper.showLoadingDialog(context, "正在刷新...");
-        ApiManager.getInstance().subscribe(new g_2() {
+        ApiManager.getInstance().webDownLoadResource(new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((WebDownLoadrspBean) response);
@@ -351,13 +349,13 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
-                // The dialog is dismissed only in this callback.
+            public void onCompleted() {
                 dialog.dismiss();
             }
 
             @Override
             public void onError(Throwable e) {
+                dialog.dismiss();
                 DownLoadNetResult downLoadNetResult = new DownLoadNetResult();
                 downLoadNetResult.setSuccess(false);
                 EventBus.getDefault().post(downLoadNetResult);
@@ -371,7 +369,7 @@ public class SpeedApiHelper {
      */
     public static void refreshWebVideoResource(Context context) {
         Dialog dialog = com.dalvetix.accurate.util.DialogHelper.showLoadingDialog(context, "正在刷新...");
-        ApiManager.getInstance().subscribe(new g_2() {
+        ApiManager.getInstance().webVideoResource(new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((WebVideoRspBean) response);
@@ -386,13 +384,13 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
-                // The dialog is dismissed only in this callback.
+            public void onCompleted() {
                 dialog.dismiss();
             }
 
             @Override
             public void onError(Throwable e) {
+                dialog.dismiss();
                 VideoNetResult videoNetResult = new VideoNetResult();
                 videoNetResult.setSuccess(false);
                 EventBus.getDefault().post(videoNetResult);
@@ -406,7 +404,7 @@ public class SpeedApiHelper {
      */
     public static void refreshWebBrowseResource(Context context) {
         Dialog dialog = com.dalvetix.accurate.util.DialogHelper.showLoadingDialog(context, "正在刷新...");
-        ApiManager.getInstance().subscribe(new g_2() {
+        ApiManager.getInstance().webBrowseResource(new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((WebBrowseResourceRspBean) response);
@@ -421,13 +419,13 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
-                // The dialog is dismissed only in this callback.
+            public void onCompleted() {
                 dialog.dismiss();
             }
 
             @Override
             public void onError(Throwable e) {
+                dialog.dismiss();
                 WebBrowseNetResult webBrowseNetResult = new WebBrowseNetResult();
                 webBrowseNetResult.setSuccess(false);
                 EventBus.getDefault().post(webBrowseNetResult);
@@ -441,7 +439,7 @@ public class SpeedApiHelper {
     public static void fetchIpInfo(Handler mHandler) {
         // onSuccess stores the response in the shared BaseApp.ipInfo. The upload methods and
         // resource loaders all read that field.
-        g_2 subscriber = new g_2() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((IpInfoRspBean) response);
@@ -452,7 +450,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
                 // mHandler may be null, as loadCachedResources and fetchAllResources pass it. When
                 // it is set, oN sends it an empty message with what = 0, and onError sends
                 // nothing.
@@ -467,7 +465,7 @@ public class SpeedApiHelper {
                 BoxLogger.error("e==" + e.getMessage());
             }
         };
-        ApiManager.getInstance().subscribe(subscriber, new IpInfoReqBean());
+        ApiManager.getInstance().ipInfo(subscriber, new IpInfoReqBean());
     }
 
     /**
@@ -476,7 +474,7 @@ public class SpeedApiHelper {
     public static void login(LoginReqBean loginReqBean) {
         // onError posts nothing, so listeners receive a LoginEvent only on success. By contrast,
         // sendSms and forgetPassword also post a failure event.
-        g_2 subscriber = new g_2() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((LoginRspBean) response);
@@ -491,7 +489,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -499,14 +497,14 @@ public class SpeedApiHelper {
             public void onError(Throwable e) {
             }
         };
-        ApiManager.getInstance().subscribe(subscriber, loginReqBean);
+        ApiManager.getInstance().login(subscriber, loginReqBean);
     }
 
     /**
      * 发送验证码
      */
     public static void sendSms(SmsReqBean smsReqBean) {
-        g_2 subscriber = new g_2() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((SmsRspbean) response);
@@ -521,7 +519,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -533,7 +531,7 @@ public class SpeedApiHelper {
                 EventBus.getDefault().post(smsEvent);
             }
         };
-        ApiManager.getInstance().subscribe(subscriber, smsReqBean);
+        ApiManager.getInstance().sms(subscriber, smsReqBean);
     }
 
     /**
@@ -541,7 +539,7 @@ public class SpeedApiHelper {
      */
     public static void register(RegisterReqBean registerReqBean) {
         // onError posts nothing, so a RegisterEvent arrives only on success.
-        g_2 subscriber = new g_2() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((RegisterRspBean) response);
@@ -556,7 +554,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -564,7 +562,7 @@ public class SpeedApiHelper {
             public void onError(Throwable e) {
             }
         };
-        ApiManager.getInstance().subscribe(subscriber, registerReqBean);
+        ApiManager.getInstance().register(subscriber, registerReqBean);
     }
 
     /**
@@ -572,7 +570,7 @@ public class SpeedApiHelper {
      */
     public static void modifyPassword(ModpwdReqBean modpwdReqBean) {
         // onError posts nothing, so a ModifyPwdEvent arrives only on success.
-        g_2 subscriber = new g_2() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((ModpwdRspBean) response);
@@ -587,7 +585,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -595,14 +593,14 @@ public class SpeedApiHelper {
             public void onError(Throwable e) {
             }
         };
-        ApiManager.getInstance().subscribe(subscriber, modpwdReqBean);
+        ApiManager.getInstance().modifyPassword(subscriber, modpwdReqBean);
     }
 
     /**
      * 忘记密码 重置密码
      */
     public static void forgetPassword(ForgetpwdReqBean forgetpwdReqBean) {
-        g_2 subscriber = new g_2() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((ForgetpwdRspBean) response);
@@ -617,7 +615,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -629,7 +627,7 @@ public class SpeedApiHelper {
                 EventBus.getDefault().post(forgetPwdEvent);
             }
         };
-        ApiManager.getInstance().subscribe(subscriber, forgetpwdReqBean);
+        ApiManager.getInstance().forgetPassword(subscriber, forgetpwdReqBean);
     }
 
     /**
@@ -639,7 +637,7 @@ public class SpeedApiHelper {
         // Same request and events as fetchBroadbandAccess, with a loading dialog shown while it
         // runs. Unlike the four resource types, the response is not cached.
         Dialog dialog = com.dalvetix.accurate.util.DialogHelper.showLoadingDialog(context, "正在刷新...");
-        ApiManager.getInstance().subscribe(new g_2() {
+        ApiManager.getInstance().broadbandAccessResource(new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((BroadbandAccessRspBean) response);
@@ -654,13 +652,13 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
-                // The dialog is dismissed only in this callback.
+            public void onCompleted() {
                 dialog.dismiss();
             }
 
             @Override
             public void onError(Throwable e) {
+                dialog.dismiss();
                 Log.i("test", "getBroadbandAccessResource error");
                 BroadbandAccessEvent broadbandAccessEvent = new BroadbandAccessEvent();
                 broadbandAccessEvent.setSuccess(false);
@@ -674,7 +672,7 @@ public class SpeedApiHelper {
      */
     public static void testServiceNetStatus(Context context) {
         TestServiceNetStatusReqBean reqBean = new TestServiceNetStatusReqBean();
-        ApiManager.getInstance().subscribe(new g_2() {
+        ApiManager.getInstance().speedRecordList(new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((TestServiceNetStatusRspBean) response);
@@ -697,7 +695,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -718,7 +716,7 @@ public class SpeedApiHelper {
     public static void fetchBroadbandAccess() {
         // Posts a BroadbandAccessEvent on both success and failure. The result is not cached and
         // the IP-info gate is not applied.
-        ApiManager.getInstance().subscribe(new g_2() {
+        ApiManager.getInstance().broadbandAccessResource(new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((BroadbandAccessRspBean) response);
@@ -733,7 +731,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -752,7 +750,7 @@ public class SpeedApiHelper {
      */
     public static void uploadWebDownLoad(DownloadTaskInfo taskdownInfo) {
         // The response is ignored: neither success nor failure posts an event.
-        g_2 subscriber = new g_2() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((UploadWebDownLoadRspBean) response);
@@ -763,7 +761,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -776,16 +774,15 @@ public class SpeedApiHelper {
         // queryByKey below and the test_time. The two therefore always match for rows saved here;
         // for example, a clock reading of 1234567 gives "1234567" for both.
         String signCode = System.currentTimeMillis() + "";
-        // Requires BaseApp.ipInfo and its getRet() to be non-null. There is no fallback here, so
-        // calling before fetchIpInfo has stored a result throws NullPointerException.
+        // Without BaseApp.ipInfo the location fields fall back to "" and the operator to "0".
         WebDownLoadResult item2 = new WebDownLoadResult();
-        item2.setC_city(BaseApp.ipInfo.getRet().getC_city());
-        item2.setC_county(BaseApp.ipInfo.getRet().getC_county());
-        item2.setC_ip(BaseApp.ipInfo.getRet().getC_ip());
+        item2.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+        item2.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+        item2.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
         // The operator value is stored as a string by concatenating it with ""; for example, 3
         // becomes "3".
-        item2.setC_operators(BaseApp.ipInfo.getRet().getC_operator() + "");
-        item2.setC_provice(BaseApp.ipInfo.getRet().getC_provice());
+        item2.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+        item2.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
         item2.setCode(taskdownInfo.getCode());
         item2.setS_ip(taskdownInfo.s_ip);
         item2.setS_logo(taskdownInfo.s_logo);
@@ -841,7 +838,7 @@ public class SpeedApiHelper {
             }
             webDownLoadReqBean = new UploadWebDownLoadReqBean();
             webDownLoadReqBean.setDatas(datas);
-            ApiManager.getInstance().subscribe(subscriber, webDownLoadReqBean);
+            ApiManager.getInstance().uploadWebDownLoadResource(subscriber, webDownLoadReqBean);
         }
     }
 
@@ -850,7 +847,7 @@ public class SpeedApiHelper {
      */
     public static void uploadPing(PingResult pingResult) {
         // The upload response is ignored and no event is posted.
-        g_2 subscriber = new g_2() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((UploadPingRspBean) response);
@@ -861,7 +858,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -872,13 +869,12 @@ public class SpeedApiHelper {
         UploadPingReqBean uploadPingReqBean = null;
         String signCode = System.currentTimeMillis() + "";
         PingTestResult item2 = new PingTestResult();
-        // Same precondition as the other uploads: BaseApp.ipInfo and getRet() must be non-null, or
-        // this throws NullPointerException.
-        item2.setC_city(BaseApp.ipInfo.getRet().getC_city());
-        item2.setC_county(BaseApp.ipInfo.getRet().getC_county());
-        item2.setC_ip(BaseApp.ipInfo.getRet().getC_ip());
-        item2.setC_operators(BaseApp.ipInfo.getRet().getC_operator() + "");
-        item2.setC_provice(BaseApp.ipInfo.getRet().getC_provice());
+        // Same fallback as the other uploads when BaseApp.ipInfo is missing.
+        item2.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+        item2.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+        item2.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+        item2.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+        item2.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
         item2.setS_ip(pingResult.s_ip);
         item2.setS_logo(pingResult.s_logo);
         item2.setS_name(pingResult.s_name);
@@ -934,7 +930,7 @@ public class SpeedApiHelper {
             }
             uploadPingReqBean = new UploadPingReqBean();
             uploadPingReqBean.setDatas(datas);
-            ApiManager.getInstance().subscribe(subscriber, uploadPingReqBean);
+            ApiManager.getInstance().uploadPingResource(subscriber, uploadPingReqBean);
         }
     }
 
@@ -943,7 +939,7 @@ public class SpeedApiHelper {
      */
     public static void uploadWebVideo(List<WebVideoResult> mediaBeanList) {
         // The upload response is ignored and no event is posted.
-        g_2 subscriber = new g_2() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((UploadWebVideoRspBean) response);
@@ -954,7 +950,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -971,13 +967,12 @@ public class SpeedApiHelper {
         for (WebVideoResult mediaBean : mediaBeanList) {
             BoxLogger.error("mediaBean==========6=========" + mediaBean.toString());
             WebVideoResult item2 = new WebVideoResult();
-            // BaseApp.ipInfo and getRet() must be non-null for every item, or the loop throws
-            // part-way, after earlier items have already been saved.
-            item2.setC_city(BaseApp.ipInfo.getRet().getC_city());
-            item2.setC_county(BaseApp.ipInfo.getRet().getC_county());
-            item2.setC_ip(BaseApp.ipInfo.getRet().getC_ip());
-            item2.setC_operators(BaseApp.ipInfo.getRet().getC_operator() + "");
-            item2.setC_provice(BaseApp.ipInfo.getRet().getC_provice());
+            // Same fallback as the other uploads when BaseApp.ipInfo is missing.
+            item2.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+            item2.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+            item2.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+            item2.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+            item2.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
             item2.setPack_id(mediaBean.getPack_id());
             item2.setTask_id(mediaBean.getTask_id());
             item2.setS_id(mediaBean.getS_id());
@@ -1042,7 +1037,7 @@ public class SpeedApiHelper {
             }
             webVideoReqBean = new UploadWebVideoReqBean();
             webVideoReqBean.setDatas(datas);
-            ApiManager.getInstance().subscribe(subscriber, webVideoReqBean);
+            ApiManager.getInstance().uploadWebVideoResource(subscriber, webVideoReqBean);
         }
     }
 
@@ -1051,7 +1046,7 @@ public class SpeedApiHelper {
      */
     public static void uploadWebBrowse(List<PageTestResult> pageTestResults) {
         // The upload response is ignored and no event is posted.
-        g_2 subscriber = new g_2() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((UploadWebBrowseRspBean) response);
@@ -1062,7 +1057,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -1074,14 +1069,13 @@ public class SpeedApiHelper {
         for (int i = 0; i < pageTestResults.size(); i++) {
             String signCode = System.currentTimeMillis() + "";
             PageTestResult pageTestResult = pageTestResults.get(i);
-            WebBrowseResult item2 = new WebBrowseResult();
-            // BaseApp.ipInfo and getRet() must be non-null here. A failure on a later page leaves
-            // earlier pages saved but not uploaded.
-            item2.setC_city(BaseApp.ipInfo.getRet().getC_city());
-            item2.setC_county(BaseApp.ipInfo.getRet().getC_county());
-            item2.setC_ip(BaseApp.ipInfo.getRet().getC_ip());
-            item2.setC_operators(BaseApp.ipInfo.getRet().getC_operator() + "");
-            item2.setC_provice(BaseApp.ipInfo.getRet().getC_provice());
+            com.lannoto.dao.entity.PageTestResult item2 = new com.lannoto.dao.entity.PageTestResult();
+            // Same fallback as the other uploads when BaseApp.ipInfo is missing.
+            item2.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+            item2.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+            item2.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+            item2.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+            item2.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
             item2.setS_category(pageTestResult.s_category);
             item2.setS_id(pageTestResult.s_id);
             item2.setS_url(pageTestResult.s_url);
@@ -1132,7 +1126,7 @@ public class SpeedApiHelper {
         if (datas.size() > 0) {
             UploadWebBrowseReqBean uploadWebBrowseReqBean = new UploadWebBrowseReqBean();
             uploadWebBrowseReqBean.setData(datas);
-            ApiManager.getInstance().subscribe(subscriber, uploadWebBrowseReqBean);
+            ApiManager.getInstance().uploadWebBrowseResource(subscriber, uploadWebBrowseReqBean);
         }
     }
 
@@ -1141,7 +1135,7 @@ public class SpeedApiHelper {
      */
     public static void uploadBroadbandAccess(SpeedResult speedResult) {
         // The upload response is ignored and no event is posted.
-        g_2 subscriber = new g_2() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((UploadBroadbandAccessRspBean) response);
@@ -1152,7 +1146,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -1163,9 +1157,8 @@ public class SpeedApiHelper {
         UploadBroadbandAccessReqBean broadbandAccessReqBean = null;
         String signCode = System.currentTimeMillis() + "";
         NetworkTestResult item1 = new NetworkTestResult();
-        // Only this upload tolerates a missing BaseApp.ipInfo. The location fields fall back to ""
-        // and the operator falls back to "0". getRet() is still dereferenced whenever ipInfo is
-        // non-null.
+        // Without BaseApp.ipInfo the location fields fall back to "" and the operator to "0".
+        // getRet() is still dereferenced whenever ipInfo is non-null.
         item1.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
         item1.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
         item1.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
@@ -1254,12 +1247,12 @@ public class SpeedApiHelper {
 
             broadbandAccessReqBean = new UploadBroadbandAccessReqBean();
             broadbandAccessReqBean.setData(datas);
-            ApiManager.getInstance().subscribe(subscriber, broadbandAccessReqBean);
+            ApiManager.getInstance().uploadBroadbandAccessResource(subscriber, broadbandAccessReqBean);
         }
     }
 
     public static void checkUpdate(Dialog mDialog, Activity context) {
-        ApiManager.getInstance().subscribe(new g_2() {
+        ApiManager.getInstance().update(new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((UpdateRspBean) response);
@@ -1271,31 +1264,31 @@ public class SpeedApiHelper {
                 // the callback that finishes the calling activity. Any status other than 0, 1 or 2
                 // does nothing.
                 if (bean.getRet().getStatus() == 0) {
-                    com.allenliu.versionchecklib.v2.a.d_2 builder = com.allenliu.versionchecklib.v2.a.d_2.cK();
-                    builder.n(bean.getRet().getMsg());
-                    builder.m("版本更新");
-                    builder.l(bean.getRet().getDown_url());
-                    com.allenliu.versionchecklib.v2.a_2 cVersionDialogActivity = com.allenliu.versionchecklib.v2.a_2.cr();
-                    cVersionDialogActivity.s(context);
-                    com.allenliu.versionchecklib.v2.a.a_2 versionBuilder = cVersionDialogActivity.a(builder);
-                    versionBuilder.A(true);
-                    versionBuilder.a(new com.allenliu.versionchecklib.v2.b.d_2() {
+                    com.allenliu.versionchecklib.v2.builder.UIData builder = com.allenliu.versionchecklib.v2.builder.UIData.create();
+                    builder.setContent(bean.getRet().getMsg());
+                    builder.setTitle("版本更新");
+                    builder.setDownloadUrl(bean.getRet().getDown_url());
+                    com.allenliu.versionchecklib.v2.AllenVersionChecker cVersionDialogActivity = com.allenliu.versionchecklib.v2.AllenVersionChecker.getInstance();
+                    cVersionDialogActivity.cancelAllMission(context);
+                    com.allenliu.versionchecklib.v2.builder.DownloadBuilder versionBuilder = cVersionDialogActivity.downloadOnly(builder);
+                    versionBuilder.setForceRedownload(true);
+                    versionBuilder.setForceUpdateListener(new com.allenliu.versionchecklib.v2.callback.ForceUpdateListener() {
                         @Override
-                        public void cL() {
+                        public void onShouldForceUpdate() {
                             context.finish();
                         }
                     });
-                    versionBuilder.t(context);
+                    versionBuilder.executeMission(context);
                 } else if (bean.getRet().getStatus() == 1) {
-                    com.allenliu.versionchecklib.v2.a.d_2 builder = com.allenliu.versionchecklib.v2.a.d_2.cK();
-                    builder.n(bean.getRet().getMsg());
-                    builder.m("版本更新");
-                    builder.l(bean.getRet().getDown_url());
-                    com.allenliu.versionchecklib.v2.a_2 cVersionDialogActivity = com.allenliu.versionchecklib.v2.a_2.cr();
-                    cVersionDialogActivity.s(context);
-                    com.allenliu.versionchecklib.v2.a.a_2 versionBuilder = cVersionDialogActivity.a(builder);
-                    versionBuilder.A(true);
-                    versionBuilder.t(context);
+                    com.allenliu.versionchecklib.v2.builder.UIData builder = com.allenliu.versionchecklib.v2.builder.UIData.create();
+                    builder.setContent(bean.getRet().getMsg());
+                    builder.setTitle("版本更新");
+                    builder.setDownloadUrl(bean.getRet().getDown_url());
+                    com.allenliu.versionchecklib.v2.AllenVersionChecker cVersionDialogActivity = com.allenliu.versionchecklib.v2.AllenVersionChecker.getInstance();
+                    cVersionDialogActivity.cancelAllMission(context);
+                    com.allenliu.versionchecklib.v2.builder.DownloadBuilder versionBuilder = cVersionDialogActivity.downloadOnly(builder);
+                    versionBuilder.setForceRedownload(true);
+                    versionBuilder.executeMission(context);
                 } else if (bean.getRet().getStatus() == 2) {
                     // The toast appears only when a dialog was passed in. With a null mDialog,
                     // status 2 is silent.
@@ -1307,12 +1300,15 @@ public class SpeedApiHelper {
 
             @Override
             public void onError(Throwable e) {
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                    Toast.makeText(context, "检测失败，请检查网络", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
-            public void oN() {
-                // mDialog is optional. When given, it is dismissed here and in no other callback;
-                // onError leaves it alone.
+            public void onCompleted() {
+                // mDialog is optional. When given, it is dismissed here and in onError.
                 if (mDialog != null) {
                     mDialog.dismiss();
                 }
@@ -1322,7 +1318,7 @@ public class SpeedApiHelper {
 
     public static void uploadPingBatch(List<PingResult> s_pingList) {
         // The upload response is ignored and no event is posted.
-        g_2 subscriber = new g_2() {
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
                 onSuccess((UploadPingRspBean) response);
@@ -1333,7 +1329,7 @@ public class SpeedApiHelper {
             }
 
             @Override
-            public void oN() {
+            public void onCompleted() {
 
             }
 
@@ -1349,12 +1345,12 @@ public class SpeedApiHelper {
             PingResult pingResult = s_pingList.get(i);
             String signCode = System.currentTimeMillis() + "";
             PingTestResult item2 = new PingTestResult();
-            // BaseApp.ipInfo and getRet() must be non-null, as in uploadPing.
-            item2.setC_city(BaseApp.ipInfo.getRet().getC_city());
-            item2.setC_county(BaseApp.ipInfo.getRet().getC_county());
-            item2.setC_ip(BaseApp.ipInfo.getRet().getC_ip());
-            item2.setC_operators(BaseApp.ipInfo.getRet().getC_operator() + "");
-            item2.setC_provice(BaseApp.ipInfo.getRet().getC_provice());
+            // Same fallback as uploadPing when BaseApp.ipInfo is missing.
+            item2.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+            item2.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+            item2.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+            item2.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+            item2.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
             item2.setS_ip(pingResult.s_ip);
             item2.setS_logo(pingResult.s_logo);
             item2.setS_name(pingResult.s_name);
@@ -1406,7 +1402,7 @@ public class SpeedApiHelper {
             }
             UploadPingReqBean uploadPingReqBean = new UploadPingReqBean();
             uploadPingReqBean.setDatas(datas);
-            ApiManager.getInstance().subscribe(subscriber, uploadPingReqBean);
+            ApiManager.getInstance().uploadPingResource(subscriber, uploadPingReqBean);
         }
     }
 

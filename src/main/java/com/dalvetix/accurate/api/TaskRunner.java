@@ -20,7 +20,6 @@ import com.lannoto.util.NetworkType;
 import com.lannoto.dao.entity.AppLog;
 import com.lannoto.dao.entity.NetworkTestResult;
 import com.lannoto.dao.entity.PingTestResult;
-import com.lannoto.dao.entity.WebBrowseResult;
 import com.lannoto.dao.entity.WebDownLoadResult;
 import com.lannoto.dao.entity.WebVideoResult;
 import com.lannoto.dao.service.AppLogService;
@@ -47,7 +46,7 @@ import com.lannoto.test.playback.PlaybackOptions;
 import com.lannoto.playback.VideoPlaybackTester;
 import com.lannoto.speedtest.DownloadSpeedTester;
 import com.lannoto.speedtest.UploadSpeedTester;
-import com.google.gson.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.dalvetix.accurate.R;
 import com.dalvetix.accurate.activity.TaskActivity;
 import com.dalvetix.accurate.util.DialogHelper;
@@ -163,7 +162,7 @@ public class TaskRunner {
     public void run() {
         List<CheckAndDownTestPackageRspBean.Task> tasks = testPackage.getTasks();
         // Rebuilt on each call, so items from an earlier run() or runAll() are dropped.
-        taskGroups = new g<>();
+        taskGroups = new LinkedTreeMap<>();
 
         currentTask = tasks.get(taskIndex);
 
@@ -457,7 +456,7 @@ public class TaskRunner {
                         }
                         pingResult.startTestTime = "" + System.currentTimeMillis();
                         pingResult.msg_type = 2;
-                        tcpingTask.start(pingResult);
+                        tcpingTask.runTest(pingResult);
                         finish = true;
 
                         break;
@@ -485,13 +484,10 @@ public class TaskRunner {
         // here and does not move the run on.
         if (event.msg_type != 2) return;
         BoxLogger.debug("resultEvent");
-        //当执行完一项，获取一下时间作为标记
+        //当执行完一项，获取一下时间作为标记；一次运行的全部记录共用这个标记，提交时一并查出
 
-        signTime = System.currentTimeMillis();
+        if (signTime == 0) signTime = System.currentTimeMillis();
 
-        // signTime has already been refreshed at this point, even when the item below is
-        // unfinished or its record is skipped. The key used at submission therefore belongs to the
-        // last event handled, whatever its outcome.
         switch (event.type) {
             case "WEBVIEW_LOAD"://网页
                 // The cast follows event.type, so an item's type string must match its class as
@@ -499,7 +495,7 @@ public class TaskRunner {
                 PageTestResult bean = (PageTestResult) event;
                 BoxLogger.debug("bean ==============" + bean.toString());
                 if (bean.isFinish) {
-                    WebBrowseResult result = new WebBrowseResult();
+                    com.lannoto.dao.entity.PageTestResult result = new com.lannoto.dao.entity.PageTestResult();
                     // BaseApp.ipInfo and its getRet() must already be set when a finished result
                     // arrives; every branch reads the client location from there.
                     result.setC_city(BaseApp.ipInfo.getRet().getC_city());
@@ -569,7 +565,7 @@ public class TaskRunner {
                     nwet.setSvg_down_rate((int) mediaBean.getSvg_down_rate());
                     nwet.setPause_frequen(mediaBean.getPause_frequency());
                     nwet.setPause_frequen_rate(mediaBean.getPause_frequen_rate());
-                    nwet.setBuffer_ratio((int) mediaBean.getPause_frequen_rate());
+                    nwet.setBuffer_ratio((int) mediaBean.getBuffer_ratio());
 
                     BoxLogger.error("Pause_frequen_rate=================" + nwet.getPause_frequen_rate());
 
@@ -738,7 +734,7 @@ public class TaskRunner {
                     result.setCode(pingResult.getCode());
                     result.setSignCode(signTime + "");
                     result.setMax_time(pingResult.getMax_time());
-                    result.setMin_time(pingResult.getMax_time());
+                    result.setMin_time(pingResult.getMin_time());
                     result.setSvg_time(pingResult.getSvg_time());
                     result.setTest_time(pingResult.startTestTime);
 
@@ -779,7 +775,7 @@ public class TaskRunner {
 
     /**
      * Message codes for the submission chain, numbered in the order they run. Each step sends the
-     * next code when its upload completes or when it has nothing to send. Results therefore go out
+     * next code when its upload completes or fails, or when it has nothing to send. Results therefore go out
      * as broadband, web browse, video, ping, file download, then finish.
      */
     private static final int SUBMIT_BROAD_ACCESS = 0x01;
@@ -834,7 +830,8 @@ public class TaskRunner {
                 onResponse(data);
             }
 
-            // Only onComplete sends the next step; onNext and onError send nothing.
+            // onComplete and onError both send the next step, so one failed upload does not
+            // stop the later ones.
             @Override
             public void onComplete() {
                 handler.sendEmptyMessage(SUBMIT_WEB_BROWSE);
@@ -842,6 +839,7 @@ public class TaskRunner {
 
             @Override
             public void onError(Throwable e) {
+                handler.sendEmptyMessage(SUBMIT_WEB_BROWSE);
             }
 
             public void onResponse(UploadBroadbandAccessRspBean data) {
@@ -851,9 +849,8 @@ public class TaskRunner {
         };
 
 
-        // Every submit step uses the current signTime as its query key. That value was stamped by
-        // the last result event handled, and each saved record carries, as its signCode, the
-        // signTime of the event that produced it.
+        // Every submit step uses signTime as its query key: the first result event of the run
+        // stamped it, and every record saved in this run carries it as its signCode.
         List<NetworkTestResult> results = BroadbandAccessResultService.queryByKey(signTime + "");
 
 
@@ -911,7 +908,7 @@ public class TaskRunner {
 
             @Override
             public void onError(Throwable e) {
-
+                handler.sendEmptyMessage(SUBMIT_WEB_VIDEO);
             }
 
             public void onResponse(UploadWebBrowseRspBean data) {
@@ -920,11 +917,11 @@ public class TaskRunner {
         };
 
 
-        List<WebBrowseResult> results = WebBrowseResultService.queryByKey(signTime + "");
+        List<com.lannoto.dao.entity.PageTestResult> results = WebBrowseResultService.queryByKey(signTime + "");
         if (results != null && results.size() > 0) {
 
             List<UploadWebBrowseReqBean.Info> mediaBeans = new ArrayList<UploadWebBrowseReqBean.Info>();
-            for (WebBrowseResult result : results) {
+            for (com.lannoto.dao.entity.PageTestResult result : results) {
                 UploadWebBrowseReqBean.Info info = new UploadWebBrowseReqBean.Info();
 
                 info.setC_city(result.getC_city());
@@ -975,7 +972,7 @@ public class TaskRunner {
 
             @Override
             public void onError(Throwable e) {
-
+                handler.sendEmptyMessage(SUBMIT_PING);
             }
 
             public void onResponse(UploadWebVideoRspBean data) {
@@ -1042,7 +1039,7 @@ public class TaskRunner {
 
             @Override
             public void onError(Throwable e) {
-
+                handler.sendEmptyMessage(SUBMIT_DOWNLOAD_FILE);
             }
 
             public void onResponse(UploadPingRspBean data) {
@@ -1109,7 +1106,7 @@ public class TaskRunner {
 
             @Override
             public void onError(Throwable e) {
-
+                handler.sendEmptyMessage(SUBMIT_FINISH);
             }
 
             public void onResponse(UploadWebDownLoadRspBean data) {
@@ -1179,7 +1176,7 @@ public class TaskRunner {
         // dialog per group, using taskCount as the total.
         batchMode = true;
         List<CheckAndDownTestPackageRspBean.Task> tasks = testPackage.getTasks();
-        taskGroups = new g<>();
+        taskGroups = new LinkedTreeMap<>();
         taskCount = tasks.size();
 
         for (CheckAndDownTestPackageRspBean.Task task : tasks) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lannoto.download.model.DownloadTaskInfo;
+import com.lannoto.test.bean.DownloadTaskInfo;
 import com.lannoto.net.http.entity.PingResourceRspBean;
 import com.lannoto.net.http.entity.WebBrowseResourceRspBean;
 import com.lannoto.net.http.entity.WebDownLoadrspBean;
@@ -100,7 +100,7 @@ public class ExperienceSpeedFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PingNetResult result) {
         Log.i("ExperienceSpeedFragment", "PingNetResult callback .....");
-        if ((result != null || result.getPingResourceRsp() != null) && result.isSuccess()) {
+        if ((result != null && result.getPingResourceRsp() != null) && result.isSuccess()) {
             PingResourceRspBean pingResourceRspBean = result.getPingResourceRsp();
             ArrayList<PingResourceRspBean.Resource> resourceList = new ArrayList<>();
             // Categories are walked from last to first, and resources inside each category in
@@ -121,7 +121,7 @@ public class ExperienceSpeedFragment extends Fragment {
     public void onEvent(DownLoadNetResult result) {
         // Logs result.isSuccess() before the check below, so this line needs a non-null result.
         Log.i("ExperienceSpeedFragment", "DownLoadNetResult callback ...isSuccess = " + result.isSuccess());
-        if ((result != null || result.getWebDownLoadRsp() != null) && result.isSuccess()) {
+        if ((result != null && result.getWebDownLoadRsp() != null) && result.isSuccess()) {
             WebDownLoadrspBean webDownLoadrspBean = result.getWebDownLoadRsp();
             ((FileDownloadView)pageAdapter.getFileDownloadView()).setDate(webDownLoadrspBean);
         }
@@ -130,7 +130,7 @@ public class ExperienceSpeedFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(VideoNetResult result) {
         Log.i("ExperienceSpeedFragment", "VideoNetResult callback .....");
-        if ((result != null || result.getWebVideoRsp() != null) && result.isSuccess()) {
+        if ((result != null && result.getWebVideoRsp() != null) && result.isSuccess()) {
             WebVideoRspBean webVideoRspBean = result.getWebVideoRsp();
             ((VideoTestView)pageAdapter.getVideoTestView()).setDate(webVideoRspBean);
         }
@@ -139,7 +139,7 @@ public class ExperienceSpeedFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WebBrowseNetResult result) {
         Log.i("ExperienceSpeedFragment", "WebBrowseNetResult callback .....isSuccess = " + result.isSuccess());
-        if ((result != null || result.getWebBrowseResourceRsp() != null) && result.isSuccess()) {
+        if ((result != null && result.getWebBrowseResourceRsp() != null) && result.isSuccess()) {
             WebBrowseResourceRspBean webBrowseResult = result.getWebBrowseResourceRsp();
             ((WebTestView)pageAdapter.getWebTestView()).setDate(webBrowseResult);
         }

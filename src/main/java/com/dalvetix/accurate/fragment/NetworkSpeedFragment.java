@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.lannoto.BaseApp;
-import com.lannoto.speedtest.bean.SpeedResult;
+import com.lannoto.test.bean.SpeedResult;
 import com.lannoto.speedtest.UploadSpeedTester;
 import com.lannoto.speedtest.DownloadSpeedTester;
 import com.lannoto.speedtest.DownloadSpeedTester2;
@@ -216,7 +216,7 @@ public class NetworkSpeedFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_network_speed, container, false);
         unbinder = ButterKnife.bind(this, view);
         initSignalMonitor();
-        EventBus.getDefault().aq(this);
+        EventBus.getDefault().register(this);
         btTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,21 +265,21 @@ public class NetworkSpeedFragment extends Fragment {
         rightAxisDownload.setEnabled(false); //去掉右侧Y轴
         YAxis leftAxisDownload = lcLineDownload.getAxisLeft(); //获取左侧Y轴
         leftAxisDownload.setEnabled(true);
-        leftAxisDownload.d(8, true);
-        leftAxisDownload.T(false);
+        leftAxisDownload.setLabelCount(8, true);
+        leftAxisDownload.setDrawGridLines(false);
 
-        leftAxisDownload.R(false);
-        leftAxisDownload.S(false);
+        leftAxisDownload.setDrawAxisLine(false);
+        leftAxisDownload.setDrawLabels(false);
 
         XAxis xAxisDownload = lcLineDownload.getXAxis();
-        xAxisDownload.h(1f);
-        xAxisDownload.i(chartPointCount);
-        xAxisDownload.d(chartPointCount, true);
-        xAxisDownload.g(chartPointCount);
+        xAxisDownload.setAxisMinimum(1f);
+        xAxisDownload.setAxisMaximum(chartPointCount);
+        xAxisDownload.setLabelCount(chartPointCount, true);
+        xAxisDownload.setGranularity(chartPointCount);
 
-        xAxisDownload.T(false);
-        xAxisDownload.S(false);
-        xAxisDownload.R(false);
+        xAxisDownload.setDrawGridLines(false);
+        xAxisDownload.setDrawLabels(false);
+        xAxisDownload.setDrawAxisLine(false);
 
         Description descDownload = new Description();
         descDownload.setEnabled(false); //自定义描述
@@ -295,11 +295,11 @@ public class NetworkSpeedFragment extends Fragment {
             emptyList.add(new Entry(i, 5f));
         }
         LineDataSet emptySet = new LineDataSet(emptyList, null);
-        emptySet.Y(false);
-        emptySet.X(false);
+        emptySet.setDrawFilled(false);
+        emptySet.setDrawCircles(false);
         emptySet.setColor(Color.parseColor("#ff2469DC"));
         LineData emptyDataLineDatas = new LineData(emptySet);
-        emptyDataLineDatas.W(false);
+        emptyDataLineDatas.setDrawValues(false);
         lcLineDownload.setData(emptyDataLineDatas);
         lcLineDownload.invalidate();
     }
@@ -314,21 +314,21 @@ public class NetworkSpeedFragment extends Fragment {
         rightAxisUpload.setEnabled(false); //去掉右侧Y轴
         YAxis leftAxisUpload = lcLineUpload.getAxisLeft(); //获取左侧Y轴
         leftAxisUpload.setEnabled(true);
-        leftAxisUpload.d(8, true);
-        leftAxisUpload.T(false);
+        leftAxisUpload.setLabelCount(8, true);
+        leftAxisUpload.setDrawGridLines(false);
 
-        leftAxisUpload.R(false);
-        leftAxisUpload.S(false);
+        leftAxisUpload.setDrawAxisLine(false);
+        leftAxisUpload.setDrawLabels(false);
 
         XAxis xAxisUpload = lcLineUpload.getXAxis();
-        xAxisUpload.h(1f);
-        xAxisUpload.i(chartPointCount);
-        xAxisUpload.d(chartPointCount, true);
-        xAxisUpload.g(chartPointCount);
+        xAxisUpload.setAxisMinimum(1f);
+        xAxisUpload.setAxisMaximum(chartPointCount);
+        xAxisUpload.setLabelCount(chartPointCount, true);
+        xAxisUpload.setGranularity(chartPointCount);
 
-        xAxisUpload.T(false);
-        xAxisUpload.S(false);
-        xAxisUpload.R(false);
+        xAxisUpload.setDrawGridLines(false);
+        xAxisUpload.setDrawLabels(false);
+        xAxisUpload.setDrawAxisLine(false);
 
         Description descUpload = new Description();
         descUpload.setEnabled(false); //自定义描述
@@ -342,11 +342,11 @@ public class NetworkSpeedFragment extends Fragment {
             emptyList.add(new Entry(i, 5f));
         }
         LineDataSet emptySet = new LineDataSet(emptyList, null);
-        emptySet.Y(false);
-        emptySet.X(false);
+        emptySet.setDrawFilled(false);
+        emptySet.setDrawCircles(false);
         emptySet.setColor(Color.parseColor("#ffBB99FD"));
         LineData emptyDataLineData = new LineData(emptySet);
-        emptyDataLineData.W(false);
+        emptyDataLineData.setDrawValues(false);
         lcLineUpload.setData(emptyDataLineData);
         lcLineUpload.invalidate(); //刷新折线图
     }
@@ -366,11 +366,11 @@ public class NetworkSpeedFragment extends Fragment {
         float max = maxValue(entries);
         float min = minValue(entries);
         YAxis mAxis = lineChart.getAxisLeft();    //获取左边s上Y轴
-        mAxis.h(min); //最小值
-        mAxis.m(max);  //最大值
+        mAxis.setAxisMinimum(min); //最小值
+        mAxis.setAxisMaximum(max);  //最大值
         LineDataSet dataRds5 = new LineDataSet(entries, null);
-        dataRds5.Y(true);
-        dataRds5.X(false);
+        dataRds5.setDrawFilled(true);
+        dataRds5.setDrawCircles(false);
         dataRds5.setMode(LineDataSet.Mode.CUBIC_BEZIER); //圆滑线
         if (lineChart.getId() == R.id.lc_line_download) {
             dataRds5.setColor(Color.parseColor("#ff2469DC"));
@@ -382,7 +382,7 @@ public class NetworkSpeedFragment extends Fragment {
                     R.drawable.shape_canary_yellow_fillcolor));
         }
         LineData lineDatas = new LineData(dataRds5); //将折线添加到线条
-        lineDatas.W(false);
+        lineDatas.setDrawValues(false);
         lineChart.setData(lineDatas);
         lineChart.invalidate(); //刷新折线图
     }
@@ -547,7 +547,7 @@ public class NetworkSpeedFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().as(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void resetTestUi() {
@@ -689,7 +689,7 @@ public class NetworkSpeedFragment extends Fragment {
 
             Log.i("test", "MobileWirelessStateBean in .... getIsUpload= " + results.getIsUpload() + "  getIsFinish =" + results.isFinish + " state=" + results.getNow_state());
             if (results.getNow_state() == 1) {
-                tvInTestDown.setVisibility(View.INVISIBLE);
+                tvInTestDown.setVisibility(View.VISIBLE);
 
                 tvInTestDown.setText(getResources().getString(R.string.in_dns));
 
@@ -903,6 +903,7 @@ public class NetworkSpeedFragment extends Fragment {
                 resetIndicators();
                 results.isFinish = false;
                 MyApplication.isInTask = false;
+                isTestRunning = false;
                 tvServername.setClickable(true);
                 Toast.makeText(getActivity(), "服务器暂无响应", Toast.LENGTH_LONG).show();
                 // Ping time is divided by 1000 before the ms suffix. For example, a stored 23500

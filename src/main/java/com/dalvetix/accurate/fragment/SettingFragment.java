@@ -21,7 +21,6 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.lannoto.BaseApp;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dalvetix.accurate.R;
 import com.dalvetix.accurate.api.SpeedApiHelper;
 import com.dalvetix.accurate.activity.FeedBackActivity;
@@ -88,7 +87,7 @@ public class SettingFragment extends Fragment {
             String versionName = pi.versionName;
             tvVersionName.setText(versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // A non-null phone means the user is logged in. When logged out, the change-password row

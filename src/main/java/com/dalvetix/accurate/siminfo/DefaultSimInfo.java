@@ -44,13 +44,13 @@ public class DefaultSimInfo extends SimInfoBase {
         builder.setImei0(getImei(0));
         builder.setImei1(getImei(1));
 
-        slotType0 = builder.getSlotType0();
-        slotType1 = builder.getSlotType1();
-        // Types 0, 1, 7 and 8 form one group. When only slot 1 is outside it, slot 1's data moves
-        // into the slot-0 fields.
+        slotType0 = builder.getSimState0();
+        slotType1 = builder.getSimState1();
+        // SIM states 0, 1, 7 and 8 (unknown, absent, disabled, card error) form one group. When
+        // only slot 1 is outside it, slot 1's data moves into the slot-0 fields.
         if (slotType0 == 0 || slotType0 == 1 || slotType0 == 7 || slotType0 == 8) {
             if (slotType1 != 0 && slotType1 != 1 && slotType1 != 7 && slotType1 != 8) {
-                builder.setSimState0(builder.getSlotType1());
+                builder.setSimState0(builder.getSimState1());
                 builder.setSlotType0(1);
                 builder.setSimCount(1);
                 builder.setSubscriberId0(getSubscriberId(1));

@@ -48,13 +48,13 @@ public class MtkSimInfo extends SimInfoBase {
         builder.setImei0(getImei(0));
         builder.setImei1(getImei(1));
 
-        slotType0 = builder.getSlotType0();
-        slotType1 = builder.getSlotType1();
-        // If slot 0's type is 0, 1, 7 or 8 and slot 1's is not, slot 1's data fills the slot-0
-        // fields and the count becomes 1. If both types are in that set, nothing more is filled.
+        slotType0 = builder.getSimState0();
+        slotType1 = builder.getSimState1();
+        // If slot 0's SIM state is 0, 1, 7 or 8 and slot 1's is not, slot 1's data fills the slot-0
+        // fields and the count becomes 1. If both states are in that set, nothing more is filled.
         if (slotType0 == 0 || slotType0 == 1 || slotType0 == 7 || slotType0 == 8) {
             if (slotType1 != 0 && slotType1 != 1 && slotType1 != 7 && slotType1 != 8) {
-                builder.setSimState0(builder.getSlotType1());
+                builder.setSimState0(builder.getSimState1());
                 builder.setSlotType0(1);
                 builder.setSimCount(1);
                 builder.setSubscriberId0(getSubscriberId(1));

@@ -22,7 +22,7 @@ public class DeviceInfo {
         try {
             process = Runtime.getRuntime().exec("cat /proc/version");
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.d(e);
+            e.printStackTrace();
         }
         InputStream is = process.getInputStream();
         InputStreamReader isr = new InputStreamReader(is);
@@ -35,7 +35,7 @@ public class DeviceInfo {
                 all += line;
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.d(e);
+            e.printStackTrace();
         }
         String temp = "";
         try {
@@ -46,7 +46,7 @@ public class DeviceInfo {
                 temp = subStr.substring(0, endIndex);
             }
         } catch (IndexOutOfBoundsException e) {
-            com.google.a.a.a.a.a.a_2.d(e);
+            e.printStackTrace();
         }
         return temp;
     }

@@ -77,7 +77,7 @@ public class DialogHelper {
         dialog.setCancelable(false);
         dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         dialog.show();
-        loadingView.uz();
+        loadingView.show();
         return dialog;
     }
 
@@ -108,7 +108,7 @@ public class DialogHelper {
         dialog.setCancelable(false);
         dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         dialog.show();
-        loadingView.uz();
+        loadingView.show();
         return dialog;
     }
 

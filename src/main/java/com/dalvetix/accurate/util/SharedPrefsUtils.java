@@ -114,7 +114,7 @@ public class SharedPrefsUtils {
             editor.putString(key, userBase64);
             editor.commit();
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.d(e);
+            e.printStackTrace();
         }
     }
 

@@ -151,7 +151,7 @@ public class TelephonyUtils {
                 imsi = (String) method.invoke(telephonyManager,(long)slotIndex);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.d(e);
+            e.printStackTrace();
         }
         Log.d("Q_M", "IMSI--" + imsi);
         return imsi;
@@ -488,7 +488,7 @@ public class TelephonyUtils {
     public static int getSimNetworkType2(Context context, int slotIndex) {
         int networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
         // Without READ_PHONE_STATE this returns NETWORK_TYPE_UNKNOWN and never queries the SIM.
-        if (PermissionChecker.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionHelper.hasPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE})) {
             Log.d(TAG, "READ_PHONE_STATE permission has BEEN granted to getSimNetworkType().");
         } else {
             Log.d(TAG, "READ_PHONE_STATE permission has NOT been granted to getSimNetworkType().");
@@ -556,7 +556,7 @@ public class TelephonyUtils {
             }
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.d(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -583,7 +583,7 @@ public class TelephonyUtils {
             }
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.d(e);
+            e.printStackTrace();
         }
 
         return subId;
@@ -716,7 +716,7 @@ public class TelephonyUtils {
                 Method defaultDataSubIdMethod = subscriptionClass.getDeclaredMethod("getDefaultDataSubId");
                 subId = (Integer) defaultDataSubIdMethod.invoke(mSubscriptionManager);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.d(e);
+                e.printStackTrace();
             }
         }
         return subId;
@@ -784,7 +784,7 @@ public class TelephonyUtils {
             BoxLogger.error("mIntent==" + mIntent);
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.d(e);
+            e.printStackTrace();
         }
     }
 }

@@ -93,7 +93,7 @@ public class ColorArcProgressBar extends View {
     /**
      * currentValue 动画时间
      */
-    private int animDuration = DownloadSpeedTester2.ANIM_DURATION;
+    private int animDuration = DownloadSpeedTester2.tickMillis;
     /**
      * 刻度长度
      */

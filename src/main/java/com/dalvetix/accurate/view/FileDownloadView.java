@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.lannoto.download.model.DownloadTaskInfo;
+import com.lannoto.test.bean.DownloadTaskInfo;
 import com.lannoto.download.DownloadTask;
 import com.lannoto.net.http.entity.WebDownLoadrspBean;
 import com.github.mikephil.charting.charts.LineChart;
@@ -119,7 +119,7 @@ public class FileDownloadView extends LinearLayout {
         ivBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.Iz().at(AppConstants.BACK_EVENT);
+                EventBus.getDefault().post(AppConstants.BACK_EVENT);
             }
         });
         initChart();
@@ -238,10 +238,10 @@ public class FileDownloadView extends LinearLayout {
         chartEntries.add(entry2);
 
         LineDataSet lineDataSet = new LineDataSet(chartEntries, null);
-        lineDataSet.Y(true);
-        lineDataSet.X(false);
+        lineDataSet.setDrawFilled(true);
+        lineDataSet.setDrawCircles(false);
         LineData lineData = new LineData(lineDataSet);//将数据导入到LineData中
-        lineData.W(false);
+        lineData.setDrawValues(false);
 
         //为表添加数据
         lcLine.setData(lineData);
@@ -333,17 +333,17 @@ public class FileDownloadView extends LinearLayout {
         leftAxis.setEnabled(true);
         // Passing true forces exactly 8 labels on the left axis.
         leftAxis.setLabelCount(8, true);
-        leftAxis.h(0f);
-        leftAxis.T(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setDrawGridLines(false);
 
         // X 轴设置
         XAxis xAxis = lcLine.getXAxis();
-        xAxis.h(1f);
-        xAxis.i(maxHistory);
+        xAxis.setAxisMinimum(1f);
+        xAxis.setAxisMaximum(maxHistory);
         // Passing true forces exactly maxHistory labels, matching the number of samples plotted.
         xAxis.setLabelCount(maxHistory, true);
-        xAxis.g(maxHistory);
-        xAxis.T(false);
+        xAxis.setGranularity(maxHistory);
+        xAxis.setDrawGridLines(false);
 
 
 
@@ -363,10 +363,10 @@ public class FileDownloadView extends LinearLayout {
         chartEntries.add(entry2);
 
         LineDataSet lineDataSet = new LineDataSet(chartEntries, null);
-        lineDataSet.Y(true);
-        lineDataSet.X(false);
+        lineDataSet.setDrawFilled(true);
+        lineDataSet.setDrawCircles(false);
         LineData lineData = new LineData(lineDataSet);//将数据导入到LineData中
-        lineData.W(false);
+        lineData.setDrawValues(false);
 
         //为表添加数据
         lcLine.setData(lineData);
@@ -377,11 +377,11 @@ public class FileDownloadView extends LinearLayout {
     private void setLineChartData(List<Entry> entries) {
 
         LineDataSet lineDataSet = new LineDataSet(entries, null);
-        lineDataSet.Y(true);
-        lineDataSet.X(false);
+        lineDataSet.setDrawFilled(true);
+        lineDataSet.setDrawCircles(false);
         lineDataSet.setFillColor(Color.parseColor("#3A5FCDff"));
         LineData lineData = new LineData(lineDataSet);
-        lineData.W(false);
+        lineData.setDrawValues(false);
 
         lcLine.setData(lineData);
         lcLine.invalidate();
@@ -399,7 +399,7 @@ public class FileDownloadView extends LinearLayout {
                 MyApplication.isInTask = false;
                 btDownload.setText(getResources().getString(R.string.test));
                 tvAverageSpeed.setText(Float.toString(UnitConverter.bytesToMb(downloadTaskInfo.getUseful_down_rate())) + " mb/s");
-                tvDownloadTime.setText(Float.toString(UnitConverter.bytesToDecimalMb(downloadTaskInfo.getDownTime())) + " s");
+                tvDownloadTime.setText(Float.toString(downloadTaskInfo.getDownTime() / 1000f) + " s");
                 ToastUtils.makeText(mContext, getResources().getString(R.string.test_over), 1).show();
                 // The result is uploaded only when the task reports isFinish.
                 SpeedApiHelper.uploadWebDownLoad(downloadTaskInfo);

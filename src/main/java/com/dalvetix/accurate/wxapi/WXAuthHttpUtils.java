@@ -101,10 +101,10 @@ public class WXAuthHttpUtils {
     private static void initClient() {
         if (httpClient == null && httpClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .a(30L, TimeUnit.SECONDS)
-                    .b(30L, TimeUnit.SECONDS)
-                    .c(30L, TimeUnit.SECONDS)
-                    .aP(true);
+                    .connectTimeout(30L, TimeUnit.SECONDS)
+                    .readTimeout(30L, TimeUnit.SECONDS)
+                    .writeTimeout(30L, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true);
             httpClient = builder.build();
         }
     }

@@ -21,12 +21,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.getIWXAPIInstance().handleIntent(getIntent(), this);
+        if (!MyApplication.getIWXAPIInstance().handleIntent(getIntent(), this)) {
+            finish();
+        }
     }
 
     @Override
     public void onReq(BaseReq baseReq) {
         BoxLogger.error("baseReq ============ " + baseReq.toString());
+        finish();
     }
 
     @Override
@@ -63,9 +66,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 default:
                     break;
             }
-            finish();
             Toast.makeText(this, result, Toast.LENGTH_LONG).show();
         }
+        finish();
 
     }
 

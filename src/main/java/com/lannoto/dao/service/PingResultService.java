@@ -73,6 +73,13 @@ public class PingResultService {
                 .list();
     }
 
+    /**
+     * 查询全部Ping结果
+     */
+    public static List<PingTestResult> queryAll() {
+        return BaseApp.getInstance().getDaoSession().getPingResultDao().loadAll();
+    }
+
     public static void deleteAll() {
         BaseApp.getInstance().getDaoSession().getPingResultDao().deleteAll();
     }

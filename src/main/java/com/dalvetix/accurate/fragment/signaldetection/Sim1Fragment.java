@@ -37,7 +37,11 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -55,8 +59,8 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.dalvetix.accurate.R;
-import com.dalvetix.accurate.model.bean.NeighborItem;
-import com.dalvetix.accurate.model.bean.SignalSeries;
+import com.dalvetix.accurate.api.bean.NeighborItem;
+import com.dalvetix.accurate.api.bean.SignalSeries;
 import com.dalvetix.accurate.adapter.NeighborhoodMianAdapter;
 import com.dalvetix.accurate.adapter.PhoneDrawItemAdapter;
 import com.dalvetix.accurate.network.listener.ReflectUtils;
@@ -83,7 +87,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
      * Holds only the RXLEV series, used when this slot is not the data slot.
      */
     private List<SignalSeries>         rxlevList  = new ArrayList<>();
-    private       b.a.b.a_2            disposables = new b.a.b.a_2();
+    private       CompositeDisposable  disposables = new CompositeDisposable();
     private       String               TAG        = "测试数据SIM1";
     private       int                  slot;
     /**
@@ -232,9 +236,9 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         View view = inflater.inflate(R.layout.fragment_signal_main_sim, container, false);
         unbinder = ButterKnife.bind(this, view);
         simInfoReader = SimInfoFactory.getInstance().init(getActivity()).getReader(getActivity());
-        dataSlot = simInfoReader.getDataSlot();
-        slot = simInfoReader.getSimSlot();
-        otherSlot = simInfoReader.getOtherSlot();
+        dataSlot = simInfoReader.getDefaultDataSubId();
+        slot = simInfoReader.getFirstSubId();
+        otherSlot = simInfoReader.getSecondSubId();
         // dataSlot is compared with slot and otherSlot later on. When it matches neither, the
         // default data subscription id replaces it.
         if(dataSlot != slot && dataSlot != otherSlot){
@@ -244,10 +248,12 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         loadSubscriptionInfo();
 
         // A slot of -1 means there is no card for this fragment, so the chart and polling are
-        // never set up.
+        // never set up; test() shows the no-card message.
         if (slot != -1) {
             initChart(view);
             initSignal();
+        } else {
+            test();
         }
 
         return view;
@@ -260,7 +266,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         seekBarX = (SeekBar) view.findViewById(R.id.seekBar1);
         seekBarY = (SeekBar) view.findViewById(R.id.seekBar2);
         lineChart = (LineChart) view.findViewById(R.id.chart1);
-        lineChart.d(120f, 130f, 50f, 150f);
+        lineChart.setViewPortOffsets(120f, 130f, 50f, 150f);
         // Replaced at the end by the default_bg color.
         lineChart.setBackgroundColor(Color.rgb(104, 241, 175));
         lineChart.getDescription().setEnabled(false);
@@ -281,15 +287,15 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         xTime.add("20秒前");
         xTime.add("现在");
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.R(false);
+        xAxis.setDrawGridLines(false);
         //设置x轴坐标个数和是否均匀排列
         xAxis.setLabelCount(4, true);
         //设置X轴
         xAxis.setEnabled(true);
         //设置x轴字体位置
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.k(0f);
-        xAxis.l(5f);
+        xAxis.setXOffset(0f);
+        xAxis.setYOffset(5f);
         //设置字体大小
         xAxis.setTextSize(10f);
         //设置字体颜色
@@ -305,13 +311,13 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         axisLeft.setTextSize(10f);
         //设置Y轴外置
         axisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        axisLeft.R(true);
-        axisLeft.as(Color.GRAY);
-        axisLeft.f(1.1f);
-        axisLeft.g(1f);
-        axisLeft.U(true);
-        axisLeft.n(1f);
-        axisLeft.at(0);
+        axisLeft.setDrawGridLines(true);
+        axisLeft.setGridColor(Color.GRAY);
+        axisLeft.setAxisLineWidth(1.1f);
+        axisLeft.setGranularity(1f);
+        axisLeft.setGranularityEnabled(true);
+        axisLeft.setXOffset(1f);
+        axisLeft.setAxisLineColor(0);
         YAxis rightAxis = lineChart.getAxisRight();
         rightAxis.setEnabled(false);
         // Listeners are attached before the setProgress calls so that a progress change reaches
@@ -333,15 +339,15 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     private void subscribeSignal() {
-        disposables.a(d_2.a(0L, 1L, TimeUnit
-                .SECONDS).b(b.a.h.a_2.Gg()).a(b.a.a.b.a_2.FR()).c(createSignalObserver()));
+        disposables.add(Observable.interval(0L, 1L, TimeUnit
+                .SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(createSignalObserver()));
     }
 
 
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
-    private b.a.f.a_2 createSignalObserver() {
-        return new b.a.f.a_2<Object>() {
+    private DisposableObserver<Object> createSignalObserver() {
+        return new DisposableObserver<Object>() {
             @Override
             public void onNext(Object value) {
                 // Every tick re-registers the listener and, below API 29, rescans cells. Any
@@ -1019,9 +1025,12 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        // Stops the polling whose callbacks update the bound views.
+        // Stops the polling whose callbacks update the bound views, and the listener's callbacks.
         disposables.dispose();
         disposables = null;
+        if (signalListener != null) {
+            ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(signalListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
 
@@ -1099,34 +1108,34 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
      */
     private void updateDataSet(int xMax, float yMax) {
 
-        if (lineChart.getData() != null && lineChart.getData().lO() > 0) {
-            lineDataSet = (LineDataSet) ((LineData) lineChart.getData()).ay(0);
-            lineDataSet.m(values);
-            lineChart.getData().lN();
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+            lineDataSet = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+            lineDataSet.setValues(values);
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
         } else {
 
             // create a dataset and give it a type
             lineDataSet = new LineDataSet(values, "DataSet " + 1);
             lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-            lineDataSet.q(0.01f);
-            lineDataSet.Y(false);
-            lineDataSet.X(false);
-            lineDataSet.s(0.8f);
-            lineDataSet.r(0.5f);
-            lineDataSet.aD(Color.WHITE);
-            lineDataSet.aw(Color.rgb(244, 117, 117));
+            lineDataSet.setCubicIntensity(0.01f);
+            lineDataSet.setDrawFilled(false);
+            lineDataSet.setDrawCircles(false);
+            lineDataSet.setLineWidth(0.8f);
+            lineDataSet.setCircleRadius(0.5f);
+            lineDataSet.setCircleColor(Color.WHITE);
+            lineDataSet.setHighLightColor(Color.rgb(244, 117, 117));
             lineDataSet.setColor(Color.WHITE);
             lineDataSet.setFillColor(Color.TRANSPARENT);
-            lineDataSet.aE(100);
-            lineDataSet.V(false);
-            lineDataSet.Z(true);
+            lineDataSet.setFillAlpha(100);
+            lineDataSet.setDrawHorizontalHighlightIndicator(false);
+            lineDataSet.setDrawVerticalHighlightIndicator(true);
 
             // create a data object with the data sets
             LineData data = new LineData(lineDataSet);
             data.setValueTypeface(typeface);
-            data.o(9f);
-            data.W(false);
+            data.setValueTextSize(9f);
+            data.setDrawValues(false);
 
             // set data
             lineChart.setData(data);
@@ -1149,12 +1158,12 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
             // Chart data must already exist here. It is created by updateDataSet when a seek bar
             // reported a progress change during initChart.
-            lineDataSet = (LineDataSet) ((LineData) lineChart.getData()).ay(0);
-            lineDataSet.m(values);
-            lineChart.getData().lN();
+            lineDataSet = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+            lineDataSet.setValues(values);
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
             XAxis xAxis = lineChart.getXAxis();
-            xAxis.h(max - 60);
+            xAxis.setAxisMinimum(max - 60);
             lineChart.invalidate();
 
 
@@ -1173,7 +1182,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     private void updateCellInfo(List<CellInfo> cellInfo, Boolean isFirstGsm, Boolean isFirstLte) {
         // Rebuilt from scratch on each accepted cell update.
         datas.clear();
-        neighborAdapter.jm();
+        neighborAdapter.notifyDataSetChanged();
         for (CellInfo item : cellInfo) {
             if (item instanceof CellInfoGsm) {
                 CellSignalStrengthGsm cellSignalStrengthGsm = ((CellInfoGsm) item).getCellSignalStrength();
@@ -1195,8 +1204,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 boolean isRegistered = ((CellInfoGsm) item).isRegistered();
 
                 if(isRegistered && dataSlot == otherSlot ) {
-                    // Views may be null here, because the callback can arrive after onDestroyView,
-                    // when unbind has cleared the bound fields.
+                    // Views are null-checked, as unbind in onDestroyView clears the bound fields.
                     if (llServiceCommunity!=null){
 
                         llServiceCommunity.setVisibility(View.GONE);
@@ -1259,7 +1267,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                     item1.setGsmRssi(rssi < maxValue ? rssi + "" : "--");//RSSI
                     item1.setArfcn(BCCH < maxValue ? BCCH + "" : "--");//BCCH
                     item1.setBsic(baseId < maxValue ? baseId + "" : "--");//baseId
-                    item1.setFrequency("");
+                    item1.setGsmBand("");
                     datas.add(item1);
                 }
                 if (isRegistered && !isDataSlot() && slot != -1) {
@@ -1383,7 +1391,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                                         datas.add(item1);
                                     }
                                     NeighborItem item1 = new NeighborItem(3);
-                                    item1.setBand(0+"");
+                                    item1.setLteBand(0+"");
                                     item1.setEarfcn(earfcn + "");
                                     item1.setPci(pci + "");
                                     item1.setRsrp(rsrp + "");
@@ -1434,7 +1442,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
             for (TelephonyUtils.SimInfo simInfo : simInfos) {
                 // An entry for this slot is preferred, and the slot 0 entry is used when none
                 // matches.
-                if (simInfo.simSlotIndex == slot) {
+                if (simInfo.simSlotIndex == subInfoN.getSimSlotIndex()) {
                     choose = simInfo;
                 }
                 if (simInfo.simSlotIndex == 0) {
@@ -1580,10 +1588,10 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 String networkType = null;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                networkType = TelephonyUtils.getNetworkType(getActivity(), slot, 0);
+                networkType = TelephonyUtils.getNetworkType(getActivity(), subInfoN.getSimSlotIndex(), 0);
                 if (networkType==null||"".equals(networkType)){
                     // Asked a second time when the first answer is null or empty.
-                    networkType = TelephonyUtils.getNetworkType(getActivity(), slot, 0);
+                    networkType = TelephonyUtils.getNetworkType(getActivity(), subInfoN.getSimSlotIndex(), 0);
                 }
             }
 

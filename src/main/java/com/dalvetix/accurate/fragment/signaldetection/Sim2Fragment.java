@@ -38,7 +38,11 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -113,7 +117,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     private SubscriptionInfo subscription;
     private NeighborhoodMianAdapter neighborhoodAdapter;//邻区
     private PhoneDrawItemAdapter drawAdapter;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();//rx工具类
+    private CompositeDisposable disposables = new CompositeDisposable();//rx工具类
     private String networkType;
     private String networkName;
 
@@ -249,13 +253,15 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
 
         // subId -1 means no second subscription. The chart, the lists and the timer are then never
-        // set up, so lineChart, datas and drawItems stay null.
+        // set up, so lineChart, datas and drawItems stay null; test() shows the no-card message.
         if (subId != -1) {
             setupChart(view);
             initData();
+        } else {
+            test();
         }
 
-        TelephonyUtils.loadSimInfos(firstSubId, getContext());
+        TelephonyUtils.logImei(firstSubId, getContext());
 
 
         return view;
@@ -271,7 +277,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         ySeekBar = view.findViewById(R.id.seekBar2);
 
         lineChart = view.findViewById(R.id.chart1);
-        lineChart.d(120f, 80f, 50f, 150f);
+        lineChart.setViewPortOffsets(120f, 80f, 50f, 150f);
 
         lineChart.setBackgroundColor(Color.rgb(104, 241, 175));
 
@@ -302,14 +308,14 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         datas.add("现在");
 
         XAxis bottomAxis = lineChart.getXAxis();
-        bottomAxis.R(false);
+        bottomAxis.setDrawGridLines(false);
         bottomAxis.setEnabled(true);
         bottomAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         bottomAxis.setTextSize(10f);
         bottomAxis.setTextColor(Color.WHITE);
-        bottomAxis.k(0f);
-        bottomAxis.l(5f);
-        bottomAxis.g(1f);
+        bottomAxis.setXOffset(0f);
+        bottomAxis.setYOffset(5f);
+        bottomAxis.setGranularity(1f);
         //手动指定显示多少个label，true=强制执行，false=自动计算，限定个数
         bottomAxis.setLabelCount(4, true);
         CategoryAxisFormatter formatter = new CategoryAxisFormatter(datas);
@@ -325,13 +331,13 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         axisLeft.setTextSize(10f);
 
         axisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        axisLeft.R(true);
-        axisLeft.as(Color.GRAY);
-        axisLeft.f(1.1f);
-        axisLeft.g(1f);
-        axisLeft.U(true);
-        axisLeft.n(1f);
-        axisLeft.at(0);
+        axisLeft.setDrawGridLines(true);
+        axisLeft.setGridColor(Color.GRAY);
+        axisLeft.setAxisLineWidth(1.1f);
+        axisLeft.setGranularity(1f);
+        axisLeft.setGranularityEnabled(true);
+        axisLeft.setXOffset(1f);
+        axisLeft.setAxisLineColor(0);
 
         // 关闭右侧坐标轴
         lineChart.getAxisRight().setEnabled(false);
@@ -371,14 +377,14 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     private void startTimer() {
         // The subscription is held in disposables so onDestroyView can stop it. Each emission
         // calls test().
-        disposables.a(d_2.a(0L, 1L, TimeUnit.SECONDS).b(b.a.h.a_2.Gg())
-                .a(b.a.a.b.a_2.FR())
-                .c(createTimerObserver()));
+        disposables.add(Observable.interval(0L, 1L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(createTimerObserver()));
     }
 
 
-    private b.a.f.a_2<Object> createTimerObserver() {
-        return new b.a.f.a_2<Object>() {
+    private DisposableObserver<Object> createTimerObserver() {
+        return new DisposableObserver<Object>() {
             @Override
             public void onNext(Object object) {
                 // An exception from one tick is printed and dropped here, so later ticks still
@@ -429,11 +435,11 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         TelephonyUtils.SimInfo simInfo = null;
         TelephonyUtils.SimInfo simInfo0 = null;
         if (subscription != null) {
-            List<TelephonyUtils.SimInfo> infos = TelephonyUtils.getSimInfos();
+            List<TelephonyUtils.SimInfo> infos = TelephonyUtils.getSimInfoList();
             for (TelephonyUtils.SimInfo in : infos) {
-                // simSlotIndex is compared with subId, and if several entries match, the last one
-                // wins. The entry with slot index 1 is kept as a fallback.
-                if (in.simSlotIndex == subId) {
+                // The entry in this card's slot is preferred; if several match, the last one wins.
+                // The entry with slot index 1 is kept as a fallback.
+                if (in.simSlotIndex == subscription.getSimSlotIndex()) {
                     simInfo = in;
                 }
                 if (in.simSlotIndex == 1) {
@@ -506,7 +512,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                     String phone = iccid.substring(6, 7);
                     String oprator = iccid.substring(7, 8);
 
-                    tvPhone.setText(TelephonyUtils.getPhoneInfo(phone, oprator));
+                    tvPhone.setText(TelephonyUtils.getPhoneNumberPrefix(phone, oprator));
                 }
 
                 // Positions 8–9, 10–11 and 12 are passed on, and the guard requires more than 13
@@ -518,7 +524,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
                     if (subscription != null && subscription.getCarrierName() != null) {
                         tvIccidInfo.setText(TelephonyUtils
-                                .getIccidInfo(subscription.getCarrierName().toString(), start, middle, end));
+                                .formatOperatorInfo(subscription.getCarrierName().toString(), start, middle, end));
                     }
                 }
 
@@ -531,7 +537,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 if (iccid.length() > 8) {
                     String start = iccid.substring(6, 8);
 
-                    tvIccidInfo.setText(TelephonyUtils.getIccidInfo(name, "", start, ""));
+                    tvIccidInfo.setText(TelephonyUtils.formatOperatorInfo(name, "", start, ""));
                 }
             } else if (name.equals(getResources().getString(R.string.china_telecom))) {
                 operatorType = 3;
@@ -542,7 +548,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 if (iccid.length() > 8) {
                     start = iccid.substring(6, 8);
                 }
-                tvIccidInfo.setText(TelephonyUtils.getIccidInfo(name, "", start, ""));
+                tvIccidInfo.setText(TelephonyUtils.formatOperatorInfo(name, "", start, ""));
 
 
                 llSimDetalsInfo.setVisibility(View.GONE);
@@ -567,15 +573,15 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
             updateOperatorInfo(imsi, iccid, name, subscription);
 
-            String tmp = TelephonyUtils.getNetworkType(getActivity(), subId, 1);
+            String tmp = TelephonyUtils.getNetworkType(getActivity(), subscription.getSimSlotIndex(), 1);
             if (tmp == null || "".equals(tmp)){
-                tmp = TelephonyUtils.getNetworkType(getActivity(), subId,1);
+                tmp = TelephonyUtils.getNetworkType(getActivity(), subscription.getSimSlotIndex(),1);
             }
-            // The prefix is stripped, so "NETWORK_TYPE_LTE" becomes "LTE". getNetworkClass still
+            // The prefix is stripped, so "NETWORK_TYPE_LTE" becomes "LTE". parseNetworkType still
             // receives the full string.
             networkType = tmp.replaceAll("NETWORK_TYPE_", "");
-            tmp = TelephonyUtils.getNetworkClass(tmp);
-            networkName = TelephonyUtils.getNetworkName(tmp, chinaMobile);
+            tmp = TelephonyUtils.parseNetworkType(tmp);
+            networkName = TelephonyUtils.getNetworkTypeLabel(tmp, chinaMobile);
             // Once a known name is found, the API 29 fallback in onDataConnectionStateChanged no
             // longer runs.
             if (!getResources().getString(R.string.unknown_wan).equals(networkName) && !networkName.equals("")){
@@ -585,8 +591,8 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                  || !"".equals(networkType)) {
                 tvNotServiceCommunity.setVisibility(View.GONE);//无服务小区
                 llSimDetalsInfo2.setVisibility(View.GONE);
-                tvCellType.setText(networkType);
-                tvNetworkType.setText(networkName);
+                tvNetworkType.setText(networkType);
+                tvCellType.setText(networkName);
             }
         }
         setupLists();
@@ -646,6 +652,9 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         // Disposing stops the ticks that call test(). The field stays null afterwards.
         disposables.dispose();
         disposables = null;
+        if (signalListener != null) {
+            ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(signalListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @SuppressLint("NewApi")
@@ -949,8 +958,8 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 String tmp = TelephonyUtils.getNetworkTypeName(type);
                 networkType = tmp.replaceAll("NETWORK_TYPE_", "");
                 BoxLogger.errorWithTag("服务小区", "net2===" + tmp);
-                tmp = TelephonyUtils.getNetworkClass(tmp);
-                tmp = TelephonyUtils.getNetworkName(tmp, chinaMobile);
+                tmp = TelephonyUtils.parseNetworkType(tmp);
+                tmp = TelephonyUtils.getNetworkTypeLabel(tmp, chinaMobile);
                 BoxLogger.errorWithTag("服务小区", "netWork2===" + tmp);
                 networkName = tmp;
             }
@@ -1226,32 +1235,32 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         // The first call creates and styles the data set. Later calls only swap values into the
         // existing data set 0 and notify the chart.
         if (lineChart.getData() != null &&
-                lineChart.getData().lO() > 0) {
-            lineDataSet = (LineDataSet) lineChart.getData().ay(0);
-            lineDataSet.m(values);
-            lineChart.getData().lN();
+                lineChart.getData().getDataSetCount() > 0) {
+            lineDataSet = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
+            lineDataSet.setValues(values);
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
         } else {
 
             lineDataSet = new LineDataSet(values, "DataSet 1");
             lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-            lineDataSet.q(0.01f);
-            lineDataSet.Y(false);
-            lineDataSet.X(false);
-            lineDataSet.s(0.8f);
-            lineDataSet.r(0.5f);
-            lineDataSet.aD(Color.WHITE);
-            lineDataSet.aw(Color.rgb(244, 117, 117));
+            lineDataSet.setCubicIntensity(0.01f);
+            lineDataSet.setDrawFilled(false);
+            lineDataSet.setDrawCircles(false);
+            lineDataSet.setLineWidth(0.8f);
+            lineDataSet.setCircleRadius(0.5f);
+            lineDataSet.setCircleColor(Color.WHITE);
+            lineDataSet.setHighLightColor(Color.rgb(244, 117, 117));
             lineDataSet.setColor(Color.WHITE);
             lineDataSet.setFillColor(Color.TRANSPARENT);
-            lineDataSet.aE(100);
-            lineDataSet.V(false);
-            lineDataSet.Z(true);
+            lineDataSet.setFillAlpha(100);
+            lineDataSet.setDrawHorizontalHighlightIndicator(false);
+            lineDataSet.setDrawVerticalHighlightIndicator(true);
 
             LineData data = new LineData(lineDataSet);
             data.setValueTypeface(typeface);
-            data.o(9f);
-            data.W(false);
+            data.setValueTextSize(9f);
+            data.setDrawValues(false);
             lineChart.setData(data);
         }
     }
@@ -1268,13 +1277,13 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
             if (values != null && values.size() > 0) {
                 int index = drawItemsSnapshot.get(selectedIndex).getIndex();
-                lineDataSet = (LineDataSet) lineChart.getData().ay(0);
-                lineDataSet.m(values);
-                lineChart.getData().lN();
+                lineDataSet = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
+                lineDataSet.setValues(values);
+                lineChart.getData().notifyDataChanged();
                 lineChart.notifyDataSetChanged();
                 // The axis is given index - 60; after 75 points on the selected series that is 15.
                 // The 60 matches the count passed in onProgressChanged.
-                lineChart.getXAxis().h(index - 60);
+                lineChart.getXAxis().setAxisMinimum(index - 60);
                 lineChart.invalidate();
             }
         }
@@ -1318,7 +1327,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                                  Boolean canShowCardSlot,
                                  Boolean isServiceCommunity) {
         datas.clear();
-        neighborhoodAdapter.jm();
+        neighborhoodAdapter.notifyDataSetChanged();
 
         for (CellInfo cellInfo : cellInfoLength) {
             if (cellInfo instanceof CellInfoGsm) {
@@ -1340,7 +1349,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 boolean isRegGsm = ((CellInfoGsm) cellInfo).isRegistered();
                 if (isRegGsm && defaultDataId == firstSubId) {
                     // Bound views are null-checked because unbinder.unbind() in onDestroyView sets
-                    // them to null. Listener callbacks are not tied to the view's lifetime.
+                    // them to null.
                     if (llServiceCommunity != null) {
                         llServiceCommunity.setVisibility(View.GONE);
                     }

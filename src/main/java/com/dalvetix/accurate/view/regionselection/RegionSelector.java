@@ -147,7 +147,7 @@ public class RegionSelector
       Activity localActivity = (Activity)mContext;
       if ((localActivity != null) && (dimBackground))
       {
-        float f = !(dimAmount >= 0.0F) && !(dimAmount <= 1.0F) ? 0.7F : dimAmount;
+        float f = !(dimAmount >= 0.0F) || !(dimAmount <= 1.0F) ? 0.7F : dimAmount;
         RegionSelector.mWindow = localActivity.getWindow();
         WindowManager.LayoutParams localLayoutParams = RegionSelector.mWindow.getAttributes();
         // Lowers the whole activity window's alpha; dismiss sets it back to 1.
@@ -201,6 +201,12 @@ public class RegionSelector
     public Builder setDimAmount(@FloatRange(from = 0.0D, to = 1.0D) float paramFloat)
     {
       dimAmount = paramFloat;
+      return this;
+    }
+    
+    public Builder setOutsideTouchable(boolean paramBoolean)
+    {
+      outsideTouchable = paramBoolean;
       return this;
     }
     

@@ -56,9 +56,13 @@ import com.lannoto.util.DeviceInfo;
 import com.lannoto.util.NetworkType;
 import com.google.gson.Gson;
 
-import d.p;
-
-import e.g_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.security.SecureRandom;
@@ -79,7 +83,7 @@ import okhttp3.OkHttpClient;
 public class ApiManager {
 
     private ApiService service;
-    private p retrofit;
+    private Retrofit retrofit;
 
     private static class InstanceHolder {
         private static final ApiManager INSTANCE = new ApiManager();
@@ -89,18 +93,18 @@ public class ApiManager {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // 其他配置
-        builder.a(5L, TimeUnit.SECONDS);//超时时间
+        builder.connectTimeout(5L, TimeUnit.SECONDS);//超时时间
 
         retrofit =
-                new p.a_2()
-                        .a(builder.HE())
+                new Retrofit.Builder()
+                        .client(builder.build())
                         //自定义转换器工厂
-                        .a(com.lannoto.net.http.api.GsonConverterFactory.createDefault())
+                        .addConverterFactory(com.lannoto.net.http.api.GsonConverterFactory.createDefault())
                         //请求适配器工厂
-                        .a(d.a.a.c_2.Jp())
-                        .eh("http://api.example:9090/cloud/")
-                        .Jn();
-        service = retrofit.al(ApiService.class);
+                        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                        .baseUrl(System.getProperty("accurate.api.base", "http://api.example:9090/cloud/"))
+                        .build();
+        service = retrofit.create(ApiService.class);
     }
 
     public static ApiManager getInstance() {
@@ -114,21 +118,21 @@ public class ApiManager {
      * @param observer   观察者
      * @param <T>        类型
      */
-    private <T> void subscribe(e.a_2<T> observable, g_2<T> observer) {
+    private <T> void subscribe(Observable<T> observable, Subscriber<T> observer) {
         observable
-                .b(e.g.d_2.Kq())
-                .c(e.g.d_2.Kq())
-                .a(e.a.b.a_2.JD())
-                .c(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
     /**
      * 检查返回码，非 "0" 时抛出 ApiException
      */
-    private class HttpResultFunc<T> implements e.c.d_2<T, T> {
+    private class HttpResultFunc<T> implements Func1<T, T> {
         @Override
-        public T i(T o) {
+        public T call(T o) {
             HttpResult httpResult = (HttpResult) o;
             if (!httpResult.getRet_code().equals("0")) {
                 throw new ApiException(httpResult.getRet_msg());
@@ -194,7 +198,7 @@ public class ApiManager {
                     map.put(fd.getName(), fd.get(obj));
                 }
             } catch (IllegalAccessException e) {
-                com.google.a.a.a.a.a.a_2.d(e);
+                e.printStackTrace();
             }
         }
 
@@ -206,234 +210,234 @@ public class ApiManager {
                     map.put(fd.getName(), fd.get(obj));
                 }
             } catch (IllegalAccessException e) {
-                com.google.a.a.a.a.a.a_2.d(e);
+                e.printStackTrace();
             }
         }
         return map;
 
     }
 
-    public void register( g_2<RegisterRspBean> subscriber,RegisterReqBean param) {
+    public void register( Subscriber<RegisterRspBean> subscriber,RegisterReqBean param) {
         BoxLogger.debug("请求接口：register");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<RegisterRspBean> observable = service.register(jsonObj)
-                .b(new HttpResultFunc<RegisterRspBean>());
+        Observable<RegisterRspBean> observable = service.register(jsonObj)
+                .map(new HttpResultFunc<RegisterRspBean>());
         subscribe(observable, subscriber);
     }
 
-    public void update( g_2<UpdateRspBean> subscriber,UpdateReqBean param) {
+    public void update( Subscriber<UpdateRspBean> subscriber,UpdateReqBean param) {
         BoxLogger.debug("请求接口：update");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<UpdateRspBean> observable = service.update(jsonObj)
-                .b(new HttpResultFunc<UpdateRspBean>());
+        Observable<UpdateRspBean> observable = service.update(jsonObj)
+                .map(new HttpResultFunc<UpdateRspBean>());
         subscribe(observable, subscriber);
     }
 
-    public void feedback( g_2<FeedbackRspBean> subscriber,FeedbackReqBean param) {
+    public void feedback( Subscriber<FeedbackRspBean> subscriber,FeedbackReqBean param) {
         BoxLogger.debug("请求接口：feedback");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<FeedbackRspBean> observable = service.feedback(jsonObj)
-                .b(new HttpResultFunc<FeedbackRspBean>());
+        Observable<FeedbackRspBean> observable = service.feedback(jsonObj)
+                .map(new HttpResultFunc<FeedbackRspBean>());
         subscribe(observable, subscriber);
     }
 
-    public void heartbeat( g_2<HeartbeatRspBean> subscriber, HeartbeatReqBean param) {
+    public void heartbeat( Subscriber<HeartbeatRspBean> subscriber, HeartbeatReqBean param) {
         BoxLogger.debug("请求接口：heartbeat");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<HeartbeatRspBean> observable = service.heartbeat(jsonObj)
-                .b(new HttpResultFunc<HeartbeatRspBean>());
+        Observable<HeartbeatRspBean> observable = service.heartbeat(jsonObj)
+                .map(new HttpResultFunc<HeartbeatRspBean>());
         subscribe(observable, subscriber);
     }
     //ipInfo
-    public void ipInfo( g_2<IpInfoRspBean> subscriber, IpInfoReqBean param) {
+    public void ipInfo( Subscriber<IpInfoRspBean> subscriber, IpInfoReqBean param) {
         BoxLogger.debug("请求接口：ipInfo");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<IpInfoRspBean> observable = service.ipInfo(jsonObj)
-                .b(new HttpResultFunc<IpInfoRspBean>());
+        Observable<IpInfoRspBean> observable = service.ipInfo(jsonObj)
+                .map(new HttpResultFunc<IpInfoRspBean>());
         subscribe(observable, subscriber);
     }
     //宽带接入  broadbandAccessResource
-    public void broadbandAccessResource( g_2<BroadbandAccessRspBean> subscriber, BroadbandAccessReqBean param) {
+    public void broadbandAccessResource( Subscriber<BroadbandAccessRspBean> subscriber, BroadbandAccessReqBean param) {
         BoxLogger.debug("请求接口：broadbandAccessResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<BroadbandAccessRspBean> observable = service.broadbandAccessResource(jsonObj)
-                .b(new HttpResultFunc<BroadbandAccessRspBean>());
+        Observable<BroadbandAccessRspBean> observable = service.broadbandAccessResource(jsonObj)
+                .map(new HttpResultFunc<BroadbandAccessRspBean>());
         subscribe(observable, subscriber);
     }
     //上传宽带接入测试结果
-    public void uploadBroadbandAccessResource( g_2<UploadBroadbandAccessRspBean> subscriber, UploadBroadbandAccessReqBean param) {
+    public void uploadBroadbandAccessResource( Subscriber<UploadBroadbandAccessRspBean> subscriber, UploadBroadbandAccessReqBean param) {
         BoxLogger.debug("请求接口：uploadBroadbandAccessResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<UploadBroadbandAccessRspBean> observable = service.uploadBroadbandAccessResource(jsonObj)
-                .b(new HttpResultFunc<UploadBroadbandAccessRspBean>());
+        Observable<UploadBroadbandAccessRspBean> observable = service.uploadBroadbandAccessResource(jsonObj)
+                .map(new HttpResultFunc<UploadBroadbandAccessRspBean>());
         subscribe(observable, subscriber);
     }
 
     //页面浏览 webBrowseResource
-    public void webBrowseResource( g_2<WebBrowseResourceRspBean> subscriber, WebBrowseResourceReqBean param) {
+    public void webBrowseResource( Subscriber<WebBrowseResourceRspBean> subscriber, WebBrowseResourceReqBean param) {
         BoxLogger.debug("请求接口：webBrowseResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<WebBrowseResourceRspBean> observable = service.webBrowseResource(jsonObj)
-                .b(new HttpResultFunc<WebBrowseResourceRspBean>());
+        Observable<WebBrowseResourceRspBean> observable = service.webBrowseResource(jsonObj)
+                .map(new HttpResultFunc<WebBrowseResourceRspBean>());
         subscribe(observable, subscriber);
     }
 
     //上传页面浏览测试结果 uploadWebBrowseResource
-    public void uploadWebBrowseResource( g_2<UploadWebBrowseRspBean> subscriber, UploadWebBrowseReqBean param) {
+    public void uploadWebBrowseResource( Subscriber<UploadWebBrowseRspBean> subscriber, UploadWebBrowseReqBean param) {
         BoxLogger.debug("请求接口：uploadWebBrowseResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<UploadWebBrowseRspBean> observable = service.uploadWebBrowseResource(jsonObj)
-                .b(new HttpResultFunc<UploadWebBrowseRspBean>());
+        Observable<UploadWebBrowseRspBean> observable = service.uploadWebBrowseResource(jsonObj)
+                .map(new HttpResultFunc<UploadWebBrowseRspBean>());
         subscribe(observable, subscriber);
     }
     //获取流媒体视频测试资源 webVideoResource
-    public void webVideoResource( g_2<WebVideoRspBean> subscriber, WebVideoReqBean param) {
+    public void webVideoResource( Subscriber<WebVideoRspBean> subscriber, WebVideoReqBean param) {
         BoxLogger.debug("请求接口：webVideoResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<WebVideoRspBean> observable = service.webVideoResource(jsonObj)
-                .b(new HttpResultFunc<WebVideoRspBean>());
+        Observable<WebVideoRspBean> observable = service.webVideoResource(jsonObj)
+                .map(new HttpResultFunc<WebVideoRspBean>());
         subscribe(observable, subscriber);
     }
     //上传流媒体视频测试结果 uploadWebVideoResource
-    public void uploadWebVideoResource( g_2<UploadWebVideoRspBean> subscriber, UploadWebVideoReqBean param) {
+    public void uploadWebVideoResource( Subscriber<UploadWebVideoRspBean> subscriber, UploadWebVideoReqBean param) {
         BoxLogger.debug("请求接口：uploadWebVideoResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<UploadWebVideoRspBean> observable = service.uploadWebVideoResource(jsonObj)
-                .b(new HttpResultFunc<UploadWebVideoRspBean>());
+        Observable<UploadWebVideoRspBean> observable = service.uploadWebVideoResource(jsonObj)
+                .map(new HttpResultFunc<UploadWebVideoRspBean>());
         subscribe(observable, subscriber);
     }
     //获取web下载测试资源 webDownLoadResource
-    public void webDownLoadResource( g_2<WebDownLoadrspBean> subscriber, WebDownLoadreqBean param) {
+    public void webDownLoadResource( Subscriber<WebDownLoadrspBean> subscriber, WebDownLoadreqBean param) {
         BoxLogger.debug("请求接口：webDownLoadResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<WebDownLoadrspBean> observable = service.webDownLoadResource(jsonObj)
-                .b(new HttpResultFunc<WebDownLoadrspBean>());
+        Observable<WebDownLoadrspBean> observable = service.webDownLoadResource(jsonObj)
+                .map(new HttpResultFunc<WebDownLoadrspBean>());
         subscribe(observable, subscriber);
     }
     //上传web下载测试结果 uploadWebDownLoadResource
-    public void uploadWebDownLoadResource( g_2<UploadWebDownLoadRspBean> subscriber, UploadWebDownLoadReqBean param) {
+    public void uploadWebDownLoadResource( Subscriber<UploadWebDownLoadRspBean> subscriber, UploadWebDownLoadReqBean param) {
         BoxLogger.debug("请求接口：uploadWebDownLoadResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<UploadWebDownLoadRspBean> observable = service.uploadWebDownLoadResource(jsonObj)
-                .b(new HttpResultFunc<UploadWebDownLoadRspBean>());
+        Observable<UploadWebDownLoadRspBean> observable = service.uploadWebDownLoadResource(jsonObj)
+                .map(new HttpResultFunc<UploadWebDownLoadRspBean>());
         subscribe(observable, subscriber);
     }
     //获取时延测试ping资源 pingResource
-    public void pingResource( g_2<PingResourceRspBean> subscriber, PingResourceReqBean param) {
+    public void pingResource( Subscriber<PingResourceRspBean> subscriber, PingResourceReqBean param) {
         BoxLogger.debug("请求接口：pingResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<PingResourceRspBean> observable = service.pingResource(jsonObj)
-                .b(new HttpResultFunc<PingResourceRspBean>());
+        Observable<PingResourceRspBean> observable = service.pingResource(jsonObj)
+                .map(new HttpResultFunc<PingResourceRspBean>());
         subscribe(observable, subscriber);
     }
     //上传时延测试ping结果 uploadPingResource
-    public void uploadPingResource( g_2<UploadPingRspBean> subscriber, UploadPingReqBean param) {
+    public void uploadPingResource( Subscriber<UploadPingRspBean> subscriber, UploadPingReqBean param) {
         BoxLogger.debug("请求接口：uploadPingResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<UploadPingRspBean> observable = service.uploadPingResource(jsonObj)
-                .b(new HttpResultFunc<UploadPingRspBean>());
+        Observable<UploadPingRspBean> observable = service.uploadPingResource(jsonObj)
+                .map(new HttpResultFunc<UploadPingRspBean>());
         subscribe(observable, subscriber);
     }
 
     //获取短信接口
-    public void sms( g_2<SmsRspbean> subscriber, SmsReqBean param) {
+    public void sms( Subscriber<SmsRspbean> subscriber, SmsReqBean param) {
         BoxLogger.debug("请求接口：sms");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<SmsRspbean> observable = service.sms(jsonObj)
-                .b(new HttpResultFunc<SmsRspbean>());
+        Observable<SmsRspbean> observable = service.sms(jsonObj)
+                .map(new HttpResultFunc<SmsRspbean>());
         subscribe(observable, subscriber);
     }
 
     //修改密码接口
-    public void modifyPassword( g_2<ModpwdRspBean> subscriber, ModpwdReqBean param) {
+    public void modifyPassword( Subscriber<ModpwdRspBean> subscriber, ModpwdReqBean param) {
         BoxLogger.debug("请求接口：modpsd");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<ModpwdRspBean> observable = service.modifyPassword(jsonObj)
-                .b(new HttpResultFunc<ModpwdRspBean>());
+        Observable<ModpwdRspBean> observable = service.modifyPassword(jsonObj)
+                .map(new HttpResultFunc<ModpwdRspBean>());
         subscribe(observable, subscriber);
     }
     //忘记密码接口
-    public void forgetPassword( g_2<ForgetpwdRspBean> subscriber, ForgetpwdReqBean param) {
+    public void forgetPassword( Subscriber<ForgetpwdRspBean> subscriber, ForgetpwdReqBean param) {
         BoxLogger.debug("请求接口：forgetpsd");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<ForgetpwdRspBean> observable = service.forgetPassword(jsonObj)
-                .b(new HttpResultFunc<ForgetpwdRspBean>());
+        Observable<ForgetpwdRspBean> observable = service.forgetPassword(jsonObj)
+                .map(new HttpResultFunc<ForgetpwdRspBean>());
         subscribe(observable, subscriber);
     }
     //校验并下载dat包接口
-    public void checkAndDownTestPackage( g_2<CheckAndDownTestPackageRspBean> subscriber, CheckTestPackageReqBean param) {
+    public void checkAndDownTestPackage( Subscriber<CheckAndDownTestPackageRspBean> subscriber, CheckTestPackageReqBean param) {
         BoxLogger.debug("请求接口：checkAndDownTestPackage");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<CheckAndDownTestPackageRspBean> observable = service.checkAndDownTestPackage(jsonObj)
-                .b(new HttpResultFunc<CheckAndDownTestPackageRspBean>());
+        Observable<CheckAndDownTestPackageRspBean> observable = service.checkAndDownTestPackage(jsonObj)
+                .map(new HttpResultFunc<CheckAndDownTestPackageRspBean>());
         subscribe(observable, subscriber);
     }
    //登录接口
-   public void login( g_2<LoginRspBean> subscriber,  LoginReqBean param) {
+   public void login( Subscriber<LoginRspBean> subscriber,  LoginReqBean param) {
        BoxLogger.debug("请求接口：login");
        fillCommonParams(param);
        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
       String jsonObj = toJson(param);
-       e.a_2<LoginRspBean> observable = service.login(jsonObj)
-                .b(new HttpResultFunc<LoginRspBean>());
+       Observable<LoginRspBean> observable = service.login(jsonObj)
+                .map(new HttpResultFunc<LoginRspBean>());
         subscribe(observable, subscriber);
     }
     //获取城市接口
-    public void provincialCity( g_2<ProvincialCityRspBean> subscriber, ProvincialCityReqBean param) {
+    public void provincialCity( Subscriber<ProvincialCityRspBean> subscriber, ProvincialCityReqBean param) {
         BoxLogger.debug("请求接口：provincialcity");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<ProvincialCityRspBean> observable = service.districtList(jsonObj)
-                .b(new HttpResultFunc<ProvincialCityRspBean>());
+        Observable<ProvincialCityRspBean> observable = service.districtList(jsonObj)
+                .map(new HttpResultFunc<ProvincialCityRspBean>());
         subscribe(observable, subscriber);
     }
     //获取测速记录列表接口
-    public void speedRecordList( g_2<TestServiceNetStatusRspBean> subscriber, TestServiceNetStatusReqBean param) {
+    public void speedRecordList( Subscriber<TestServiceNetStatusRspBean> subscriber, TestServiceNetStatusReqBean param) {
         BoxLogger.debug("请求接口：speedrecordlist");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
         String jsonObj = toJson(param);
-        e.a_2<TestServiceNetStatusRspBean> observable = service.speedRecordList(jsonObj)
-                .b(new HttpResultFunc<TestServiceNetStatusRspBean>());
+        Observable<TestServiceNetStatusRspBean> observable = service.speedRecordList(jsonObj)
+                .map(new HttpResultFunc<TestServiceNetStatusRspBean>());
         subscribe(observable, subscriber);
     }
 

@@ -23,163 +23,165 @@ import com.lannoto.net.http.entity.WebBrowseResourceRspBean;
 import com.lannoto.net.http.entity.WebDownLoadrspBean;
 import com.lannoto.net.http.entity.WebVideoRspBean;
 
-import d.b.j;
-import d.b.n;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import rx.Observable;
 
 public interface ApiService {
 
     // 修改密码
     //modpsd.action
-    @n("base/modpsd.action")
-    e.a_2<ModpwdRspBean> modifyPassword(
-            @d.b.a_2 String example
+    @POST("base/modpsd.action")
+    Observable<ModpwdRspBean> modifyPassword(
+            @Body String example
     );
 
     // 忘记密码
     //forgetpsd.action
-    @n("base/forgetpsd.action")
-    e.a_2<ForgetpwdRspBean> forgetPassword(
-            @d.b.a_2 String example
+    @POST("base/forgetpsd.action")
+    Observable<ForgetpwdRspBean> forgetPassword(
+            @Body String example
     );
 
    // 登录接口
     //base/login.action
-    @n("base/login.action")
-    e.a_2<LoginRspBean> login(
-            @d.b.a_2 String example
+    @POST("base/login.action")
+    Observable<LoginRspBean> login(
+            @Body String example
     );
 
     //update接口
     //base/update.action
-    @n("base/update.action")
-    e.a_2<UpdateRspBean> update(
-            @d.b.a_2 String example
+    @POST("base/update.action")
+    Observable<UpdateRspBean> update(
+            @Body String example
     );
 
     //反馈
     // base/feedback.action
-    @n("base/feedback.action")
-    e.a_2<FeedbackRspBean>  feedback(
-            @d.b.a_2 String example
+    @POST("base/feedback.action")
+    Observable<FeedbackRspBean>  feedback(
+            @Body String example
     );
 
 
     // 心跳接口
     // base/heartbeat.action
-    @n("base/heartbeat.action")
-    e.a_2<HeartbeatRspBean>  heartbeat(
-            @d.b.a_2 String example
+    @POST("base/heartbeat.action")
+    Observable<HeartbeatRspBean>  heartbeat(
+            @Body String example
     );
 
     //ip
     // ipInfo.action
-    @n("ipInfo.action")
-    e.a_2<IpInfoRspBean>  ipInfo(
-            @d.b.a_2 String example
+    @POST("ipInfo.action")
+    Observable<IpInfoRspBean>  ipInfo(
+            @Body String example
     );
 
 
     //获取宽带接入测试资源
     //test/broadbandAccessResource.action
-    @n("test/broadbandAccessResource.action")
-    e.a_2<BroadbandAccessRspBean>  broadbandAccessResource(
-            @d.b.a_2 String example
+    @POST("test/broadbandAccessResource.action")
+    Observable<BroadbandAccessRspBean>  broadbandAccessResource(
+            @Body String example
     );
 
     //上传宽带接入测试结果
     //test/uploadBroadbandAccessResource.action
-    @n("test/uploadBroadbandAccessResource.action")
-    e.a_2<UploadBroadbandAccessRspBean>  uploadBroadbandAccessResource(
-            @d.b.a_2 String example
+    @POST("test/uploadBroadbandAccessResource.action")
+    Observable<UploadBroadbandAccessRspBean>  uploadBroadbandAccessResource(
+            @Body String example
     );
 
     // 获取页面浏览测试资源
     //test/webBrowseResource.action
-    @n("test/webBrowseResource.action")
-    e.a_2<WebBrowseResourceRspBean>  webBrowseResource(
-            @d.b.a_2 String example
+    @POST("test/webBrowseResource.action")
+    Observable<WebBrowseResourceRspBean>  webBrowseResource(
+            @Body String example
     );
 
     //上传页面浏览测试结果
     //test/uploadWebBrowseResource.action
-    @j({"Content-Type: application/json", "Accept: application/json"})
-    @n("test/uploadWebBrowseResource.action")
-    e.a_2<UploadWebBrowseRspBean>  uploadWebBrowseResource(
-            @d.b.a_2 String example
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("test/uploadWebBrowseResource.action")
+    Observable<UploadWebBrowseRspBean>  uploadWebBrowseResource(
+            @Body String example
     );
     //获取流媒体视频测试资源
     //test/webVideoResource.action
-    @n("test/webVideoResource.action")
-    e.a_2<WebVideoRspBean>  webVideoResource(
-            @d.b.a_2 String example
+    @POST("test/webVideoResource.action")
+    Observable<WebVideoRspBean>  webVideoResource(
+            @Body String example
     );
 
     //上传流媒体视频测试结果
     //test/uploadWebVideoResource.action
-    @n("test/uploadWebVideoResource.action")
-    e.a_2<UploadWebVideoRspBean>  uploadWebVideoResource(
-            @d.b.a_2 String example
+    @POST("test/uploadWebVideoResource.action")
+    Observable<UploadWebVideoRspBean>  uploadWebVideoResource(
+            @Body String example
     );
 
     //获取web下载测试资源
     //test/webDownLoadResource.action
-    @n("test/webDownLoadResource.action")
-    e.a_2<WebDownLoadrspBean>  webDownLoadResource(
-            @d.b.a_2 String example
+    @POST("test/webDownLoadResource.action")
+    Observable<WebDownLoadrspBean>  webDownLoadResource(
+            @Body String example
     );
 
     //上传web下载测试结果
     //test/uploadWebDownLoadResource.action
-    @n("test/uploadWebDownLoadResource.action")
-    e.a_2<UploadWebDownLoadRspBean>  uploadWebDownLoadResource(
-            @d.b.a_2 String example
+    @POST("test/uploadWebDownLoadResource.action")
+    Observable<UploadWebDownLoadRspBean>  uploadWebDownLoadResource(
+            @Body String example
     );
     //获取时延测试ping资源
     //test/pingResource.action
-    @n("test/pingResource.action")
-    e.a_2<PingResourceRspBean>  pingResource(
-            @d.b.a_2 String example
+    @POST("test/pingResource.action")
+    Observable<PingResourceRspBean>  pingResource(
+            @Body String example
     );
     //上传时延测试ping结果
     //test/uploadPingResource.action
-    @n("test/uploadPingResource.action")
-    e.a_2<UploadPingRspBean>  uploadPingResource(
-            @d.b.a_2 String example
+    @POST("test/uploadPingResource.action")
+    Observable<UploadPingRspBean>  uploadPingResource(
+            @Body String example
     );
 
     // 校验并下载dat包接口
     //test/checkAndDownTestPackage.action
-    @n("test/checkAndDownTestPackage.action")
-    e.a_2<CheckAndDownTestPackageRspBean>  checkAndDownTestPackage(
-            @d.b.a_2 String example
+    @POST("test/checkAndDownTestPackage.action")
+    Observable<CheckAndDownTestPackageRspBean>  checkAndDownTestPackage(
+            @Body String example
     );
 
     //获取地市接口
    //basicdata/district/list.action
-    @n("basicdata/district/list.action")
-    e.a_2<ProvincialCityRspBean>  districtList(
-            @d.b.a_2 String example
+    @POST("basicdata/district/list.action")
+    Observable<ProvincialCityRspBean>  districtList(
+            @Body String example
     );
 
     //获取测速记录列表
     //speedRecord/speedRecordList.action
-    @n("speedRecord/speedRecordList.action")
-    e.a_2<TestServiceNetStatusRspBean>  speedRecordList(
-            @d.b.a_2 String example
+    @POST("speedRecord/speedRecordList.action")
+    Observable<TestServiceNetStatusRspBean>  speedRecordList(
+            @Body String example
     );
 
     // 注册接口
     //base/register.action
-    @n("base/register.action")
-    e.a_2<RegisterRspBean>  register(
-            @d.b.a_2 String example
+    @POST("base/register.action")
+    Observable<RegisterRspBean>  register(
+            @Body String example
     );
 
     // 短信接口
     //base/sms.action
-    @n("base/sms.action")
-    e.a_2<SmsRspbean>  sms(
-            @d.b.a_2 String example
+    @POST("base/sms.action")
+    Observable<SmsRspbean>  sms(
+            @Body String example
     );
 
 }

@@ -2,7 +2,8 @@ package com.lannoto.net.http.api;
 
 import com.google.gson.Gson;
 
-import d.p;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -10,7 +11,7 @@ import java.lang.reflect.Type;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-public class GsonConverterFactory extends d.e_2.a_2 {
+public class GsonConverterFactory extends Converter.Factory {
     public static GsonConverterFactory createDefault() {
         return create(new Gson());
     }
@@ -27,13 +28,13 @@ public class GsonConverterFactory extends d.e_2.a_2 {
     }
 
     @Override
-    public d.e_2<ResponseBody, ?> a(Type type, Annotation[] annotations, p retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new GsonResponseBodyConverter<>(gson, type);
     }
 
     @Override
-    public d.e_2<?, RequestBody> a(Type type, Annotation[] parameterAnnotations,
-                                                                         Annotation[] methodAnnotations, p retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                                                                         Annotation[] methodAnnotations, Retrofit retrofit) {
         return new GsonRequestBodyConverter<>(gson, type);
     }
 

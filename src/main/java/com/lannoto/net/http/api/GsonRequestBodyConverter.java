@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-public class GsonRequestBodyConverter<T> implements d.e_2<T, RequestBody> {
+public class GsonRequestBodyConverter<T> implements retrofit2.Converter<T, RequestBody> {
     private final Gson gson;
     private final Type type;
 
@@ -20,7 +20,7 @@ public class GsonRequestBodyConverter<T> implements d.e_2<T, RequestBody> {
     
     public RequestBody toRequestBody(T value) throws IOException {
         BoxLogger.debug("请求报文："+value.toString());
-        return RequestBody.create(MediaType.dU("application/json; charset=UTF-8"), value.toString().getBytes());
+        return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), value.toString().getBytes());
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
 
-class GsonResponseBodyConverter<T> implements d.e_2<ResponseBody, T> {
+class GsonResponseBodyConverter<T> implements retrofit2.Converter<ResponseBody, T> {
     private final Gson gson;
     private final Type type;
 

@@ -1,6 +1,6 @@
 package com.lannoto.net.http.entity;
 
-import com.lannoto.tools.ping.PingResult;
+import com.lannoto.test.bean.PingResult;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,0 +1,39 @@
+package com.dalvetix.accurate.util;
+
+/**
+ * 常量：SharedPreferences 的文件名和键，EventBus / Handler 的事件码
+ */
+public class AppConstants {
+
+    // SharedPreferences 文件名
+    public static final String SYSTEM_INFO_CACHE_KEY = "system_info_cache";
+    public static final String NET_DEFAULT_DATA_KEY = "net_default_data";
+    public static final String PRIVACY_POLICY_KEY = "privacy_policy";
+    public static final String WX_INFO_KEY = "wx_info";
+
+    // SharedPreferences 键
+    public static final String SELECTED_SERVER_DEFAULT_KEY = "selected_server_default";
+    public static final String SELECTED_SERVER_WIFI_KEY = "selected_server_wifi";
+    public static final String SELECTED_SERVER_MOBILE_KEY = "selected_server_mobile";
+    public static final String PRIVACY_POLICY_ALLOWED_KEY = "privacy_policy_allowed";
+
+    // 事件码：各不相同，且不为0（FragmentActivity 的 Handler 用 0 切回首页）
+    public static final Integer REQUEST_CODE_50 = 50;
+    public static final Integer REQUEST_CODE_51 = 51;
+    public static final Integer REQUEST_CODE_52 = 52;
+    public static final Integer REQUEST_CODE_54 = 54;
+    public static final Integer TEST_TRIGGER_EVENT = 273;
+    public static final Integer REQUEST_CODE_274 = 274;
+    public static final Integer REQUEST_CODE_275 = 275;
+    public static final Integer REQUEST_CODE_276 = 276;
+    public static final Integer REQUEST_CODE_277 = 277;
+    public static final Integer REQUEST_CODE_278 = 278;
+    public static final Integer REQUEST_CODE_279 = 279;
+    public static final Integer REQUEST_CODE_280 = 280;
+    public static final Integer REQUEST_CODE_281 = 281;
+    public static final Integer REQUEST_CODE_274_ALT = 282;
+    /**
+     * 返回：与其它页面的返回一样切到测试记录页
+     */
+    public static final Integer BACK_EVENT = REQUEST_CODE_275;
+}

@@ -1,0 +1,4 @@
+package com.lannoto.net.http.entity;
+
+public class PingResourceReqBean extends HttpReqData {
+}

@@ -1,0 +1,72 @@
+package com.lannoto.net.http.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 时延测试资源，s_url 为 host[:port]
+ */
+public class PingResourceRspBean extends HttpResult {
+    private Datas ret;
+
+    public Datas getRet() {
+        return ret;
+    }
+
+    public static class Datas {
+        private List<Category> datas;
+
+        public List<Category> getDatas() {
+            return datas;
+        }
+    }
+
+    public static class Category {
+        private String category;
+        private List<Resource> resources;
+
+        public String getCategory() {
+            return category;
+        }
+
+        public List<Resource> getResources() {
+            return resources;
+        }
+    }
+
+    public static class Resource implements Serializable {
+        private long s_id;
+        private String s_name;
+        private String s_logo;
+        private String s_url;
+        private String s_category;
+
+        public long getS_id() {
+            return s_id;
+        }
+
+        public String getS_name() {
+            return s_name;
+        }
+
+        public String getS_logo() {
+            return s_logo;
+        }
+
+        public String getS_url() {
+            return s_url;
+        }
+
+        public void setS_url(String s_url) {
+            this.s_url = s_url;
+        }
+
+        public void setS_category(String s_category) {
+            this.s_category = s_category;
+        }
+
+        public String getS_category() {
+            return s_category;
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.lannoto.speedtest;
+
+import android.os.Looper;
+
+import com.lannoto.test.bean.SpeedResult;
+import com.sun.net.httpserver.HttpServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The broadband download engine against test hosts on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadSpeedTesterTest {
+
+    private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
+    /** now_state and DownState of each post, as they were when posted */
+    private final List<String> posts = new CopyOnWriteArrayList<>();
+    private final DownloadSpeedTester tester = new DownloadSpeedTester();
+
+    @Subscribe
+    public void onEvent(SpeedResult result) {
+        posts.add(result.getNow_state() + "/" + result.getDownState());
+    }
+
+    @Before
+    public void setUp() {
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        tester.cancel();
+        EventBus.getDefault().unregister(this);
+    }
+
+    private static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static SpeedResult test(int port, int msgType) {
+        SpeedResult result = new SpeedResult();
+        result.s_url = "http://" + LOOPBACK.getHostAddress() + ":" + port;
+        result.msg_type = msgType;
+        return result;
+    }
+
+    @Test
+    public void measuresPingThenDownloadsFromTheServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/download", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            byte[] block = new byte[65536];
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < 4000; i++) {
+                    out.write(block);
+                    Thread.sleep(5);
+                }
+            } catch (Exception stopped) {
+                // the client closes the stream when the test ends
+            }
+        });
+        server.start();
+        try {
+            SpeedResult result = test(server.getAddress().getPort(), 3);
+            tester.startTest(result);
+            idleUntil(result::getIsDownloadFinish, 30000);
+            assertTrue(result.getIsDownloadFinish());
+            assertEquals(0, result.getPing_loss());
+            assertEquals(LOOPBACK.getHostAddress(), result.s_ip);
+            assertTrue(result.getSvg_down_rate() > 0);
+            assertTrue(result.getMax_down_rate() >= result.getSvg_down_rate());
+            assertTrue(posts.contains("6/200"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void pingWithOneAnsweredConnectHasThatTimeAsMinAndMax() throws Exception {
+        // A full accept queue drops the first connect's SYN; it gets in on the retry about 1 s
+        // later, once one queued connection is taken. Closing the port then refuses the others.
+        ServerSocket server = new ServerSocket(0, 1, LOOPBACK);
+        Socket queued1 = new Socket(LOOPBACK, server.getLocalPort());
+        Socket queued2 = new Socket(LOOPBACK, server.getLocalPort());
+        new Thread(() -> {
+            try {
+                Thread.sleep(300);
+                server.accept();
+                Thread.sleep(1200);
+                server.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        SpeedResult result = test(server.getLocalPort(), 3);
+        tester.startTest(result);
+        idleUntil(() -> result.getPing_loss() != 0, 10000);
+
+        assertEquals(80, result.getPing_loss());
+        assertTrue(result.getPing_max_time() > 500000);
+        assertEquals(result.getPing_max_time(), result.getPing_min_time());
+        assertEquals(result.getPing_max_time(), result.getPing_svg_time());
+        queued1.close();
+        queued2.close();
+    }
+
+    @Test
+    public void failedDownloadsEndATaskRunOnce() throws Exception {
+        // Answers the pings, then drops every HTTP request.
+        ServerSocket server = new ServerSocket(0, 50, LOOPBACK);
+        Thread acceptor = new Thread(() -> {
+            try {
+                while (true) {
+                    server.accept().close();
+                }
+            } catch (Exception closed) {
+                // test over
+            }
+        });
+        acceptor.start();
+        try {
+            SpeedResult result = test(server.getLocalPort(), 2);
+            tester.startTest(result);
+            idleUntil(() -> result.isFinish, 15000);
+            idleUntil(() -> false, 1000);
+
+            assertTrue(result.isFinish);
+            assertEquals(0, result.getPing_loss());
+            assertEquals(1, posts.size());
+            assertEquals(-1, Integer.parseInt(posts.get(0).split("/")[1]));
+            assertFalse(result.getIsDownloadFinish());
+        } finally {
+            server.close();
+        }
+    }
+}
