@@ -73,15 +73,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(WebVideoResult.class, webVideoResultDao);
     }
 
-    public void clear() {
-        appLogDaoConfig.clearIdentityScope();
-        broadbandAccessResultDaoConfig.clearIdentityScope();
-        pingResultDaoConfig.clearIdentityScope();
-        webBrowseResultDaoConfig.clearIdentityScope();
-        webDownLoadResultDaoConfig.clearIdentityScope();
-        webVideoResultDaoConfig.clearIdentityScope();
-    }
-
     public AppLogDao getAppLogDao() {
         return appLogDao;
     }

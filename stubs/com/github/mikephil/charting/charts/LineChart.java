@@ -21,8 +21,8 @@ public class LineChart extends View {
 
     private LineData mData;
     private final XAxis mXAxis = new XAxis();
-    private final YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis mAxisLeft = new YAxis();
+    private final YAxis mAxisRight = new YAxis();
     private Description mDescription = new Description();
     private final Legend mLegend = new Legend();
     private boolean mDrawBorders, mTouchEnabled = true, mDragEnabled = true, mScaleEnabled = true;
@@ -30,16 +30,8 @@ public class LineChart extends View {
     private float mOffsetLeft, mOffsetTop, mOffsetRight, mOffsetBottom;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setData(LineData data) {

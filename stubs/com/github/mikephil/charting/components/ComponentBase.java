@@ -17,10 +17,6 @@ public abstract class ComponentBase {
         mEnabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return mEnabled;
-    }
-
     public void setXOffset(float xOffset) {
         mXOffset = xOffset;
     }

@@ -47,10 +47,6 @@ public class LineDataSet {
         return mValues.size();
     }
 
-    public String getLabel() {
-        return mLabel;
-    }
-
     public void setColor(int color) {
         mColor = color;
     }
@@ -64,16 +60,8 @@ public class LineDataSet {
         mFillDrawable = null;
     }
 
-    public int getFillColor() {
-        return mFillColor;
-    }
-
     public void setFillDrawable(Drawable drawable) {
         mFillDrawable = drawable;
-    }
-
-    public Drawable getFillDrawable() {
-        return mFillDrawable;
     }
 
     public void setFillAlpha(int alpha) {
@@ -84,20 +72,12 @@ public class LineDataSet {
         mDrawFilled = filled;
     }
 
-    public boolean isDrawFilledEnabled() {
-        return mDrawFilled;
-    }
-
     public void setDrawCircles(boolean enabled) {
         mDrawCircles = enabled;
     }
 
     public void setMode(Mode mode) {
         mMode = mode;
-    }
-
-    public Mode getMode() {
-        return mMode;
     }
 
     public void setCubicIntensity(float intensity) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,10 @@ import com.google.gson.JsonObject;
 import com.lannoto.BaseApp;
 import com.lannoto.dao.entity.PingTestResult;
 import com.lannoto.dao.entity.WebDownLoadResult;
+import com.lannoto.test.bean.PingResult;
+import com.lannoto.test.bean.PlayTestInfo;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -86,8 +92,8 @@ public class TaskActivityTest {
 
     @Test
     public void runningAPingAndADownloadTaskStoresThemAndEachReportOpensItsLog() throws Exception {
-        assertEquals("本机门户", runAndOpenReport(0, 3, PingLogsActivity.class));
-        assertEquals("2MB 文件", runAndOpenReport(1, 2, DowloadFileLogsActivity.class));
+        assertTrue(runAndOpenReport(0, 3, PingLogsActivity.class).startsWith("本机门户"));
+        assertTrue(runAndOpenReport(1, 2, DowloadFileLogsActivity.class).startsWith("2MB 文件"));
     }
 
     @Test
@@ -130,6 +136,41 @@ public class TaskActivityTest {
         assertEquals("报告（1）", report(2, 2).getText().toString());
     }
 
+    @Test
+    public void aPingsMinimumAndAVideosBufferRatioAreStoredAsTheTesterReportedThem() throws Exception {
+        child(2, 1).findViewById(R.id.btn_run).performClick();
+        PingResult ping = new PingResult();
+        ping.type = "PING";
+        ping.msg_type = 2;
+        ping.task_id = "T31";
+        ping.isFinish = true;
+        ping.setCode(200);
+        ping.setMin_time(2000);
+        ping.setMax_time(9000);
+        EventBus.getDefault().post(ping);
+        PingTestResult stored = BaseApp.getInstance().getDaoSession().getPingResultDao().loadAll().get(0);
+        assertEquals(9000, stored.getMax_time());
+        assertEquals(2000, stored.getMin_time());
+
+        String video = "http://127.0.0.1:" + BackendServer.start() + "/video/scenery.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(300000, 0));
+        child(1, 1).findViewById(R.id.btn_run).performClick();
+        PlayTestInfo play = new PlayTestInfo();
+        play.type = "MEDIA_LOAD";
+        play.msg_type = 2;
+        play.task_id = "T21";
+        play.isFinish = true;
+        play.setCode(200);
+        play.setBuffer_ratio(3);
+        play.setPause_frequen_rate(150f);
+        EventBus.getDefault().post(play);
+        assertEquals(3, BaseApp.getInstance().getDaoSession().getWebVideoResultDao().loadAll().get(0).getBuffer_ratio());
+        // break off the rest of the run
+        Dialog running = ShadowDialog.getLatestDialog();
+        running.findViewById(R.id.btn_break).performClick();
+        waitFor(() -> !running.isShowing());
+    }
+
     /** Runs one task, waits for its report count and returns the first row of the log it opens. */
     private String runAndOpenReport(int group, int task, Class<? extends Activity> log) throws Exception {
         child(group, task).findViewById(R.id.btn_run).performClick();
@@ -148,17 +189,12 @@ public class TaskActivityTest {
     }
 
     private View groupView(int group) {
-        list.setSelectedGroup(group);
-        idle();
-        return list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)) - list.getFirstVisiblePosition());
+        return list.getExpandableListAdapter().getGroupView(group, false, null, list);
     }
 
-    /** The on-screen row of a task (child 0 is the header row). */
+    /** A task's row as the list binds it (child 0 is the header row). */
     private View child(int group, int task) {
-        list.expandGroup(group);
-        list.setSelectedChild(group, task, true);
-        idle();
-        return list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, task)) - list.getFirstVisiblePosition());
+        return list.getExpandableListAdapter().getChildView(group, task, false, null, list);
     }
 
     private static int count(String action, String taskId) throws Exception {

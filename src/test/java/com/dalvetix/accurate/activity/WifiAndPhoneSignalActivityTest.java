@@ -33,6 +33,7 @@ import com.dalvetix.accurate.view.CurvesView;
 import com.dalvetix.accurate.view.TrailRecorder;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
+import com.lannoto.util.RateLimiter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -86,6 +87,8 @@ public class WifiAndPhoneSignalActivityTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        // The cell-list limiter is static and runs on the wall clock: each test starts it as a fresh app does.
+        ReflectionHelpers.setStaticField(RateLimiter.class, "lastTime", 0L);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

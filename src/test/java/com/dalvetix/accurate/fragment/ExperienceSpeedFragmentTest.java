@@ -1,0 +1,267 @@
+package com.dalvetix.accurate.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.Button;
+import com.dalvetix.accurate.activity.PingResultActivity;
+import com.dalvetix.accurate.activity.WebPlayActivity;
+import com.dalvetix.accurate.activity.WebTestResultActivity;
+import com.dalvetix.accurate.api.event.PingNetResult;
+import com.lannoto.dao.entity.WebDownLoadResult;
+import com.lannoto.net.http.entity.PingResourceRspBean;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import java.net.ServerSocket;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.dalvetix.accurate.R;
+import com.dalvetix.accurate.activity.FragmentActivity;
+import com.dalvetix.accurate.activity.MyApplication;
+import com.dalvetix.accurate.adapter.DetailsPageAdapter;
+import com.dalvetix.accurate.api.SpeedApiHelper;
+import com.dalvetix.accurate.backend.BackendServer;
+import com.lannoto.BaseApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExperienceSpeedFragmentTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private FragmentActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        if (BaseApp.ipInfo == null) {
+            SpeedApiHelper.fetchIpInfo(null);
+            waitFor(() -> BaseApp.ipInfo != null);
+        }
+        main = open(Robolectric.buildActivity(FragmentActivity.class));
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        MyApplication.isInTask = false;
+    }
+
+    @Test
+    public void eachPageShowsItsListFromTheBackend() throws Exception {
+        View web = openPage(R.id.ll_browse_online, 0);
+        TabLayout webTabs = web.findViewById(R.id.tablayout_categroy);
+        waitFor(() -> webTabs.getTabCount() == 2);
+        assertEquals("新闻", webTabs.getTabAt(0).getText().toString());
+        assertEquals(2, ((ListView) web.findViewById(R.id.lv_resource)).getAdapter().getCount());
+
+        View video = openPage(R.id.ll_network_voide, 1);
+        TabLayout videoTabs = video.findViewById(R.id.tablayout_categroy);
+        assertEquals(1, videoTabs.getTabCount());
+        assertEquals("点播", videoTabs.getTabAt(0).getText().toString());
+
+        View download = openPage(R.id.ll_network_download, 2);
+        assertEquals("文件", ((Spinner) download.findViewById(R.id.spinner_category)).getSelectedItem());
+        Spinner files = download.findViewById(R.id.spinner_select_file);
+        waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
+
+        View ping = openPage(R.id.ll_tcping_test, 3);
+        assertEquals("localhost:" + BackendServer.start(), ((TextView) ping.findViewById(R.id.edt_url)).getText().toString());
+    }
+
+    @Test
+    public void pingPageShowsEachChosenHostAndAnUnreachableOneAsFailed() throws Exception {
+        View ping = openPage(R.id.ll_tcping_test, 3);
+        TextView url = ping.findViewById(R.id.edt_url);
+        waitFor(() -> url.getText().length() > 0);
+        for (int i = 0; i < 2; i++) {
+            ping.findViewById(R.id.v_show_list).performClick();
+            ListView hosts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.lv_urls);
+            assertEquals(2, hosts.getAdapter().getCount());
+            hosts.performItemClick(null, i, i);
+            PingResultActivity result = submitPing(ping);
+            TextView figures = result.findViewById(R.id.tv_result);
+            waitFor(() -> figures.getText().toString().contains("平均"));
+            String host = ((PingResourceRspBean.Resource) hosts.getAdapter().getItem(i)).getS_name();
+            waitFor(() -> uploaded("test/uploadPingResource.action", host));
+        }
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        url.setText("127.0.0.1:" + closed);
+        TextView failed = submitPing(ping).findViewById(R.id.tv_result);
+        waitFor(() -> failed.getText().toString().equals(main.getString(R.string.exp_ping_failed)));
+    }
+
+    @Test
+    public void fileDownloadPageDownloadsTheFileThenSavesAndUploadsIt() throws Exception {
+        View download = openPage(R.id.ll_network_download, 2);
+        Spinner files = download.findViewById(R.id.spinner_select_file);
+        waitFor(() -> "2MB 文件".equals(files.getSelectedItem()));
+        Button start = download.findViewById(R.id.bt_download);
+        start.performClick();
+        assertEquals(main.getString(R.string.stop), start.getText().toString());
+        waitFor(() -> start.getText().toString().equals(main.getString(R.string.test)));
+        assertEquals("2.0 mb", ((TextView) download.findViewById(R.id.tv_have_download)).getText().toString());
+        assertEquals("2.0 mb", ((TextView) download.findViewById(R.id.tv_file_size)).getText().toString());
+        assertNotEquals("0.00 mb/s", ((TextView) download.findViewById(R.id.tv_average_speed)).getText().toString());
+        List<WebDownLoadResult> saved = BaseApp.getInstance().getDaoSession().getWebDownLoadResultDao().loadAll();
+        assertEquals(1, saved.size());
+        assertEquals(200, saved.get(0).getCode());
+        waitFor(() -> uploaded("test/uploadWebDownLoadResource.action", saved.get(0).getTest_time()));
+    }
+
+    @Test
+    public void webTestRunsTheChosenSitesInTurnAndListsAndSavesThemOnce() throws Exception {
+        View web = openPage(R.id.ll_browse_online, 0);
+        TabLayout tabs = web.findViewById(R.id.tablayout_categroy);
+        waitFor(() -> tabs.getTabCount() == 2);
+        web.findViewById(R.id.btn_test).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WebPlayActivity player = open(Robolectric.buildActivity(WebPlayActivity.class, play));
+        WebView page = player.findViewById(R.id.web_data);
+        String base = "http://127.0.0.1:" + BackendServer.start() + "/page/";
+        for (String site : new String[]{"news.html", "sports.html"}) {
+            waitFor(() -> (base + site).equals(shadowOf(page).getLastLoadedUrl()));
+            // the page loads as a browser would report it
+            shadowOf(page).getWebViewClient().onPageStarted(page, base + site, null);
+            shadowOf(page).getWebChromeClient().onReceivedTitle(page, site);
+            long now = System.currentTimeMillis();
+            shadowOf(page).getWebChromeClient().onJsPrompt(page, base + site, "firstscreen:" + (now + 40), "", new JsPromptResult(r -> { }));
+            shadowOf(page).getWebChromeClient().onJsPrompt(page, base + site, "load:" + (now + 80), "", new JsPromptResult(r -> { }));
+        }
+        idle();
+        Intent shown = shadowOf(player).getNextStartedActivity();
+        assertEquals(WebTestResultActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(null, shadowOf(player).getNextStartedActivity());
+        for (int view = 0; view < 2; view++) {
+            ListView rows = open(Robolectric.buildActivity(WebTestResultActivity.class, shown)).findViewById(R.id.lv_result);
+            assertEquals(2, rows.getAdapter().getCount());
+            assertEquals(2, BaseApp.getInstance().getDaoSession().getWebBrowseResultDao().loadAll().size());
+        }
+        waitFor(() -> uploaded("test/uploadWebBrowseResource.action", "体育频道"));
+    }
+
+    @Test
+    public void videoPageStartsThePlayerOnTheChosenUrlAndARefreshKeepsOneTabPerCategory() throws Exception {
+        String url = "http://127.0.0.1:" + BackendServer.start() + "/video/scenery.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        View video = openPage(R.id.ll_network_voide, 1);
+        ListView list = video.findViewById(R.id.lv_resource);
+        waitFor(() -> list.getChildCount() == 1);
+        Button test = list.getChildAt(0).findViewById(R.id.bt_test);
+        test.performClick();
+        waitFor(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(url), players.get(0).getDataSource());
+        test.performClick();
+        waitFor(() -> !MyApplication.isInTask);
+        assertEquals(main.getString(R.string.test), ((Button) list.getChildAt(0).findViewById(R.id.bt_test)).getText().toString());
+
+        video.findViewById(R.id.iv_refresh).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        TabLayout tabs = video.findViewById(R.id.tablayout_categroy);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("点播", tabs.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void aSuccessEventWithoutDataLeavesThePagesAsTheyAre() throws Exception {
+        View ping = openPage(R.id.ll_tcping_test, 3);
+        TextView url = ping.findViewById(R.id.edt_url);
+        waitFor(() -> url.getText().length() > 0);
+        List<SubscriberExceptionEvent> failures = new ArrayList<>();
+        Object watcher = new Object() {
+            @Subscribe
+            public void onEvent(SubscriberExceptionEvent e) {
+                failures.add(e);
+            }
+        };
+        EventBus.getDefault().register(watcher);
+        try {
+            PingNetResult empty = new PingNetResult();
+            empty.setSuccess(true);
+            EventBus.getDefault().post(empty);
+            idle();
+        } finally {
+            EventBus.getDefault().unregister(watcher);
+        }
+        assertTrue(failures.isEmpty());
+        assertEquals("localhost:" + BackendServer.start(), url.getText().toString());
+    }
+
+    private PingResultActivity submitPing(View ping) {
+        ping.findViewById(R.id.btn_submit).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return open(Robolectric.buildActivity(PingResultActivity.class, started));
+    }
+
+    static boolean uploaded(String action, String value) throws Exception {
+        return BackendServer.uploads(action).toString().contains(value);
+    }
+
+    /** Opens the toolbox tab, taps its entry and returns the experience page that shows. */
+    private View openPage(int entry, int page) throws Exception {
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
+        idle();
+        main.findViewById(entry).performClick();
+        // the page is chosen a moment after the jump
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ViewPager pager = main.findViewById(R.id.vp_experience_speed);
+        assertTrue(pager.isShown());
+        assertEquals(page, pager.getCurrentItem());
+        DetailsPageAdapter pages = (DetailsPageAdapter) pager.getAdapter();
+        return new View[]{pages.getWebTestView(), pages.getVideoTestView(), pages.getFileDownloadView(), pages.getPingView()}[page];
+    }
+
+    private <T extends Activity> T open(ActivityController<T> c) {
+        opened.add(c);
+        return c.setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}
