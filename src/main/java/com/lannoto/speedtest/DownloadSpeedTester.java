@@ -89,6 +89,7 @@ public class DownloadSpeedTester {
                     }
                     BoxLogger.debug("DNS_TIME_FAILURE");
                     currentTask.isFinish = true;
+                    currentTask.setNow_state(-1);
                     currentTask.setDownState(-1);
                     EventBus.getDefault().post(currentTask);
                     break;
@@ -130,6 +131,7 @@ public class DownloadSpeedTester {
                         }
                         if (!finished) {
                             currentTask.isFinish = true;
+                            currentTask.setNow_state(-1);
                             currentTask.setDownState(-1);
                             EventBus.getDefault().post(currentTask);
                         }

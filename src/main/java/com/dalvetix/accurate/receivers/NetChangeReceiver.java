@@ -42,13 +42,15 @@ public class NetChangeReceiver extends BroadcastReceiver {
             if (mNetworkInfo != null && mNetworkInfo.isAvailable()
                     && NetworkInfo.State.CONNECTED == mNetworkInfo.getState()) {
                 EventBus.getDefault().post(AppConstants.REQUEST_CODE_54);
+                // The sticky broadcast replayed on registration is no change: the server picked by hand stays.
+                final boolean changed = !isInitialStickyBroadcast();
                 // Broadband access and resources are fetched only after the IP info callback
                 // arrives.
                 SpeedApiHelper.fetchIpInfo(new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                        SharedPrefsUtils.putPreference(BaseApp.getInstance(), AppConstants.SYSTEM_INFO_CACHE_KEY, AppConstants.SELECTED_SERVER_DEFAULT_KEY, true);
+                        if (changed) SharedPrefsUtils.putPreference(BaseApp.getInstance(), AppConstants.SYSTEM_INFO_CACHE_KEY, AppConstants.SELECTED_SERVER_DEFAULT_KEY, true);
                         SpeedApiHelper.fetchBroadbandAccess();
                         SpeedApiHelper.fetchAllResources();
                     }
