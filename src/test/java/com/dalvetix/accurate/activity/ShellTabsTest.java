@@ -121,7 +121,7 @@ public class ShellTabsTest {
         idle();
 
         // the speed-record groups behind the app rows come from the backend, one group per row
-        int[] rows = {R.id.ll_game_speed, R.id.ll_voide_speed};
+        int[] rows = {R.id.ll_game_speed, R.id.ll_voide_speed, R.id.ll_search_speed, R.id.ll_online_retailers_speed};
         for (int i = 0; i < rows.length; i++) {
             int row = rows[i];
             waitFor(() -> {

@@ -170,13 +170,14 @@ public class SpeedApiHelperTest {
         SpeedApiHelper.testServiceNetStatus(BaseApp.getInstance());
         TestServiceNetStatusRspBean.Ret groups = await(TestServiceNetStatusRspBean.Ret.class);
         assertTrue(groups.isSuccess());
-        assertEquals("门户网站", groups.getData().get(0).getName());
+        assertEquals(4, groups.getData().size()); // game, video/web, search engine, online retail: the toolbox's order
+        assertEquals("在线游戏", groups.getData().get(0).getName());
         assertEquals(self, groups.getData().get(0).getSpeedRecordDataList().get(0).getS_url());
 
         Recorder<TestServiceNetStatusRspBean> direct = new Recorder<>();
         ApiManager.getInstance().speedRecordList(direct, new TestServiceNetStatusReqBean());
         waitFor(() -> direct.finished);
-        assertEquals("游戏", direct.value.getRet().getData().get(1).getName());
+        assertEquals("视频网页", direct.value.getRet().getData().get(1).getName());
         assertEquals("127.0.0.1", direct.value.getRet().getData().get(1).getSpeedRecordDataList().get(0).getS_ip());
     }
 

@@ -12,6 +12,7 @@ import com.dalvetix.accurate.activity.MyApplication;
 import com.dalvetix.accurate.activity.ServerSettingActivity;
 import com.dalvetix.accurate.activity.SpeedResultsActivity;
 import com.dalvetix.accurate.backend.BackendServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lannoto.dao.entity.AppLog;
 import com.lannoto.dao.entity.NetworkTestResult;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -148,6 +150,32 @@ public class NetworkSpeedFragmentTest {
         FragmentActivity again = startApp().get();
         assertTrue(StartAppTest.PERMISSION_CODES.isEmpty()); // agreed and granted before: straight on
         assertEquals("北京移动测速点", ((TextView) again.findViewById(R.id.tv_servername)).getText().toString());
+    }
+
+    @Test
+    public void aServerWhoseHostCannotBeResolvedEndsTheTestAndFreesTheStartButton() throws Exception {
+        // The server list names hosts that no DNS knows, so the lookup before the download fails.
+        BackendServer.Action[] served = new BackendServer.Action[1];
+        served[0] = BackendServer.on("test/broadbandAccessResource.action", (req, ip) -> {
+            JsonObject list = served[0].handle(req, ip).getAsJsonObject();
+            for (JsonElement province : list.getAsJsonArray("datas")) {
+                for (JsonElement server : province.getAsJsonObject().getAsJsonArray("resources")) {
+                    server.getAsJsonObject().addProperty("s_url", "http://no-such-host.invalid:9");
+                }
+            }
+            return list;
+        });
+        try {
+            FragmentActivity main = startApp().get();
+            TextView button = main.findViewById(R.id.bt_test);
+            button.performClick();
+            assertTrue(MyApplication.isInTask);
+            waitFor(() -> "开始测试".equals(button.getText().toString()), 30000);
+            assertFalse(MyApplication.isInTask);
+            assertEquals("服务器暂无响应", ShadowToast.getTextOfLatestToast());
+        } finally {
+            BackendServer.on("test/broadbandAccessResource.action", served[0]);
+        }
     }
 
     private static List<JsonObject> sent() {
