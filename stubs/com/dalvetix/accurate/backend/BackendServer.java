@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
  */
 public class BackendServer {
 
-    public static final String SIGN_KEY = "YOUR_SIGN_KEY";
+    static final String SIGN_KEY = "YOUR_SIGN_KEY";
     /** How long a /download body keeps coming unless the client closes first. */
     static final long STREAM_MILLIS = 60_000L;
     static final long SMS_VALID_MILLIS = 5 * 60_000L;

@@ -452,7 +452,7 @@ public class SpeedApiHelper {
             @Override
             public void onCompleted() {
                 // mHandler may be null, as loadCachedResources and fetchAllResources pass it. When
-                // it is set, oN sends it an empty message with what = 0, and onError sends
+                // it is set, onCompleted sends it an empty message with what = 0, and onError sends
                 // nothing.
                 if (mHandler != null) {
                     mHandler.sendEmptyMessage(0);

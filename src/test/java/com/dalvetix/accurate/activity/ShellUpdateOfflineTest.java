@@ -20,7 +20,6 @@ import static com.dalvetix.accurate.activity.ShellTabsTest.idle;
 import static com.dalvetix.accurate.activity.ShellTabsTest.tab;
 import static com.dalvetix.accurate.activity.ShellTabsTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The update check with the backend unreachable. ApiManager reads the backend address once, so this class

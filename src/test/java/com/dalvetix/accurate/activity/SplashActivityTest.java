@@ -2,7 +2,6 @@ package com.dalvetix.accurate.activity;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.dalvetix.accurate.R;
 import com.dalvetix.accurate.StartAppTest;

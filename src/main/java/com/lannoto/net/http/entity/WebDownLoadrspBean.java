@@ -56,13 +56,5 @@ public class WebDownLoadrspBean extends HttpResult {
         public String getS_url() {
             return s_url;
         }
-
-        public void setS_url(String s_url) {
-            this.s_url = s_url;
-        }
-
-        public void setS_category(String s_category) {
-            this.s_category = s_category;
-        }
     }
 }
