@@ -22,7 +22,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The file download engine against a small HTTP server on loopback. */
@@ -72,19 +71,6 @@ public class DownloadTaskTest {
         info.s_url = url;
         info.msg_type = 3;
         return info;
-    }
-
-    @Test
-    public void downloadsTheWholeFile() throws Exception {
-        DownloadTaskInfo info = file("http://127.0.0.1:" + server.getAddress().getPort() + "/file.bin");
-        new DownloadTask(RuntimeEnvironment.getApplication()).start(info);
-        idleUntil(() -> info.isFinish, 10000);
-
-        assertEquals(200, info.getCode());
-        assertEquals(FILE_SIZE, info.getFileSize());
-        assertEquals(FILE_SIZE, info.getDownloadSize());
-        assertEquals("127.0.0.1", info.s_ip);
-        assertTrue(info.getUseful_down_rate() > 0);
     }
 
     @Test

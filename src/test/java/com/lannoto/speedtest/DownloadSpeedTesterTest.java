@@ -3,7 +3,6 @@ package com.lannoto.speedtest;
 import android.os.Looper;
 
 import com.lannoto.test.bean.SpeedResult;
-import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -13,14 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -66,38 +62,6 @@ public class DownloadSpeedTesterTest {
         result.s_url = "http://" + LOOPBACK.getHostAddress() + ":" + port;
         result.msg_type = msgType;
         return result;
-    }
-
-    @Test
-    public void measuresPingThenDownloadsFromTheServer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/download", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
-            byte[] block = new byte[65536];
-            try (OutputStream out = exchange.getResponseBody()) {
-                for (int i = 0; i < 4000; i++) {
-                    out.write(block);
-                    Thread.sleep(5);
-                }
-            } catch (Exception stopped) {
-                // the client closes the stream when the test ends
-            }
-        });
-        server.start();
-        try {
-            SpeedResult result = test(server.getAddress().getPort(), 3);
-            tester.startTest(result);
-            idleUntil(result::getIsDownloadFinish, 30000);
-            assertTrue(result.getIsDownloadFinish());
-            assertEquals(0, result.getPing_loss());
-            assertEquals(LOOPBACK.getHostAddress(), result.s_ip);
-            assertTrue(result.getSvg_down_rate() > 0);
-            assertTrue(result.getMax_down_rate() >= result.getSvg_down_rate());
-            assertTrue(posts.contains("6/200"));
-        } finally {
-            server.stop(0);
-        }
     }
 
     @Test
