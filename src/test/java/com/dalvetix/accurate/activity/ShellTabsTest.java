@@ -183,8 +183,10 @@ public class ShellTabsTest {
             BaseApp.ipInfo = null;
             SharedPrefsUtils.putPreference(activity, AppConstants.SYSTEM_INFO_CACHE_KEY, AppConstants.SELECTED_SERVER_DEFAULT_KEY, false);
             activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            waitFor(() -> !lists.events.isEmpty());
-            assertTrue(lists.events.get(0).isSuccess());
+            // A server list fetched on start may land first: wait for the one that follows the IP info.
+            waitFor(() -> BaseApp.ipInfo != null && !lists.events.isEmpty() && Boolean.TRUE.equals(SharedPrefsUtils.getPreference(
+                    activity, AppConstants.SYSTEM_INFO_CACHE_KEY, AppConstants.SELECTED_SERVER_DEFAULT_KEY, false)));
+            assertTrue(lists.events.get(lists.events.size() - 1).isSuccess());
             assertNotNull(BaseApp.ipInfo);
             assertEquals(true, SharedPrefsUtils.getPreference(activity, AppConstants.SYSTEM_INFO_CACHE_KEY,
                     AppConstants.SELECTED_SERVER_DEFAULT_KEY, false));
