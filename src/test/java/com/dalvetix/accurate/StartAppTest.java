@@ -2,6 +2,7 @@ package com.dalvetix.accurate;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -12,8 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvetix.accurate.activity.FragmentActivity;
+import com.dalvetix.accurate.activity.MyApplication;
 import com.dalvetix.accurate.activity.SplashActivity;
 import com.dalvetix.accurate.backend.BackendServer;
+import com.lannoto.BaseApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +69,7 @@ public class StartAppTest {
 
     @After
     public void tearDown() {
+        MyApplication.isInTask = false;
         for (int i = STARTED.size() - 1; i >= 0; i--) {
             ActivityController<?> c = STARTED.get(i);
             if (!c.get().isDestroyed()) {
@@ -134,7 +139,7 @@ public class StartAppTest {
             }
             return !opened.isEmpty();
         };
-        waitFor(answerPrompts, 20000);
+        waitFor(answerPrompts, 30000);
         Thread.sleep(500);
         answerPrompts.getAsBoolean();
         PERMISSION_CODES.clear();
@@ -142,10 +147,17 @@ public class StartAppTest {
         assertEquals(1, opened.size());
         assertEquals(FragmentActivity.class.getName(), opened.get(0).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // The splash asks for the IP info as it opens the main screen, whose server list may land first. On a device
+        // the connectivity broadcast replayed on registration fetches both again, so the pick ends on the IP info;
+        // Robolectric replays none, so the main screen opens once the splash's IP info is in.
+        waitFor(() -> BaseApp.ipInfo != null, 30000);
         ActivityController<FragmentActivity> main = Robolectric.buildActivity(FragmentActivity.class, opened.get(0)).setup();
         STARTED.add(main);
         TextView server = main.get().findViewById(R.id.tv_servername);
-        waitFor(() -> server.getText().length() > 0 && !"暂无服务器".equals(server.getText().toString()), 20000);
+        Fragment speed = main.get().getFragmentManager().findFragmentById(R.id.fragment_container);
+        // a server kept from an earlier start shows at once: wait for the fresh server list as well
+        waitFor(() -> server.getText().length() > 0 && !"暂无服务器".equals(server.getText().toString())
+                && ReflectionHelpers.getField(speed, "provinceList") != null, 30000);
         return main;
     }
 

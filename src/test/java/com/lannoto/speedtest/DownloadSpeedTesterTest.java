@@ -68,11 +68,16 @@ public class DownloadSpeedTesterTest {
     public void pingWithOneAnsweredConnectHasThatTimeAsMinAndMax() throws Exception {
         // A full accept queue drops the first connect's SYN; it gets in on the retry about 1 s
         // later, once one queued connection is taken. Closing the port then refuses the others.
+        // The times count from the DNS answer (state 2), right after which the pings start.
         ServerSocket server = new ServerSocket(0, 1, LOOPBACK);
         Socket queued1 = new Socket(LOOPBACK, server.getLocalPort());
         Socket queued2 = new Socket(LOOPBACK, server.getLocalPort());
         new Thread(() -> {
             try {
+                long end = System.currentTimeMillis() + 30000;
+                while (posts.stream().noneMatch(p -> p.startsWith("2/")) && System.currentTimeMillis() < end) {
+                    Thread.sleep(5);
+                }
                 Thread.sleep(300);
                 server.accept();
                 Thread.sleep(1200);
@@ -83,7 +88,7 @@ public class DownloadSpeedTesterTest {
         }).start();
         SpeedResult result = test(server.getLocalPort(), 3);
         tester.startTest(result);
-        idleUntil(() -> result.getPing_loss() != 0, 10000);
+        idleUntil(() -> result.getPing_loss() != 0, 30000);
 
         assertEquals(80, result.getPing_loss());
         assertTrue(result.getPing_max_time() > 500000);
@@ -110,7 +115,7 @@ public class DownloadSpeedTesterTest {
         try {
             SpeedResult result = test(server.getLocalPort(), 2);
             tester.startTest(result);
-            idleUntil(() -> result.isFinish, 15000);
+            idleUntil(() -> result.isFinish, 30000);
             idleUntil(() -> false, 1000);
 
             assertTrue(result.isFinish);

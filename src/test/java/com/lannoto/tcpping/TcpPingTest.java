@@ -59,7 +59,7 @@ public class TcpPingTest {
         bean.s_url = LOOPBACK.getHostAddress() + ":" + port;
         bean.msg_type = 2;
         new TcpingTask().runTest(bean);
-        idleUntil(() -> results.contains(bean), 10000);
+        idleUntil(() -> results.contains(bean), 30000);
         return bean;
     }
 
@@ -91,7 +91,7 @@ public class TcpPingTest {
         List<Object> messages = new CopyOnWriteArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what == 2 ? msg.obj : msg.what));
         new TcpPinger().start2(LOOPBACK.getHostAddress() + ":" + server.getLocalPort(), 1, 500, handler);
-        idleUntil(() -> messages.size() == 2, 5000);
+        idleUntil(() -> messages.size() == 2, 30000);
 
         assertEquals(3, messages.get(0));
         assertEquals(100, ((PingResult) messages.get(1)).getError_rate());

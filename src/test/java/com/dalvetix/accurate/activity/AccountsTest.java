@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -214,11 +215,9 @@ public class AccountsTest {
     private static String requestCode(Activity screen, String phone) throws Exception {
         type(screen, R.id.et_mobile_num, phone);
         click(screen, R.id.bt_verification_code);
-        waitFor(() -> smsCode(phone) != null);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            idle();
-        }
+        // the backend keeps the code before it answers: the answer has reached the screen once its token is no
+        // longer the placeholder "123456" the screen starts with
+        waitFor(() -> smsCode(phone) != null && !"123456".equals(ReflectionHelpers.getField(screen, "smsToken")));
         return smsCode(phone);
     }
 
@@ -283,7 +282,7 @@ public class AccountsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalvetix.accurate.R;
 import com.dalvetix.accurate.api.event.BroadbandAccessEvent;
@@ -177,13 +178,16 @@ public class ShellTabsTest {
 
     @Test
     public void aNetworkChangeRefreshesTheIpInfoAndTheServerList() throws Exception {
+        // the server list the speed tab fetches on start is in, so the next one on the bus is the refresh's
+        TextView server = activity.findViewById(R.id.tv_servername);
+        waitFor(() -> server.getText().length() > 0 && !"暂无服务器".equals(server.getText().toString()));
         ServerLists lists = new ServerLists();
         EventBus.getDefault().register(lists);
         try {
             BaseApp.ipInfo = null;
             SharedPrefsUtils.putPreference(activity, AppConstants.SYSTEM_INFO_CACHE_KEY, AppConstants.SELECTED_SERVER_DEFAULT_KEY, false);
             activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            // A server list fetched on start may land first: wait for the one that follows the IP info.
+            // the IP info comes first, then the flag and the list that follow it
             waitFor(() -> BaseApp.ipInfo != null && !lists.events.isEmpty() && Boolean.TRUE.equals(SharedPrefsUtils.getPreference(
                     activity, AppConstants.SYSTEM_INFO_CACHE_KEY, AppConstants.SELECTED_SERVER_DEFAULT_KEY, false)));
             assertTrue(lists.events.get(lists.events.size() - 1).isSuccess());

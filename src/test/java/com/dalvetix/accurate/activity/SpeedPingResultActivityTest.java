@@ -104,10 +104,11 @@ public class SpeedPingResultActivityTest {
 
     @Test
     public void hostsThatDoNotAnswerOrDoNotResolveShowFailedAndAreSaved() throws Exception {
+        // the open port is taken first, so the closed one can't be handed out again to it
+        ServerSocket open = new ServerSocket(0);
         ServerSocket closed = new ServerSocket(0);
         int closedPort = closed.getLocalPort();
         closed.close();
-        ServerSocket open = new ServerSocket(0);
         TestServiceNetStatusRspBean.Data category = new TestServiceNetStatusRspBean.Data();
         ArrayList<TestServiceNetStatusRspBean.Data.SpeedRecordDataList> hosts = new ArrayList<>();
         String[][] targets = {{"unknown", "no-such-host.invalid:80"}, {"closed", "127.0.0.1:" + closedPort},

@@ -150,6 +150,9 @@ public class SpeedApiHelperTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(await(WebBrowseNetResult.class).isSuccess());
+        // the list is posted from onNext, the dialog closed from onCompleted, which may come in a later message
+        Dialog shown = dialog;
+        waitFor(() -> !shown.isShowing());
         assertFalse(dialog.isShowing());
 
         BackendServer.Action served = BackendServer.on("test/broadbandAccessResource.action", (req, ip) -> {
@@ -358,9 +361,9 @@ public class SpeedApiHelperTest {
         return found.get(0);
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (30 s at most). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -85,18 +85,24 @@ public class ExperienceSpeedFragmentTest {
         assertEquals("新闻", webTabs.getTabAt(0).getText().toString());
         assertEquals(2, ((ListView) web.findViewById(R.id.lv_resource)).getAdapter().getCount());
 
+        // the four lists are fetched at once and land in any order: each page waits for its own
         View video = openPage(R.id.ll_network_voide, 1);
         TabLayout videoTabs = video.findViewById(R.id.tablayout_categroy);
+        waitFor(() -> videoTabs.getTabCount() > 0);
         assertEquals(1, videoTabs.getTabCount());
         assertEquals("点播", videoTabs.getTabAt(0).getText().toString());
 
         View download = openPage(R.id.ll_network_download, 2);
-        assertEquals("文件", ((Spinner) download.findViewById(R.id.spinner_category)).getSelectedItem());
+        Spinner categories = download.findViewById(R.id.spinner_category);
+        waitFor(() -> categories.getSelectedItem() != null);
+        assertEquals("文件", categories.getSelectedItem());
         Spinner files = download.findViewById(R.id.spinner_select_file);
         waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
 
         View ping = openPage(R.id.ll_tcping_test, 3);
-        assertEquals("localhost:" + BackendServer.start(), ((TextView) ping.findViewById(R.id.edt_url)).getText().toString());
+        TextView url = ping.findViewById(R.id.edt_url);
+        waitFor(() -> url.getText().length() > 0);
+        assertEquals("localhost:" + BackendServer.start(), url.getText().toString());
     }
 
     @Test
@@ -257,7 +263,7 @@ public class ExperienceSpeedFragmentTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

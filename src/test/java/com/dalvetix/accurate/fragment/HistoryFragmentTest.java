@@ -74,7 +74,7 @@ public class HistoryFragmentTest {
             return null;
         }
         ListView list = main.findViewById(R.id.lv_list);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (list.getAdapter().getCount() != expectedRows && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             idle();

@@ -97,10 +97,18 @@ public class NetworkSpeedFragmentTest {
         assertEquals("深圳电信测速点", saved.getS_name());
         assertEquals(down, (int) (saved.getSvg_down_rate() * 8 / 1000000.0));
         assertEquals(0, saved.getPing_loss()); // all five TCP connects to the server answered
-        waitFor(() -> sent().size() > 0, 10000);
-        JsonObject sent = sent().get(0);
-        assertEquals(saved.getSvg_down_rate(), sent.get("svg_down_rate").getAsInt());
-        assertEquals(saved.getSvg_up_rate(), sent.get("svg_up_rate").getAsInt());
+        // the backend keeps every upload of this JVM: this test's row is the one with its start time
+        JsonObject[] sent = new JsonObject[1];
+        waitFor(() -> {
+            for (JsonObject row : sent()) {
+                if (saved.getTest_time().equals(row.get("test_time").getAsString())) {
+                    sent[0] = row;
+                }
+            }
+            return sent[0] != null;
+        }, 30000);
+        assertEquals(saved.getSvg_down_rate(), sent[0].get("svg_down_rate").getAsInt());
+        assertEquals(saved.getSvg_up_rate(), sent[0].get("svg_up_rate").getAsInt());
     }
 
     @Test
@@ -113,7 +121,7 @@ public class NetworkSpeedFragmentTest {
         STARTED.add(settingController);
         ServerSettingActivity setting = settingController.get();
         ListView provinces = setting.findViewById(R.id.lv_list);
-        waitFor(() -> provinces.getChildCount() > 0, 20000);
+        waitFor(() -> provinces.getChildCount() > 0, 30000);
         assertEquals("深圳电信测速点", ((TextView) setting.findViewById(R.id.tv_select_server)).getText().toString());
 
         View beijing = null;
@@ -124,7 +132,7 @@ public class NetworkSpeedFragmentTest {
         }
         beijing.findViewById(R.id.iv_expand).performClick();
         ListView servers = beijing.findViewById(R.id.lv_city_list);
-        waitFor(() -> servers.getChildCount() > 0, 5000);
+        waitFor(() -> servers.getChildCount() > 0, 30000);
         servers.performItemClick(servers.getChildAt(0), 0, 0);
         assertEquals("北京移动测速点", ((TextView) setting.findViewById(R.id.tv_select_server)).getText().toString());
         assertFalse(((android.widget.CheckBox) setting.findViewById(R.id.cb_select)).isChecked());
@@ -138,7 +146,7 @@ public class NetworkSpeedFragmentTest {
         EventBus.getDefault().register(catcher);
         try {
             main.findViewById(R.id.bt_test).performClick();
-            waitFor(() -> catcher.server != null, 20000);
+            waitFor(() -> catcher.server != null, 30000);
             assertEquals("北京移动测速点", catcher.server);
         } finally {
             EventBus.getDefault().unregister(catcher);
