@@ -166,8 +166,8 @@ public class TcpingTask {
 				totalTime += bean.time;
 				pingSuccessCount++;
 				// Accumulates into the caller's bean. Nonzero min/max already on it are kept and
-				// compared against.
-				if (this.bean.getMin_time() == 0) {
+				// compared against; only the run's first answer fills an empty min, so a 0 ms answer stays the min.
+				if (this.bean.getMin_time() == 0 && pingSuccessCount == 1) {
 					this.bean.setMin_time(bean.time);
 				}
 				if (bean.time > this.bean.getMax_time()) {
