@@ -39,9 +39,11 @@ import javax.imageio.ImageIO;
  * JSON of a request bean, signed as SignUtils signs it, and gets {@code {"ret_code","ret_msg","ret"}} back. A
  * protocol fault (bad sign, missing data) is {@code ret_code "1"}; a refused business request is {@code ret.status != 0}.
  * Lists come from backend-data.json with {self} = this server. Besides the API it serves the test hosts:
- * {@code .../download} (GET/POST, a body that keeps coming), {@code .../upload} (reads a chunked body), TCP connects
+ * {@code .../download} (GET/POST, a body that keeps coming), {@code .../upload} (reads a chunked body at the same pace), TCP connects
  * on its port, {@code /page/*.html}, {@code /img/*.png}, {@code /files/*?size=N}, {@code /video/*}, and for tests
  * {@code GET /records/<action>} (what was uploaded) and {@code GET /sms/<phone>} (the last code "texted" to a phone).
+ * It also stands in for WeChat's sign-in service ({@code /sns/oauth2/access_token}, {@code /sns/userinfo}), which no
+ * machine here reaches.
  */
 public class BackendServer {
 
@@ -68,6 +70,8 @@ public class BackendServer {
     static final Map<String, String[]> SMS = new ConcurrentHashMap<>();
     static final Map<String, List<JsonElement>> RECORDS = new ConcurrentHashMap<>();
     static final Map<String, Integer> BEATS = new ConcurrentHashMap<>();
+    /** WeChat access token -> the openid it was issued for. */
+    static final Map<String, String> WX_TOKENS = new ConcurrentHashMap<>();
     static final SecureRandom RANDOM = new SecureRandom();
     static JsonObject data;
     static String self;
@@ -167,7 +171,8 @@ public class BackendServer {
     }
 
     /**
-     * Starts the server once per JVM on a free loopback port, points {@code accurate.api.base} at it and returns the port.
+     * Starts the server once per JVM on a free loopback port, points {@code accurate.api.base} and {@code accurate.wx.base}
+     * at it and returns the port.
      */
     public static int start() {
         synchronized (System.getProperties()) {
@@ -193,6 +198,7 @@ public class BackendServer {
                 server.start();
                 System.setProperty("accurate.backend.port", String.valueOf(port));
                 System.setProperty("accurate.api.base", "http://" + self + "/cloud/");
+                System.setProperty("accurate.wx.base", "http://" + self + "/");
                 return port;
             } catch (IOException e) {
                 throw new IllegalStateException("backend stand-in failed to start", e);
@@ -259,6 +265,8 @@ public class BackendServer {
                     rows.forEach(out::add);
                 }
                 send(ex, 200, "application/json; charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/sns/")) {
+                send(ex, 200, "application/json; charset=UTF-8", weChat(path, ex.getRequestURI().getQuery()).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/sms/")) {
                 String[] sms = SMS.get(name);
                 send(ex, 200, "text/plain", (sms == null ? "" : sms[1]).getBytes(StandardCharsets.UTF_8));
@@ -338,9 +346,15 @@ public class BackendServer {
         try {
             for (int n; (n = in.read(buf)) != -1; ) {
                 total += n;
+                long ahead = total / 32_000 - (System.currentTimeMillis() - start);
+                if (ahead > 0) {
+                    Thread.sleep(ahead); // read at about 32 MB/s per connection, as /download sends
+                }
             }
         } catch (IOException e) {
             // a body cut short still counts for what arrived
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         String msg = "received " + total + " bytes in " + (System.currentTimeMillis() - start) + " ms";
         send(ex, 200, "text/plain", msg.getBytes(StandardCharsets.UTF_8));
@@ -376,6 +390,34 @@ public class BackendServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * WeChat's sign-in service, a plain stand-in: {@code /sns/oauth2/access_token?code=C} issues a token and an openid that
+     * follows from C ({@code errcode} for an empty code); {@code /sns/userinfo?access_token=T&openid=O} gives the profile of
+     * a token it issued.
+     */
+    private static JsonObject weChat(String path, String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String pair : (query == null ? "" : query).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        String code = params.getOrDefault("code", "");
+        if (path.equals("/sns/oauth2/access_token") && !code.isEmpty()) {
+            String token = md5(code + RANDOM.nextLong());
+            String openid = "o" + md5("openid:" + code).substring(0, 27);
+            WX_TOKENS.put(token, openid);
+            return obj("access_token", token, "expires_in", 7200, "openid", openid, "scope", "snsapi_userinfo");
+        }
+        String openid = WX_TOKENS.get(params.getOrDefault("access_token", ""));
+        if (path.equals("/sns/userinfo") && openid != null && openid.equals(params.get("openid"))) {
+            return obj("openid", openid, "nickname", "微信用户" + openid.substring(openid.length() - 4));
+        }
+        return path.equals("/sns/userinfo") ? obj("errcode", 40001, "errmsg", "invalid credential")
+                : obj("errcode", 40029, "errmsg", "invalid code");
     }
 
     /** size bytes (query size=N, default 1 MiB) that follow from the name, with Content-Length. */

@@ -22,7 +22,6 @@ public class AppConstants {
     public static final Integer REQUEST_CODE_51 = 51;
     public static final Integer REQUEST_CODE_52 = 52;
     public static final Integer REQUEST_CODE_54 = 54;
-    public static final Integer TEST_TRIGGER_EVENT = 273;
     public static final Integer REQUEST_CODE_274 = 274;
     public static final Integer REQUEST_CODE_275 = 275;
     public static final Integer REQUEST_CODE_276 = 276;
@@ -36,4 +35,8 @@ public class AppConstants {
      * 返回：与其它页面的返回一样切到测试记录页
      */
     public static final Integer BACK_EVENT = REQUEST_CODE_275;
+    /**
+     * 再测一次：结果页发出，测速页收到后开始新的测试
+     */
+    public static final Integer TEST_TRIGGER_EVENT = REQUEST_CODE_280;
 }

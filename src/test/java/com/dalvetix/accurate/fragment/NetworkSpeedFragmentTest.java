@@ -12,6 +12,7 @@ import com.dalvetix.accurate.activity.MyApplication;
 import com.dalvetix.accurate.activity.ServerSettingActivity;
 import com.dalvetix.accurate.activity.SpeedResultsActivity;
 import com.dalvetix.accurate.backend.BackendServer;
+import com.dalvetix.accurate.util.DataFormatUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lannoto.dao.entity.AppLog;
@@ -97,6 +98,10 @@ public class NetworkSpeedFragmentTest {
         assertEquals("深圳电信测速点", saved.getS_name());
         assertEquals(down, (int) (saved.getSvg_down_rate() * 8 / 1000000.0));
         assertEquals(0, saved.getPing_loss()); // all five TCP connects to the server answered
+        // the upload figure of the speed tab is the one that the history row and the detail log show
+        assertTrue(saved.getSvg_up_rate() > 0);
+        assertEquals(Float.parseFloat(((TextView) main.findViewById(R.id.tv_upload_speed)).getText().toString()),
+                Float.parseFloat(DataFormatUtil.formatMegabits(saved.getSvg_up_rate())), 0.011f);
         // the backend keeps every upload of this JVM: this test's row is the one with its start time
         JsonObject[] sent = new JsonObject[1];
         waitFor(() -> {
@@ -109,6 +114,17 @@ public class NetworkSpeedFragmentTest {
         }, 30000);
         assertEquals(saved.getSvg_down_rate(), sent[0].get("svg_down_rate").getAsInt());
         assertEquals(saved.getSvg_up_rate(), sent[0].get("svg_up_rate").getAsInt());
+
+        // 再测一次 on the result screen: back on the speed tab, a new test runs to its end and is saved as well
+        ActivityController<SpeedResultsActivity> resultScreen = Robolectric.buildActivity(SpeedResultsActivity.class, result[0]).setup();
+        STARTED.add(resultScreen);
+        resultScreen.get().findViewById(R.id.ll_logo).performClick();
+        assertTrue(resultScreen.get().isFinishing());
+        waitFor(() -> MyApplication.isInTask, 5000);
+        assertTrue(main.findViewById(R.id.bt_test).isShown());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 120000);
+        assertFalse(MyApplication.isInTask);
+        assertEquals(2, AppLogService.queryPending().size());
     }
 
     @Test
