@@ -9,12 +9,14 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lannoto.dao.entity.WebVideoResult;
 import com.lannoto.net.http.entity.WebVideoRspBean;
 import com.lannoto.playback.VideoPlaybackTester;
 import com.lannoto.test.bean.PlayTestInfo;
 
 import com.dalvetix.accurate.R;
 import com.dalvetix.accurate.activity.MyApplication;
+import com.dalvetix.accurate.api.SpeedApiHelper;
 import com.dalvetix.accurate.api.event.ResourceStateEvent;
 import com.dalvetix.accurate.util.ToastUtils;
 
@@ -23,10 +25,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Videos of one category. "test" plays the row's URL with VideoPlaybackTester; while it plays the
- * row shows the buffer ratio and rate, and its end is posted as a ResourceStateEvent.
+ * row shows the buffer ratio and rate; a finished test is saved and uploaded, and its end is posted as a
+ * ResourceStateEvent.
  */
 public class VideoResourceAdapter extends BaseAdapter {
     private Context mContext;
@@ -120,6 +124,22 @@ public class VideoResourceAdapter extends BaseAdapter {
             Toast.makeText(mContext, figures, Toast.LENGTH_LONG).show();
         } else if (info.getCode() == -3) {
             Toast.makeText(mContext, R.string.play_fail2, Toast.LENGTH_LONG).show();
+        }
+        if (info.getCode() != -2 && info.getCode() != -3) {
+            // saved, logged and uploaded with the fields that TaskRunner copies for a task's video
+            WebVideoResult result = new WebVideoResult();
+            result.setS_id(info.s_id);
+            result.setS_url(info.s_url);
+            result.setS_ip(info.s_ip);
+            result.setS_logo(info.s_logo);
+            result.setS_name(info.s_name);
+            result.setCode(info.getCode());
+            result.setSvg_down_rate((int) info.getSvg_down_rate());
+            result.setPause_frequen(info.getPause_frequency());
+            result.setPause_frequen_rate(info.getPause_frequen_rate());
+            result.setBuffer_ratio((int) info.getBuffer_ratio());
+            result.setTest_time(info.startTestTime);
+            SpeedApiHelper.uploadWebVideo(Collections.singletonList(result));
         }
         EventBus.getDefault().post(event);
     }

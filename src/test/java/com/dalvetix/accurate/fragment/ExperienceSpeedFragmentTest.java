@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -19,7 +20,10 @@ import com.dalvetix.accurate.activity.PingResultActivity;
 import com.dalvetix.accurate.activity.WebPlayActivity;
 import com.dalvetix.accurate.activity.WebTestResultActivity;
 import com.dalvetix.accurate.api.event.PingNetResult;
+import com.lannoto.dao.entity.AppLog;
 import com.lannoto.dao.entity.WebDownLoadResult;
+import com.lannoto.dao.entity.WebVideoResult;
+import com.lannoto.dao.service.AppLogService;
 import com.lannoto.net.http.entity.PingResourceRspBean;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,6 +31,7 @@ import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import java.net.ServerSocket;
 import android.widget.Spinner;
@@ -181,7 +186,7 @@ public class ExperienceSpeedFragmentTest {
     }
 
     @Test
-    public void videoPageStartsThePlayerOnTheChosenUrlAndARefreshKeepsOneTabPerCategory() throws Exception {
+    public void videoPagePlaysTheChosenUrlSavesAFinishedTestAndARefreshKeepsOneTabPerCategory() throws Exception {
         String url = "http://127.0.0.1:" + BackendServer.start() + "/video/scenery.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -196,6 +201,25 @@ public class ExperienceSpeedFragmentTest {
         test.performClick();
         waitFor(() -> !MyApplication.isInTask);
         assertEquals(main.getString(R.string.test), ((Button) list.getChildAt(0).findViewById(R.id.bt_test)).getText().toString());
+        assertEquals(0, BaseApp.getInstance().getDaoSession().getWebVideoResultDao().loadAll().size()); // a stopped test stays unsaved
+
+        // played to its end with one stall: saved with the row's figures, listed in the history, uploaded
+        test.performClick();
+        waitFor(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
+        players.get(1).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        players.get(1).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        players.get(1).invokeCompletionListener();
+        waitFor(() -> !MyApplication.isInTask);
+        List<WebVideoResult> saved = BaseApp.getInstance().getDaoSession().getWebVideoResultDao().loadAll();
+        assertEquals(1, saved.size());
+        assertEquals(200, saved.get(0).getCode());
+        assertEquals(1, saved.get(0).getPause_frequen());
+        assertEquals(main.getString(R.string.video_figures, 0, 1, saved.get(0).getSvg_down_rate() / 1024), ShadowToast.getTextOfLatestToast());
+        List<AppLog> history = AppLogService.queryPending();
+        assertEquals(1, history.size());
+        assertEquals(3, history.get(0).getType());
+        assertEquals(saved.get(0).getS_name(), history.get(0).getName());
+        waitFor(() -> uploaded("test/uploadWebVideoResource.action", saved.get(0).getS_name()));
 
         video.findViewById(R.id.iv_refresh).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
