@@ -277,9 +277,9 @@ public class WifiAndPhoneSignalActivityTest {
         return result;
     }
 
-    /** Two cards, subscription ids 1 and 2 in slots 0 and 1: each tab shows its own slot's card. */
+    /** Two cards, subscription ids 1 and 2 in slots 0 and 1: each tab shows its own slot's card and signal. */
     @Test
-    public void eachSimTabShowsTheCardOfItsOwnSlotWithTypeAndLabelInTheirPlaces() {
+    public void eachSimTabShowsTheCardOfItsOwnSlotWithTypeLabelAndSignalInTheirPlaces() {
         shadowOf((SubscriptionManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfoList(null);
         addSim(1, 0, "中国移动", "89860012345678901234", "460001234567890", "355555555555555");
@@ -298,6 +298,11 @@ public class WifiAndPhoneSignalActivityTest {
         assertEquals("HSPAP", text(sim2, R.id.tv_network_type));
         assertEquals("WCDMA", text(sim2, R.id.tv_cell_type));
         assertEquals(View.GONE, sim2.findViewById(R.id.tv_not_card_or_permission).getVisibility());
+
+        tick(1);
+        shadowTelephony.setSignalStrength(lte(-97, -11));
+        assertEquals("-97", text(chip(sim2, "RSRP"), R.id.tv_value)); // card 2's signal reaches its own page
+        assertEquals("-11", text(chip(sim2, "RSRQ"), R.id.tv_value));
     }
 
     @Test

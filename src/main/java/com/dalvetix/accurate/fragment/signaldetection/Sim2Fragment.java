@@ -887,13 +887,10 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
             }
 
             if (subscription != null) {
-                telPhone.listen(signalListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
-
-                // 256 is LISTEN_SIGNAL_STRENGTHS and 1024 is LISTEN_CELL_INFO. Together with
-                // LISTEN_DATA_CONNECTION_STATE, they cover the three callbacks overridden in
-                // SignalStateListener. listen is called again on every timer tick.
-                telPhone.listen(signalListener, 256);
-                telPhone.listen((PhoneStateListener)signalListener,1024);
+                // 256 is LISTEN_SIGNAL_STRENGTHS and 1024 is LISTEN_CELL_INFO. Each listen call
+                // replaces the listener's events, so the three callbacks overridden in
+                // SignalStateListener are asked for in one call, again on every timer tick.
+                telPhone.listen(signalListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | 256 | 1024);
             }
 
             if (subscription == null) {
