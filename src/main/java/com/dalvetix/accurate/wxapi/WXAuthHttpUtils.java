@@ -40,6 +40,11 @@ public class WXAuthHttpUtils {
         return instance;
     }
 
+    /** WeChat's API base; the system property {@code accurate.wx.base} points it at another host. */
+    public static String apiBase() {
+        return System.getProperty("accurate.wx.base", "https://api.weixin.qq.com/");
+    }
+
     public void requestUrl(final String url, final boolean flag) {
         // The query string carries the app secret or the access token, so it stays out of the log
         int queryStart = url.indexOf('?');
@@ -56,7 +61,7 @@ public class WXAuthHttpUtils {
                         Toast.makeText(BaseApp.getInstance(), "异步get方式请求数据失败！", Toast.LENGTH_LONG).show();
                     }
                 });
-                if (url.contains("https://api.weixin.qq.com/sns/userinfo")) {
+                if (url.contains(apiBase() + "sns/userinfo")) {
                     BoxLogger.errorWithTag(TAG, "获取用户信息接口失败：" + e.getMessage());
                 } else {
                     BoxLogger.errorWithTag(TAG, "获取token接口失败：" + e.getMessage());
@@ -75,7 +80,7 @@ public class WXAuthHttpUtils {
                         if (bean != null && bean.getAccess_token() != null) {
                             SharedPrefsUtils.putPreference(MyApplication.getInstance(), AppConstants.WX_INFO_KEY, WXEntryActivity.OPENID_KEY, bean.getOpenid());
                             // With a valid token, fetch the user's profile next
-                            String newUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + bean.getAccess_token() + "&openid=" + bean.getOpenid();
+                            String newUrl = apiBase() + "sns/userinfo?access_token=" + bean.getAccess_token() + "&openid=" + bean.getOpenid();
                             requestUrl(newUrl, false);
                         } else {
                             BoxLogger.error("获取token错误  " + "errCode" + bean.getErrcode() + "   errMsg" + bean.getErrmsg());
@@ -88,7 +93,7 @@ public class WXAuthHttpUtils {
                         BoxLogger.errorWithTag(TAG, "解析错误：" + responseStr);
                     }
                 } else {
-                    if (url.contains("https://api.weixin.qq.com/sns/userinfo")) {
+                    if (url.contains(apiBase() + "sns/userinfo")) {
                         BoxLogger.errorWithTag(TAG, "获取用户信息接口  响应结果为：" + responseStr);
                     } else {
                         BoxLogger.errorWithTag(TAG, "获取token   响应结果为：" + responseStr);

@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     result = "用户同意    " + code;
                     BoxLogger.error("msg =============== 用户同意    " + code);
                     // Exchange the authorization code for an access token
-                    String requestUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
+                    String requestUrl = WXAuthHttpUtils.apiBase() + "sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
                             + code + "&grant_type=authorization_code";
                     WXAuthHttpUtils.getInstance().requestUrl(requestUrl, requestFlag);
                     break;
