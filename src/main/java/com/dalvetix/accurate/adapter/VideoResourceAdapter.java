@@ -126,7 +126,8 @@ public class VideoResourceAdapter extends BaseAdapter {
             Toast.makeText(mContext, R.string.play_fail2, Toast.LENGTH_LONG).show();
         }
         if (info.getCode() != -2 && info.getCode() != -3) {
-            // saved, logged and uploaded with the fields that TaskRunner copies for a task's video
+            // saved, logged and uploaded with the fields of TaskRunner's copy that uploadWebVideo reads
+            // (it sets the test time and the buffer ratio itself)
             WebVideoResult result = new WebVideoResult();
             result.setS_id(info.s_id);
             result.setS_url(info.s_url);
@@ -137,8 +138,6 @@ public class VideoResourceAdapter extends BaseAdapter {
             result.setSvg_down_rate((int) info.getSvg_down_rate());
             result.setPause_frequen(info.getPause_frequency());
             result.setPause_frequen_rate(info.getPause_frequen_rate());
-            result.setBuffer_ratio((int) info.getBuffer_ratio());
-            result.setTest_time(info.startTestTime);
             SpeedApiHelper.uploadWebVideo(Collections.singletonList(result));
         }
         EventBus.getDefault().post(event);
