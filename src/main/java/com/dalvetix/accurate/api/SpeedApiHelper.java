@@ -472,8 +472,7 @@ public class SpeedApiHelper {
      * 登录
      */
     public static void login(LoginReqBean loginReqBean) {
-        // onError posts nothing, so listeners receive a LoginEvent only on success. By contrast,
-        // sendSms and forgetPassword also post a failure event.
+        // Like sendSms and forgetPassword, onError posts a failure event (success false, no data).
         Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
@@ -495,6 +494,9 @@ public class SpeedApiHelper {
 
             @Override
             public void onError(Throwable e) {
+                LoginEvent loginEvent = new LoginEvent();
+                loginEvent.setSuccess(false);
+                EventBus.getDefault().post(loginEvent);
             }
         };
         ApiManager.getInstance().login(subscriber, loginReqBean);
@@ -538,7 +540,7 @@ public class SpeedApiHelper {
      * 注册
      */
     public static void register(RegisterReqBean registerReqBean) {
-        // onError posts nothing, so a RegisterEvent arrives only on success.
+        // onError posts a RegisterEvent with success false and no data.
         Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
@@ -560,6 +562,9 @@ public class SpeedApiHelper {
 
             @Override
             public void onError(Throwable e) {
+                RegisterEvent registerEvent = new RegisterEvent();
+                registerEvent.setSuccess(false);
+                EventBus.getDefault().post(registerEvent);
             }
         };
         ApiManager.getInstance().register(subscriber, registerReqBean);
@@ -569,7 +574,7 @@ public class SpeedApiHelper {
      * 修改密码
      */
     public static void modifyPassword(ModpwdReqBean modpwdReqBean) {
-        // onError posts nothing, so a ModifyPwdEvent arrives only on success.
+        // onError posts a ModifyPwdEvent with success false and no data.
         Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object response) {
@@ -591,6 +596,9 @@ public class SpeedApiHelper {
 
             @Override
             public void onError(Throwable e) {
+                ModifyPwdEvent modifyPwdEvent = new ModifyPwdEvent();
+                modifyPwdEvent.setSuccess(false);
+                EventBus.getDefault().post(modifyPwdEvent);
             }
         };
         ApiManager.getInstance().modifyPassword(subscriber, modpwdReqBean);
@@ -1339,8 +1347,8 @@ public class SpeedApiHelper {
         };
         // Each item takes its own signCode from the clock at that iteration. No AppLog entry is
         // written in this loop, and testType 1 is set only here. A null list throws
-        // NullPointerException. An empty list saves nothing but still goes on to the read-back and
-        // upload of all stored rows below.
+        // NullPointerException. An empty list saves nothing and sends nothing.
+        List<PingTestResult> allResult = new ArrayList<PingTestResult>();
         for (int i = 0; i < s_pingList.size(); i++) {
             PingResult pingResult = s_pingList.get(i);
             String signCode = System.currentTimeMillis() + "";
@@ -1370,10 +1378,9 @@ public class SpeedApiHelper {
             item2.setCode(pingResult.getCode());
             item2.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
             PingResultService.save(item2);
+            allResult.add(item2);
         }
-        // Unlike uploadPing, this reads back every stored ping row, not only the rows keyed by
-        // this call's signCodes. The request therefore also carries rows saved by earlier calls.
-        List<PingTestResult> allResult = PingResultService.queryAll();
+        // Only the rows saved by this call are sent; rows saved by earlier calls were sent then.
         if (allResult != null && allResult.size() > 0) {
             List<UploadPingReqBean.Info> datas = new ArrayList<UploadPingReqBean.Info>();
             for (PingTestResult result : allResult) {

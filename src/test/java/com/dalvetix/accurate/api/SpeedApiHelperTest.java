@@ -16,6 +16,8 @@ import android.os.Looper;
 import com.dalvetix.accurate.api.event.BroadbandAccessEvent;
 import com.dalvetix.accurate.api.event.DownLoadNetResult;
 import com.dalvetix.accurate.api.event.ForgetPwdEvent;
+import com.dalvetix.accurate.api.event.LoginEvent;
+import com.dalvetix.accurate.api.event.ModifyPwdEvent;
 import com.dalvetix.accurate.api.event.PingNetResult;
 import com.dalvetix.accurate.api.event.RegisterEvent;
 import com.dalvetix.accurate.api.event.SmsEvent;
@@ -31,6 +33,8 @@ import com.lannoto.net.http.entity.BroadbandAccessRspBean;
 import com.lannoto.net.http.entity.ForgetpwdReqBean;
 import com.lannoto.net.http.entity.HeartbeatReqBean;
 import com.lannoto.net.http.entity.HeartbeatRspBean;
+import com.lannoto.net.http.entity.LoginReqBean;
+import com.lannoto.net.http.entity.ModpwdReqBean;
 import com.lannoto.net.http.entity.ProvincialCityReqBean;
 import com.lannoto.net.http.entity.ProvincialCityRspBean;
 import com.lannoto.net.http.entity.RegisterReqBean;
@@ -372,5 +376,42 @@ public class SpeedApiHelperTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    @Test
+    public void failedLoginRegisterAndPasswordChangePostTheirFailureEvents() throws Exception {
+        String[] actions = {"base/login.action", "base/register.action", "base/modpsd.action"};
+        BackendServer.Action[] served = new BackendServer.Action[actions.length];
+        for (int i = 0; i < actions.length; i++) {
+            served[i] = BackendServer.on(actions[i], (req, ip) -> {
+                throw new BackendServer.Refused("系统维护中");
+            });
+        }
+        try {
+            SpeedApiHelper.login(new LoginReqBean());
+            assertFalse(await(LoginEvent.class).isSuccess());
+            SpeedApiHelper.register(new RegisterReqBean());
+            assertFalse(await(RegisterEvent.class).isSuccess());
+            SpeedApiHelper.modifyPassword(new ModpwdReqBean());
+            assertFalse(await(ModifyPwdEvent.class).isSuccess());
+        } finally {
+            for (int i = 0; i < actions.length; i++) {
+                BackendServer.on(actions[i], served[i]);
+            }
+        }
+    }
+
+    @Test
+    public void aSecondPingBatchSendsOnlyItsOwnRows() throws Exception {
+        PingResult first = new PingResult();
+        first.s_name = "b" + System.nanoTime();
+        SpeedApiHelper.uploadPingBatch(Collections.singletonList(first));
+        uploaded("test/uploadPingResource.action", first.s_name);
+        PingResult second = new PingResult();
+        second.s_name = first.s_name + "-2";
+        SpeedApiHelper.uploadPingBatch(Collections.singletonList(second));
+        uploaded("test/uploadPingResource.action", second.s_name);
+        assertEquals(1, BackendServer.uploads("test/uploadPingResource.action").stream()
+                .filter(r -> r.has("s_name") && first.s_name.equals(r.get("s_name").getAsString())).count());
     }
 }
