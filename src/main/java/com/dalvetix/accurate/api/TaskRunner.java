@@ -496,13 +496,13 @@ public class TaskRunner {
                 BoxLogger.debug("bean ==============" + bean.toString());
                 if (bean.isFinish) {
                     com.lannoto.dao.entity.PageTestResult result = new com.lannoto.dao.entity.PageTestResult();
-                    // BaseApp.ipInfo and its getRet() must already be set when a finished result
-                    // arrives; every branch reads the client location from there.
-                    result.setC_city(BaseApp.ipInfo.getRet().getC_city());
-                    result.setC_county(BaseApp.ipInfo.getRet().getC_county());
-                    result.setC_ip(BaseApp.ipInfo.getRet().getC_ip());
-                    result.setC_operators(BaseApp.ipInfo.getRet().getC_operator() + "");
-                    result.setC_provice(BaseApp.ipInfo.getRet().getC_provice());
+                    // Every branch reads the client location from BaseApp.ipInfo; without it the
+                    // location fields fall back to "" and the operator to "0", as in SpeedApiHelper.
+                    result.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+                    result.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+                    result.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+                    result.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+                    result.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
 
                     result.setS_id(bean.s_id);
                     result.setS_ip(bean.s_ip);
@@ -544,11 +544,11 @@ public class TaskRunner {
                 if (mediaBean.isFinish) {
 
                     WebVideoResult nwet = new WebVideoResult();
-                    nwet.setC_city(BaseApp.ipInfo.getRet().getC_city());
-                    nwet.setC_county(BaseApp.ipInfo.getRet().getC_county());
-                    nwet.setC_ip(BaseApp.ipInfo.getRet().getC_ip());
-                    nwet.setC_operators(BaseApp.ipInfo.getRet().getC_operator() + "");
-                    nwet.setC_provice(BaseApp.ipInfo.getRet().getC_provice());
+                    nwet.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+                    nwet.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+                    nwet.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+                    nwet.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+                    nwet.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
 
                     nwet.setPack_id(testPackage.getId());
                     nwet.setTask_id(mediaBean.task_id);
@@ -621,11 +621,11 @@ public class TaskRunner {
                     // switch only breaks, so the run still moves on to the next item below.
                     if (result.getCode() == -2) break;
 
-                    result.setC_city(BaseApp.ipInfo.getRet().getC_city());
-                    result.setC_county(BaseApp.ipInfo.getRet().getC_county());
-                    result.setC_ip(BaseApp.ipInfo.getRet().getC_ip());
-                    result.setC_operators(BaseApp.ipInfo.getRet().getC_operator() + "");
-                    result.setC_provice(BaseApp.ipInfo.getRet().getC_provice());
+                    result.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+                    result.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+                    result.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+                    result.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+                    result.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
 
                     result.setS_ip(speedResult.s_ip);
                     result.setS_logo(speedResult.s_logo);
@@ -671,11 +671,11 @@ public class TaskRunner {
 
                 if (downloadTaskInfo.isFinish) {
                     WebDownLoadResult result = new WebDownLoadResult();
-                    result.setC_city(BaseApp.ipInfo.getRet().getC_city());
-                    result.setC_county(BaseApp.ipInfo.getRet().getC_county());
-                    result.setC_ip(BaseApp.ipInfo.getRet().getC_ip());
-                    result.setC_operators(BaseApp.ipInfo.getRet().getC_operator() + "");
-                    result.setC_provice(BaseApp.ipInfo.getRet().getC_provice());
+                    result.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+                    result.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+                    result.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+                    result.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+                    result.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
 
                     result.setCode(downloadTaskInfo.getCode());
                     result.setS_ip(downloadTaskInfo.s_ip);
@@ -717,11 +717,11 @@ public class TaskRunner {
                 if (pingResult.isFinish) {
                     PingTestResult result = new PingTestResult();
 
-                    result.setC_city(BaseApp.ipInfo.getRet().getC_city());
-                    result.setC_county(BaseApp.ipInfo.getRet().getC_county());
-                    result.setC_ip(BaseApp.ipInfo.getRet().getC_ip());
-                    result.setC_operators(BaseApp.ipInfo.getRet().getC_operator() + "");
-                    result.setC_provice(BaseApp.ipInfo.getRet().getC_provice());
+                    result.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+                    result.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+                    result.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+                    result.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+                    result.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
 
                     result.setS_ip(pingResult.s_ip);
                     result.setS_logo(pingResult.s_logo);

@@ -223,4 +223,10 @@ public class TaskActivityTest {
             Thread.sleep(20);
         }
     }
+
+    @Test
+    public void aTaskRunWithoutIpInfoStoresItsResult() throws Exception {
+        BaseApp.ipInfo = null;
+        assertTrue(runAndOpenReport(0, 3, PingLogsActivity.class).startsWith("本机门户"));
+    }
 }
