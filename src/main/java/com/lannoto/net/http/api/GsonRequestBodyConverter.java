@@ -19,8 +19,10 @@ public class GsonRequestBodyConverter<T> implements retrofit2.Converter<T, Reque
     }
     
     public RequestBody toRequestBody(T value) throws IOException {
-        BoxLogger.debug("请求报文："+value.toString());
-        return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), value.toString().getBytes());
+        // ApiService bodies are Strings that ApiManager has already written as JSON; any other body is written here.
+        String json = value instanceof String ? (String) value : gson.toJson(value, type);
+        BoxLogger.debug("请求报文："+json);
+        return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json.getBytes());
     }
 
     @Override
