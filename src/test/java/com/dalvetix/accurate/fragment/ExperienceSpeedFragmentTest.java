@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.webkit.JsPromptResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import com.dalvetix.accurate.activity.PingResultActivity;
@@ -25,6 +26,7 @@ import com.lannoto.dao.entity.WebDownLoadResult;
 import com.lannoto.dao.entity.WebVideoResult;
 import com.lannoto.dao.service.AppLogService;
 import com.lannoto.net.http.entity.PingResourceRspBean;
+import com.lannoto.test.bean.PlayTestInfo;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
@@ -56,8 +58,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceSpeedFragmentTest {
@@ -293,5 +297,45 @@ public class ExperienceSpeedFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void theWebTestLoadsItsPagesFromTheNetworkNotFromTheCache() throws Exception {
+        View web = openPage(R.id.ll_browse_online, 0);
+        TabLayout tabs = web.findViewById(R.id.tablayout_categroy);
+        waitFor(() -> tabs.getTabCount() == 2);
+        web.findViewById(R.id.btn_test).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WebPlayActivity player = open(Robolectric.buildActivity(WebPlayActivity.class, play));
+        assertEquals(WebSettings.LOAD_NO_CACHE, ((WebView) player.findViewById(R.id.web_data)).getSettings().getCacheMode());
+        player.findViewById(R.id.iv_break).performClick();
+        waitFor(player::isFinishing);
+    }
+
+    @Test
+    public void aVideoShorterThanFiveMinutesEndsOnceAsAPlayFailure() throws Exception {
+        String url = "http://127.0.0.1:" + BackendServer.start() + "/video/scenery.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        EventBus.getDefault().register(this);
+        try {
+            ListView list = openPage(R.id.ll_network_voide, 1).findViewById(R.id.lv_resource);
+            waitFor(() -> list.getChildCount() == 1);
+            list.getChildAt(0).findViewById(R.id.bt_test).performClick();
+            waitFor(() -> !MyApplication.isInTask);
+            assertEquals(main.getString(R.string.play_fail2), ShadowToast.getTextOfLatestToast());
+            // past the player's ten-second start timeout
+            long end = System.currentTimeMillis() + 12000;
+            waitFor(() -> videoCodes.size() > 1 || System.currentTimeMillis() > end);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(Collections.singletonList(-3), videoCodes);
+    }
+
+    private final List<Integer> videoCodes = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onVideoEvent(PlayTestInfo info) {
+        if (info.isFinish) videoCodes.add(info.getCode());
     }
 }
