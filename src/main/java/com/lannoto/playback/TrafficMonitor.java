@@ -47,7 +47,7 @@ public class TrafficMonitor {
         // sampleTask is a single instance, and a TimerTask that was scheduled or cancelled cannot
         // be scheduled again. So start() works only once per monitor, and not after pause() or
         // stop().
-        timer.schedule(sampleTask, 0, 1000);
+        timer.schedule(sampleTask, 1000, 1000);
     }
 
     public void stop() {

@@ -220,6 +220,16 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 		{
 			monitor.pause();
 		}
+		if (timeoutTask != null)
+		{
+			timeoutTask.cancel();
+		}
+		if (mTimer != null)
+		{
+			mTimer.cancel();
+			mTimer.purge();
+			mTimer = null;
+		}
 		testInfo.setCode(-1);
 		BoxLogger.e("bean任务赋值true" + "=====onError========" + testInfo.toString());
 		testInfo.isFinish = true;
@@ -325,6 +335,16 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 		// ms of playback.
 		if (mDuration < 300000)   //视屏播放时长小于5分钟
 		{
+			if (timeoutTask != null)
+			{
+				timeoutTask.cancel();
+			}
+			if (mTimer != null)
+			{
+				mTimer.cancel();
+				mTimer.purge();
+				mTimer = null;
+			}
 			testInfo.setCode(-3);
 			testInfo.isFinish = true;
 			EventBus.getDefault().post(testInfo);
@@ -476,9 +496,13 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 					break;
 
 				case 6: // 中断结束
-					testInfo.setCode(-2);
-					testInfo.isFinish = true;
-					EventBus.getDefault().post(testInfo);
+					// Only a test that was started and has not ended yet ends as interrupted.
+					if (testInfo != null && !testInfo.isFinish)
+					{
+						testInfo.setCode(-2);
+						testInfo.isFinish = true;
+						EventBus.getDefault().post(testInfo);
+					}
 					break;
 			}
 		}
@@ -526,8 +550,8 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 	}
 
 	/**
-	 * Runs on the Timer's own thread, not the handler's. Fires only if onPrepared has not
-	 * cancelled it within 10 s, and ends the test with code -1.
+	 * Runs on the Timer's own thread, not the handler's. Fires only if neither onPrepared nor
+	 * onError has cancelled it within 10 s, and ends the test with code -1.
 	 */
 	public class TimeoutTask extends TimerTask
 	{
