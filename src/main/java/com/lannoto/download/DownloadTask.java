@@ -38,6 +38,9 @@ public class DownloadTask {
 
     public DownloadTask(Context context) {
         this.context = context;
+        // Idle pool threads, core ones too, end after the keep-alive, so none outlives the task;
+        // a later start() on the same object gets new ones.
+        executor.allowCoreThreadTimeOut(true);
     }
 
 
@@ -299,6 +302,9 @@ public class DownloadTask {
                     if (downloadSize >= httpEntity.getContentLength()) {
                         Log.i("test", "total = " + downloadSize);
                         mHandler.sendEmptyMessage(Msg_finish);
+                    } else if (!aborted) {
+                        // The stream ended before the declared length without an exception.
+                        mHandler.sendEmptyMessage(Msg_failure);
                     }
                 } else {
                     BoxLogger.e("=========FAILURE===========");

@@ -18,10 +18,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The file download engine against a small HTTP server on loopback. */
@@ -86,5 +88,18 @@ public class DownloadTaskTest {
 
         assertEquals(-2, next.getCode());
         assertEquals(1, codes.size());
+    }
+
+    @Test
+    public void aFinishedDownloadLeavesNoPoolThreadRunning() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        DownloadTaskInfo info = file("http://127.0.0.1:" + server.getAddress().getPort() + "/file.bin");
+        new DownloadTask(RuntimeEnvironment.getApplication()).start(info);
+        idleUntil(() -> info.isFinish, 10000);
+        assertEquals(200, info.getCode());
+        BooleanSupplier noPoolThread = () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("pool-"));
+        idleUntil(noPoolThread, 10000);
+        assertTrue(noPoolThread.getAsBoolean());
     }
 }
