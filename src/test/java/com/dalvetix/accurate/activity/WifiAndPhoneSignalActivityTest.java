@@ -323,4 +323,28 @@ public class WifiAndPhoneSignalActivityTest {
 
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_experience_speed)).getCurrentItem());
     }
+
+    @Test
+    public void wifiListDropsTheAccessPointsThatALaterScanNoLongerFinds() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(ap("home", "00:11:22:33:44:55", -48, 2437),
+                ap("office", "66:77:88:99:aa:bb", -70, 5180)));
+        View page = page(start(2), WifiFragment.class);
+        assertEquals(3, rows(page, R.id.rv_list).size());
+
+        shadowOf(wifi).setScanResults(new ArrayList<ScanResult>());
+        tick(1);
+
+        assertEquals(1, rows(page, R.id.rv_list).size()); // the header only
+    }
+
+    @Test
+    public void leavingTheWifiPageRightAfterANetworkChangeLeavesNothingToRunOnItsViews() {
+        start(2);
+        EventBus.getDefault().post(AppConstants.REQUEST_CODE_50);
+
+        controller.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the 200 ms scroll and the 1 s refresh
+    }
 }

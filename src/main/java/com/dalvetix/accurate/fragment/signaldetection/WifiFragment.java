@@ -127,6 +127,8 @@ public class WifiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_signal_wifi, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // onDestroyView disposes the container and unregisters, so each new view starts both again.
+        disposables = new CompositeDisposable();
         EventBus.getDefault().register(this);
 
         initHotspotList();
@@ -336,8 +338,9 @@ public class WifiFragment extends Fragment {
 
         if (datas.size() > 0) {
             rvList.setVisibility(View.VISIBLE);
-            hotspotAdapter.notifyDataSetChanged();
         }
+        // Also after an empty scan, so rows of the last one don't stay on screen.
+        hotspotAdapter.notifyDataSetChanged();
 
     }
 
@@ -526,9 +529,12 @@ public class WifiFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        // Disposing stops the timer, so scanWifi no longer runs against unbound views.
+        // Disposing stops the timer, so scanWifi no longer runs against unbound views; events and
+        // pending messages would touch them too.
         disposables.dispose();
         disposables = null;
+        EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     public static String intToIp(int i) {
@@ -588,6 +594,5 @@ public class WifiFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }
