@@ -235,6 +235,8 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         View view = inflater.inflate(R.layout.fragment_signal_main_sim, container, false);
 
         unbinder = ButterKnife.bind(this, view);
+        // onDestroyView disposes the container, so each new view gets its own for the timer.
+        disposables = new CompositeDisposable();
 
         simInfoReader = SimInfoFactory.getInstance().init(getActivity()).getReader(getActivity());
         defaultDataId = simInfoReader.getDefaultDataSubId();
@@ -649,7 +651,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
         unbinder.unbind();
 
-        // Disposing stops the ticks that call test(). The field stays null afterwards.
+        // Disposing stops the ticks that call test(). The field stays null until the next view.
         disposables.dispose();
         disposables = null;
         if (signalListener != null) {
@@ -1267,9 +1269,10 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         drawItemsSnapshot.clear();
         drawItemsSnapshot.addAll(drawItems);
 
-        if (drawItemsSnapshot.size() > 0) {
-            // selectedIndex must be within drawItems. lineChart.getData() must already exist here,
-            // and it is created by updateChartData, which runs from onProgressChanged.
+        // A selectedIndex past this callback's series charts nothing, as no item is marked then.
+        if (selectedIndex < drawItemsSnapshot.size()) {
+            // lineChart.getData() must already exist here, and it is created by updateChartData,
+            // which runs from onProgressChanged.
             values = drawItemsSnapshot.get(selectedIndex).getEntries();
 
             if (values != null && values.size() > 0) {
