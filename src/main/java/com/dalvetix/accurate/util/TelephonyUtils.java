@@ -79,16 +79,17 @@ public class TelephonyUtils {
                     si.displayName = subscription.getDisplayName();
                     si.mcc = subscription.getMcc();
                     si.mnc = subscription.getMnc();
-                    // The slot lookups use reflection and return "" or null on failure. If iccId
-                    // is null, toString throws here and the remaining lookups are skipped. The
-                    // entry is still added with whatever was already filled.
+                    // The lookups use reflection and return "" or null on failure; the IMEI takes
+                    // the slot, IMSI and serial take the subscription id. If iccId is null,
+                    // toString throws here and the remaining lookups are skipped. The entry is
+                    // still added with whatever was already filled.
                     try {
                         si.imei = getImei2(MyApplication.getInstance(), si.simSlotIndex);
-                        si.imsi = getImsi(MyApplication.getInstance(), si.simSlotIndex);
+                        si.imsi = getImsi(MyApplication.getInstance(), subscription.getSubscriptionId());
                         // Only an iccId that doesn't start with "89" is replaced by the serial
-                        // read for the slot. If that read fails, the field becomes "".
+                        // read for the subscription. If that read fails, the field becomes "".
                         if (!si.iccId.toString().startsWith("89")) {
-                            si.iccId = getSimSerialNumber(MyApplication.getInstance(), si.simSlotIndex);
+                            si.iccId = getSimSerialNumber(MyApplication.getInstance(), subscription.getSubscriptionId());
                         }
                     } catch (Exception e) {
                     }
@@ -103,12 +104,12 @@ public class TelephonyUtils {
      * Calls the int-argument overload of getSimSerialNumber by reflection. Any failure, including
      * a missing overload or a denied permission, returns "".
      */
-    public static String getSimSerialNumber(Context context, int index) {
+    public static String getSimSerialNumber(Context context, int subId) {
         String sn = "";
         try {
             TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Method getSimSerialNumber = tManager.getClass().getMethod("getSimSerialNumber", int.class);
-            sn = (String) getSimSerialNumber.invoke(tManager, index);
+            sn = (String) getSimSerialNumber.invoke(tManager, subId);
         } catch (Exception e) {
 
         }
@@ -138,17 +139,17 @@ public class TelephonyUtils {
      * call is made and null is returned. Unlike the two helpers above, a failure here gives null
      * rather than "".
      */
-    public static String getImsi(Context mContext, int slotIndex) {
+    public static String getImsi(Context mContext, int subId) {
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);//取得相关系统服务
         String imsi = null;
         try {
             Class<?> clazz = Class.forName("android.telephony.TelephonyManager");
             if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
                 Method method = clazz.getMethod("getSubscriberId",int.class);
-                imsi = (String) method.invoke(telephonyManager,slotIndex);
+                imsi = (String) method.invoke(telephonyManager,subId);
             }else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.LOLLIPOP){
                 Method method = clazz.getMethod("getSubscriberId",long.class);
-                imsi = (String) method.invoke(telephonyManager,(long)slotIndex);
+                imsi = (String) method.invoke(telephonyManager,(long)subId);
             }
         } catch (Exception e) {
             e.printStackTrace();
