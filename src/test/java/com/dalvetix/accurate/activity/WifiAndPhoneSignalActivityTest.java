@@ -323,4 +323,23 @@ public class WifiAndPhoneSignalActivityTest {
 
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_experience_speed)).getCurrentItem());
     }
+
+    /** Detaches and attaches card 1's page, as a pager does with a page it drops and shows again. */
+    private View remakeSimOnePage(WifiAndPhoneSignalActivity activity) {
+        Fragment sim1 = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Sim1Fragment).findFirst().get();
+        activity.getSupportFragmentManager().beginTransaction().detach(sim1).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(sim1).commitNow();
+        tick(0);
+        return sim1.getView();
+    }
+
+    @Test
+    public void simOnePageMadeAgainShowsTheSignalAgain() {
+        View sim1 = remakeSimOnePage(start(0));
+
+        tick(1);
+        shadowTelephony.setSignalStrength(lte(-99, -12));
+        assertEquals("-99", text(chip(sim1, "RSRP"), R.id.tv_value));
+    }
 }

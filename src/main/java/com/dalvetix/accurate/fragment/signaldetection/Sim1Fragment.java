@@ -1025,9 +1025,10 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        // Stops the polling whose callbacks update the bound views, and the listener's callbacks.
+        // Stops the polling whose callbacks update the bound views, and the listener's callbacks. A
+        // fresh container takes the polling of the next view.
         disposables.dispose();
-        disposables = null;
+        disposables = new CompositeDisposable();
         if (signalListener != null) {
             ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(signalListener, PhoneStateListener.LISTEN_NONE);
         }
