@@ -342,4 +342,18 @@ public class WifiAndPhoneSignalActivityTest {
         shadowTelephony.setSignalStrength(lte(-99, -12));
         assertEquals("-99", text(chip(sim1, "RSRP"), R.id.tv_value));
     }
+
+    /** RSRQ is selected (third of the series); on the page made again a reading brings two series only. */
+    @Test
+    public void aReadingWithFewerSeriesThanTheSelectedOnesPositionShowsTheSignalPanel() {
+        WifiAndPhoneSignalActivity activity = start(0);
+        shadowTelephony.setSignalStrength(lte(-91, -10));
+        View sim1 = remakeSimOnePage(activity);
+
+        shadowTelephony.setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(),
+                new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(),
+                CellSignalStrengthLteBuilder.newBuilder().setRsrp(-99).build(), new CellSignalStrengthNr()));
+        assertEquals(View.VISIBLE, sim1.findViewById(R.id.ll_signal_intensity).getVisibility());
+        assertEquals(2, rows(sim1, R.id.rv_draw_list).size());
+    }
 }

@@ -1148,7 +1148,8 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     private void refreshChart() {
 
 
-        if (drawList != null && drawList.size() > 0) {
+        // selectedIndex may be past the end when fewer series passed the filters this round.
+        if (drawList != null && selectedIndex < drawList.size()) {
 
             // values is pointed at the selected series' own entry list, so samples later added to
             // that list show up in the chart on the next notify.
