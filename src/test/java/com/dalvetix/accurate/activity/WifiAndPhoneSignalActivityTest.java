@@ -356,4 +356,16 @@ public class WifiAndPhoneSignalActivityTest {
         assertEquals(View.VISIBLE, sim1.findViewById(R.id.ll_signal_intensity).getVisibility());
         assertEquals(2, rows(sim1, R.id.rv_draw_list).size());
     }
+
+    @Test
+    public void aCardWhoseImsiCannotBeReadShowsTheSubscriptionsMcc() {
+        shadowOf((SubscriptionManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfoList(null);
+        addSim(1, 0, "中国移动", "89860012345678901234", null, "861234567890123");
+
+        View sim1 = page(start(0), Sim1Fragment.class);
+
+        assertEquals(View.GONE, sim1.findViewById(R.id.ll_sim_imsi).getVisibility());
+        assertEquals("460", text(sim1, R.id.tv_mcc));
+    }
 }

@@ -397,8 +397,8 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         String mcc = "";
         String mnc = "";
 
-        // 解析MCC和MNC
-        if (imsi.length() > 3) {
+        // 解析MCC和MNC ("unknown" is the reader's stand-in for an IMSI it could not read)
+        if (imsi.length() > 3 && !"unknown".equals(imsi)) {
             mcc = imsi.substring(0, 3);
         }
         // mnc comes from the ICCID characters at index 4 and 5 when the ICCID is longer than six
