@@ -663,12 +663,12 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         //监听信号变化
         if (slot != -1) {
             // When loadSubscriptionInfo found no match, slot 0 is tried before this fragment's own
-            // slot. Whichever is found first is kept for later ticks.
+            // subscription id. Whichever is found first is kept for later ticks.
             if (subscriptionInfo == null) {
                 subscriptionInfo = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(0);
             }
             if (subscriptionInfo == null) {
-                subscriptionInfo = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(slot);
+                subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(slot);
             }
             // The listener is built once and reused. This method runs on every tick and
             // re-registers the same object with the same events.
@@ -854,7 +854,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                     }
                 }
 
-                if (cdmaEcio != -0.1 && cdmaEcio != -1.0 && cdmaEcio != 0 && cdmaEcio < maxValue) {
+                if (cdmaEcio != -0.1F && cdmaEcio != -1.0 && cdmaEcio != 0 && cdmaEcio < maxValue) {
                     cdmaEcioSeries.setValue(cdmaEcio + "");
                     cdmaEcioSeries.setIndex(cdmaEcioSeries.getIndex() + 1);
                     cdmaEcioEntries.add(new Entry(cdmaEcioSeries.getIndex(), cdmaEcio));
@@ -1324,6 +1324,12 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                                 // field is missing or cannot be accessed, the catch below skips
                                 // only this cell.
                                 int rssi = (int) mSignalStrengthField.get(cellSignalStrengthLte);
+                                // Below API 29 the field holds an ASU level: same conversion and
+                                // -112 cut as the polling path, so both show RSSI in dBm.
+                                int converted = rssi * 2 -113;
+                                if(converted > -112){
+                                    rssi = converted;
+                                }
                                 int earfcn = ((CellInfoLte) item).getCellIdentity().getEarfcn();
                                 int pci = ((CellInfoLte) item).getCellIdentity().getPci();
                                 int rsrp = cellSignalStrengthLte.getRsrp();
@@ -1587,7 +1593,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 llCardSlot.setVisibility(View.VISIBLE);
                 tvNotCardSlot.setVisibility(View.GONE);
                 setOperatorInfo(imsiS,iccIdS,carrierName,subInfoN);
-                String networkType = null;
+                String networkType = "";
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 networkType = TelephonyUtils.getNetworkType(getActivity(), subInfoN.getSimSlotIndex(), 0);
