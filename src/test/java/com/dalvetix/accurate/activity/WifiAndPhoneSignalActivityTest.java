@@ -347,4 +347,49 @@ public class WifiAndPhoneSignalActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the 200 ms scroll and the 1 s refresh
     }
+
+    /** Detaches and attaches card 1's page, as a pager does with a page it drops and shows again. */
+    private View remakeSimOnePage(WifiAndPhoneSignalActivity activity) {
+        Fragment sim1 = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Sim1Fragment).findFirst().get();
+        activity.getSupportFragmentManager().beginTransaction().detach(sim1).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(sim1).commitNow();
+        tick(0);
+        return sim1.getView();
+    }
+
+    @Test
+    public void simOnePageMadeAgainShowsTheSignalAgain() {
+        View sim1 = remakeSimOnePage(start(0));
+
+        tick(1);
+        shadowTelephony.setSignalStrength(lte(-99, -12));
+        assertEquals("-99", text(chip(sim1, "RSRP"), R.id.tv_value));
+    }
+
+    /** RSRQ is selected (third of the series); on the page made again a reading brings two series only. */
+    @Test
+    public void aReadingWithFewerSeriesThanTheSelectedOnesPositionShowsTheSignalPanel() {
+        WifiAndPhoneSignalActivity activity = start(0);
+        shadowTelephony.setSignalStrength(lte(-91, -10));
+        View sim1 = remakeSimOnePage(activity);
+
+        shadowTelephony.setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(),
+                new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(),
+                CellSignalStrengthLteBuilder.newBuilder().setRsrp(-99).build(), new CellSignalStrengthNr()));
+        assertEquals(View.VISIBLE, sim1.findViewById(R.id.ll_signal_intensity).getVisibility());
+        assertEquals(2, rows(sim1, R.id.rv_draw_list).size());
+    }
+
+    @Test
+    public void aCardWhoseImsiCannotBeReadShowsTheSubscriptionsMcc() {
+        shadowOf((SubscriptionManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfoList(null);
+        addSim(1, 0, "中国移动", "89860012345678901234", null, "861234567890123");
+
+        View sim1 = page(start(0), Sim1Fragment.class);
+
+        assertEquals(View.GONE, sim1.findViewById(R.id.ll_sim_imsi).getVisibility());
+        assertEquals("460", text(sim1, R.id.tv_mcc));
+    }
 }

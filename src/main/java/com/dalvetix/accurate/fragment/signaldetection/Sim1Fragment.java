@@ -397,8 +397,8 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         String mcc = "";
         String mnc = "";
 
-        // 解析MCC和MNC
-        if (imsi.length() > 3) {
+        // 解析MCC和MNC ("unknown" is the reader's stand-in for an IMSI it could not read)
+        if (imsi.length() > 3 && !"unknown".equals(imsi)) {
             mcc = imsi.substring(0, 3);
         }
         // mnc comes from the ICCID characters at index 4 and 5 when the ICCID is longer than six
@@ -663,12 +663,12 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         //监听信号变化
         if (slot != -1) {
             // When loadSubscriptionInfo found no match, slot 0 is tried before this fragment's own
-            // slot. Whichever is found first is kept for later ticks.
+            // subscription id. Whichever is found first is kept for later ticks.
             if (subscriptionInfo == null) {
                 subscriptionInfo = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(0);
             }
             if (subscriptionInfo == null) {
-                subscriptionInfo = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(slot);
+                subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(slot);
             }
             // The listener is built once and reused. This method runs on every tick and
             // re-registers the same object with the same events.
@@ -854,7 +854,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                     }
                 }
 
-                if (cdmaEcio != -0.1 && cdmaEcio != -1.0 && cdmaEcio != 0 && cdmaEcio < maxValue) {
+                if (cdmaEcio != -0.1F && cdmaEcio != -1.0 && cdmaEcio != 0 && cdmaEcio < maxValue) {
                     cdmaEcioSeries.setValue(cdmaEcio + "");
                     cdmaEcioSeries.setIndex(cdmaEcioSeries.getIndex() + 1);
                     cdmaEcioEntries.add(new Entry(cdmaEcioSeries.getIndex(), cdmaEcio));
@@ -1025,9 +1025,10 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        // Stops the polling whose callbacks update the bound views, and the listener's callbacks.
+        // Stops the polling whose callbacks update the bound views, and the listener's callbacks. A
+        // fresh container takes the polling of the next view.
         disposables.dispose();
-        disposables = null;
+        disposables = new CompositeDisposable();
         if (signalListener != null) {
             ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(signalListener, PhoneStateListener.LISTEN_NONE);
         }
@@ -1147,7 +1148,8 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     private void refreshChart() {
 
 
-        if (drawList != null && drawList.size() > 0) {
+        // selectedIndex may be past the end when fewer series passed the filters this round.
+        if (drawList != null && selectedIndex < drawList.size()) {
 
             // values is pointed at the selected series' own entry list, so samples later added to
             // that list show up in the chart on the next notify.
@@ -1322,6 +1324,12 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                                 // field is missing or cannot be accessed, the catch below skips
                                 // only this cell.
                                 int rssi = (int) mSignalStrengthField.get(cellSignalStrengthLte);
+                                // Below API 29 the field holds an ASU level: same conversion and
+                                // -112 cut as the polling path, so both show RSSI in dBm.
+                                int converted = rssi * 2 -113;
+                                if(converted > -112){
+                                    rssi = converted;
+                                }
                                 int earfcn = ((CellInfoLte) item).getCellIdentity().getEarfcn();
                                 int pci = ((CellInfoLte) item).getCellIdentity().getPci();
                                 int rsrp = cellSignalStrengthLte.getRsrp();
@@ -1585,7 +1593,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 llCardSlot.setVisibility(View.VISIBLE);
                 tvNotCardSlot.setVisibility(View.GONE);
                 setOperatorInfo(imsiS,iccIdS,carrierName,subInfoN);
-                String networkType = null;
+                String networkType = "";
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 networkType = TelephonyUtils.getNetworkType(getActivity(), subInfoN.getSimSlotIndex(), 0);
