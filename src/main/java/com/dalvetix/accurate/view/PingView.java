@@ -56,9 +56,6 @@ public class PingView extends LinearLayout implements OnClickListener {
 	
 	public PingView(Context context) {
 		super(context);
-		// EventBus refuses to register a class that has no @Subscribe method, so the empty onEvent
-		// below is what lets this call succeed.
-		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		View mView = LayoutInflater.from(context).inflate(R.layout.view_ping_test, this);
 		mContext = context;
 		showListButton = (ImageView) mView.findViewById(R.id.v_show_list);
@@ -238,6 +235,20 @@ public class PingView extends LinearLayout implements OnClickListener {
 		}
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// EventBus refuses to register a class that has no @Subscribe method, so the empty onEvent
+		// below is what lets this call succeed.
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+	}
+
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(PingResult pingResult) {
 	}

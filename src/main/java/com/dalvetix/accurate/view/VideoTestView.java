@@ -146,14 +146,17 @@ public class VideoTestView extends LinearLayout {
 	}
 	
 	/**
-	 * Expects setDate to have run, because videoAdapter must exist. The event position is used
-	 * both as the adapter index and as the child index. The two match only while the first visible
-	 * row is row 0.
+	 * Expects setDate to have run, because videoAdapter must exist. The event position is the
+	 * adapter index; its row's child index counts from the first visible row.
 	 */
 	public void setVideoState(ResourceStateEvent event) {
 		if (mList != null) {
-			View  view = mList.getChildAt(event.getPosition());
+			View  view = mList.getChildAt(event.getPosition() - mList.getFirstVisiblePosition());
 			WebVideoRspBean.Resource resource = (WebVideoRspBean.Resource) videoAdapter.getItem(event.getPosition());
+			if (view == null) {
+				// the row is scrolled out of sight: the adapter binds it afresh when it comes back
+				return;
+			}
 			TextView tvName = (TextView) view .findViewById(R.id.tv_name);
 			TextView tvOk = (TextView) view .findViewById(R.id.tv_ok);
 			Button testBtn = (Button) view.findViewById(R.id.bt_test);

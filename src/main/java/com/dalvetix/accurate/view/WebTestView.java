@@ -104,8 +104,10 @@ public class WebTestView extends LinearLayout implements OnClickListener,
 									.getCategory().equals(tab.getText().toString())) {
 								for (int j = 0; j < webData.getRet().getDatas().get(i)
 										.getResources().size(); j++) {
-									resources.add(webData.getRet().getDatas().get(i)
-											.getResources().get(j));
+									WebBrowseResourceRspBean.Resource resource = webData.getRet().getDatas().get(i)
+											.getResources().get(j);
+									resource.setS_category(tab.getText().toString());
+									resources.add(resource);
 								}
 							}
 						}

@@ -1,6 +1,7 @@
 package com.dalvetix.accurate.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,9 @@ import com.lannoto.dao.entity.WebDownLoadResult;
 import com.lannoto.dao.entity.WebVideoResult;
 import com.lannoto.dao.service.AppLogService;
 import com.lannoto.net.http.entity.PingResourceRspBean;
+import com.lannoto.net.http.entity.WebBrowseResourceRspBean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
@@ -251,6 +255,59 @@ public class ExperienceSpeedFragmentTest {
         }
         assertTrue(failures.isEmpty());
         assertEquals("localhost:" + BackendServer.start(), url.getText().toString());
+    }
+
+    @Test
+    public void aWebTestStartedOnAnotherTabSendsThatTabsCategory() throws Exception {
+        View web = openPage(R.id.ll_browse_online, 0);
+        TabLayout tabs = web.findViewById(R.id.tablayout_categroy);
+        waitFor(() -> tabs.getTabCount() == 2);
+        tabs.getTabAt(1).select();
+        web.findViewById(R.id.btn_test).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        List<WebBrowseResourceRspBean.Resource> chosen = (List<WebBrowseResourceRspBean.Resource>) play.getSerializableExtra("RESOURCES");
+        assertEquals("商城首页", chosen.get(0).getS_name());
+        assertEquals("购物", chosen.get(0).getS_category());
+    }
+
+    @Test
+    public void theEndOfAVideoTestResetsItsOwnRowInAScrolledList() throws Exception {
+        String url = "http://127.0.0.1:" + BackendServer.start() + "/video/scenery.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        BackendServer.Action[] served = new BackendServer.Action[1];
+        served[0] = BackendServer.on("test/webVideoResource.action", (req, ip) -> {
+            JsonObject list = served[0].handle(req, ip).getAsJsonObject().deepCopy();
+            JsonArray videos = list.getAsJsonArray("datas").get(0).getAsJsonObject().getAsJsonArray("resources");
+            for (int i = 0; i < 29; i++) {
+                videos.add(videos.get(0).deepCopy());
+            }
+            return list;
+        });
+        try {
+            ListView list = openPage(R.id.ll_network_voide, 1).findViewById(R.id.lv_resource);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
+            list.setSelection(5);
+            waitFor(() -> list.getFirstVisiblePosition() == 5);
+            Callable<Button> row = () -> list.getChildAt(5 - list.getFirstVisiblePosition()).findViewById(R.id.bt_test);
+            List<ShadowMediaPlayer> players = new ArrayList<>();
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+            row.call().performClick();
+            waitFor(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+            assertEquals(main.getString(R.string.stop), row.call().getText().toString());
+            row.call().performClick();
+            waitFor(() -> !MyApplication.isInTask);
+            assertEquals(main.getString(R.string.test), row.call().getText().toString());
+        } finally {
+            BackendServer.on("test/webVideoResource.action", served[0]);
+        }
+    }
+
+    @Test
+    public void thePingPageLeavesTheEventBusWhenTheScreenCloses() throws Exception {
+        View ping = openPage(R.id.ll_tcping_test, 3);
+        assertTrue(EventBus.getDefault().isRegistered(ping));
+        opened.remove(0).pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(ping));
     }
 
     private PingResultActivity submitPing(View ping) {
