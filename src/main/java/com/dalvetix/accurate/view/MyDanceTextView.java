@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.lannoto.log.BoxLogger;
 
+import java.util.Locale;
+
 /**
  * 跳动textview
  */
@@ -75,10 +77,10 @@ public class MyDanceTextView extends TextView {
 
             if (endValue >= startValue) {
                 // 元素值由小变大
-                setText(String.format(format, factor * endValue ));
+                setText(String.format(Locale.US, format, factor * endValue ));
             } else {
                 // 元素值由大变小
-                setText(String.format(format,factor * startValue ));
+                setText(String.format(Locale.US, format,factor * startValue ));
             }
 
     }

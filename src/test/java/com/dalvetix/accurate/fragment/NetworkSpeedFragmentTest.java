@@ -1,6 +1,7 @@
 package com.dalvetix.accurate.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,8 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import static com.dalvetix.accurate.StartAppTest.STARTED;
@@ -199,6 +202,23 @@ public class NetworkSpeedFragmentTest {
             assertEquals("服务器暂无响应", ShadowToast.getTextOfLatestToast());
         } finally {
             BackendServer.on("test/broadbandAccessResource.action", served[0]);
+        }
+    }
+
+    @Test
+    public void theSpeedFiguresFollowEachOtherWhereTheDecimalSeparatorIsAComma() throws Exception {
+        FragmentActivity main = startApp().get();
+        NetworkSpeedFragment speed = (NetworkSpeedFragment) main.getFragmentManager().findFragmentById(R.id.fragment_container);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            for (String figure : new String[]{"1.50", "3.25"}) {
+                speed.showSpeedText(speed.dtvSpeed, figure);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                assertEquals(figure, speed.dtvSpeed.getText().toString());
+            }
+        } finally {
+            Locale.setDefault(before);
         }
     }
 
