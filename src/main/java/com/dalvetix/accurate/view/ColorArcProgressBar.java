@@ -150,6 +150,7 @@ public class ColorArcProgressBar extends View {
 
     public ColorArcProgressBar(Context context) {
         super(context, null);
+        initAttrs(context, null);
         initPaints();
     }
 
