@@ -89,6 +89,9 @@ public class WifiAndPhoneSignalActivity extends AppCompatActivity {
 
         FragmentAdapter mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), list);
         viewPager.setAdapter(mFragmentAdapter);
+        // The tab selected above moved a pager that had no adapter yet; this move takes effect.
+        // On the Wi-Fi path the single page is the one shown.
+        viewPager.setCurrentItem(value, false);
     }
 
     private void setupTabs() {

@@ -8,6 +8,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -321,6 +322,14 @@ public class WifiAndPhoneSignalActivityTest {
 
         EventBus.getDefault().post(AppConstants.REQUEST_CODE_277);
 
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_experience_speed)).getCurrentItem());
+    }
+
+    @Test
+    public void openedOnTheSecondCardThePagerShowsItsPage() {
+        WifiAndPhoneSignalActivity activity = start(1);
+
+        assertEquals(1, ((TabLayout) activity.findViewById(R.id.tab_layout)).getSelectedTabPosition());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_experience_speed)).getCurrentItem());
     }
 }
