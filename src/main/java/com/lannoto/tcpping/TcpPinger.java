@@ -341,6 +341,14 @@ public class TcpPinger {
 	}
 
 	/**
+	 * Ends startSpeedTest's work: queued records are dropped and the pool's thread stops after the
+	 * record it is probing. This pinger takes no new test after it.
+	 */
+	public void cancel() {
+		executor.shutdownNow();
+	}
+
+	/**
 	 * 对同一地址连续探测pingCount次，汇总最大、最小、平均时间和丢包率
 	 *
 	 * @return PingResult

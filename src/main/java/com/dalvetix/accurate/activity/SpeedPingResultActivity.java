@@ -104,6 +104,7 @@ public class SpeedPingResultActivity extends AppCompatActivity {
 
     private TcpPinger pinger;
     private boolean listLoaded = false;
+    private ObjectAnimator hideToGoneAnimator, showToGoneAnimator, imgToGoneAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -344,6 +345,13 @@ public class SpeedPingResultActivity extends AppCompatActivity {
         super.onDestroy();
         // Matches the register call in onCreate.
         EventBus.getDefault().unregister(SpeedPingResultActivity.this);
+        // The endless animators, a pending row refresh and the pinger's queue would otherwise
+        // outlive the screen.
+        hideToGoneAnimator.cancel();
+        showToGoneAnimator.cancel();
+        imgToGoneAnimator.cancel();
+        handler.removeCallbacksAndMessages(null);
+        pinger.cancel();
     }
 
     @SuppressLint("WrongConstant")
@@ -366,7 +374,7 @@ public class SpeedPingResultActivity extends AppCompatActivity {
         rotateAnimation_1.setRepeatMode(LinearLayout.VERTICAL);
         llHalfCircle.startAnimation(rotateAnimation_1);
 
-        ObjectAnimator hideToGoneAnimator = ObjectAnimator.ofFloat(ivSmall2, "alpha", 1f, 0f);
+        hideToGoneAnimator = ObjectAnimator.ofFloat(ivSmall2, "alpha", 1f, 0f);
         hideToGoneAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 
         hideToGoneAnimator.setDuration(2000);
@@ -374,14 +382,14 @@ public class SpeedPingResultActivity extends AppCompatActivity {
         hideToGoneAnimator.start();
         // This runs 0 to 1 while ivSmall2 runs 1 to 0, so the two images cross-fade. Both
         // animators use REVERSE, so each fades back every 2 s.
-        ObjectAnimator showToGoneAnimator = ObjectAnimator.ofFloat(ivSmall1, "alpha", 0f, 1f);
+        showToGoneAnimator = ObjectAnimator.ofFloat(ivSmall1, "alpha", 0f, 1f);
         showToGoneAnimator.setDuration(2000);
         showToGoneAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         showToGoneAnimator.setRepeatCount(ValueAnimator.INFINITE);
         showToGoneAnimator.start();
 
         // Pulses between full and 40% opacity and never fades out completely.
-        ObjectAnimator imgToGoneAnimator = ObjectAnimator.ofFloat(ivLoadIcon, "alpha", 1f, 0.4f);
+        imgToGoneAnimator = ObjectAnimator.ofFloat(ivLoadIcon, "alpha", 1f, 0.4f);
         imgToGoneAnimator.setDuration(2000);
         imgToGoneAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         imgToGoneAnimator.setRepeatCount(ValueAnimator.INFINITE);

@@ -1,6 +1,7 @@
 package com.dalvetix.accurate.activity;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -35,6 +38,7 @@ import java.util.Set;
 import static com.dalvetix.accurate.activity.SpeedResultsActivityTest.openResults;
 import static com.dalvetix.accurate.activity.SpeedResultsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,5 +166,22 @@ public class SpeedPingResultActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void leavingTheScreenDropsTheRetestOfATappedRow() throws Exception {
+        ServerSocket open = new ServerSocket(0);
+        TestServiceNetStatusRspBean.Data.SpeedRecordDataList host = new TestServiceNetStatusRspBean.Data().new SpeedRecordDataList();
+        host.setS_name("open");
+        host.setS_url("127.0.0.1:" + open.getLocalPort());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedPingResultActivity.class);
+        intent.putExtra(SpeedPingResultActivity.EXTRA_SPEED_TEST_LIST, new ArrayList<>(Collections.singletonList(host)));
+        SpeedPingResultActivity activity = open(intent);
+        row(activity.findViewById(R.id.rv_list), 1).performClick();
+
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse(ReflectionHelpers.<Handler>getField(activity, "handler").hasMessages(1));
+        open.close();
     }
 }
