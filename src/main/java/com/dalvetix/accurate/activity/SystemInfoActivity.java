@@ -166,6 +166,7 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
     private BDLocationListener locationListener = new LocationReceiver();
     private BDLocation lastLocation;
     private boolean enabled = true;
+    private boolean phoneStateDenied = false;
 
     @Override
     @SuppressLint("NewApi")
@@ -290,10 +291,13 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
             tvDeviceIp.setText(deviceIp);
             tvDeviceTypeNum.setText(deviceType);
             // Request code 1 pairs with case 1 in onRequestPermissionsResult, which fills the same
-            // two fields once access is granted. Until then they keep their layout text.
+            // two fields once access is granted. Until then they keep their layout text. After a
+            // denial the next resumes of this screen don't ask again.
             if (ActivityCompat.checkSelfPermission(mContext,
                     Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},1);
+                if (!phoneStateDenied) {
+                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},1);
+                }
             }
             else {
                 String deviceNum = (telephonyManager.getDeviceId() == null) ? "" : telephonyManager.getDeviceId();
@@ -701,7 +705,7 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
         switch (requestCode) {
             case 1: {
                 // grantResults is empty when the request is cancelled. A denial leaves the device
-                // number and IMSI unset.
+                // number and IMSI unset, and the next resumes don't ask again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         String deviceNum = (telephonyManager.getDeviceId() == null) ? "" : telephonyManager.getDeviceId();
@@ -711,6 +715,8 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    phoneStateDenied = true;
                 }
             }
         }
