@@ -329,6 +329,11 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
                 if (provinceRsp != null) {
                     populateSelector(addressSelector, provinceRsp.getRet(), popupWindow);
 
+                } else {
+                    // The provinces did not arrive at start-up: they are asked for again and fill
+                    // this selector when they come
+                    populateSelector(addressSelector, new ArrayList<ProvincialCityRspBean.Ret>(), popupWindow);
+                    requestRegions(addressSelector, "1", parentId);
                 }
                 img_guanbi.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -358,7 +363,10 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
                                           int selectedItem) {
                 switch (currentTab) {
                     case 0:
+                        // A new province drops the city and district picked under the old one
                         selectedNames[0] = item.getCityName();
+                        selectedNames[1] = null;
+                        selectedNames[2] = null;
                         if (provinceRsp.getRet() != null) {
                             parentIds[0] = provinceRsp.getRet().get(selectedItem).getParentId();
                             levelType = "2";
@@ -367,6 +375,7 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
                         break;
                     case 1:
                         selectedNames[1] = item.getCityName();
+                        selectedNames[2] = null;
                         if (provinceRsp.getRet() != null) {
                             parentIds[1] = cityRsp.getRet().get(selectedItem).getParentId();
                             requestRegions(selector, "3", cityRsp.getRet().get(selectedItem).getId());

@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -288,5 +289,42 @@ public class AccountsTest {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    @Test
+    public void anotherProvincePickedAfterAWholeRegionLeavesTheRegionToPickAgain() throws Exception {
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        pickRegion(regist);
+        click(regist, R.id.tv_select_rovincial_city);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView provinces = (ListView) ((AddressSelector) picker.findViewById(R.id.address)).getChildAt(2);
+        provinces.performItemClick(null, indexOf(provinces, "北京"), 0);
+        picker.findViewById(R.id.img_guanbi).performClick();
+
+        type(regist, R.id.et_mobile_num, newPhone());
+        type(regist, R.id.et_verification_code, "123456");
+        type(regist, R.id.et_pwd, "secret1");
+        type(regist, R.id.et_confirm_pwd, "secret1");
+        ((CheckBox) regist.findViewById(R.id.cb_have_read)).setChecked(true);
+        click(regist, R.id.bt_regist);
+        assertEquals(regist.getString(R.string.tips_select_area), ShadowToast.getTextOfLatestToast());
+        regist.finish();
+    }
+
+    @Test
+    public void provincesThatFailedAtStartAreAskedForAgainWhenThePickerOpens() throws Exception {
+        AtomicBoolean refused = new AtomicBoolean();
+        BackendServer.Action[] served = new BackendServer.Action[1];
+        served[0] = BackendServer.on("basicdata/district/list.action", (req, ip) -> {
+            BackendServer.on("basicdata/district/list.action", served[0]);
+            refused.set(true);
+            throw new BackendServer.Refused("服务暂停");
+        });
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        waitFor(refused::get);
+
+        pickRegion(regist);
+        assertEquals("广东广州天河", text(regist, R.id.tv_select_rovincial_city));
+        regist.finish();
     }
 }
