@@ -8,6 +8,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -391,5 +392,13 @@ public class WifiAndPhoneSignalActivityTest {
 
         assertEquals(View.GONE, sim1.findViewById(R.id.ll_sim_imsi).getVisibility());
         assertEquals("460", text(sim1, R.id.tv_mcc));
+    }
+
+    @Test
+    public void openedOnTheSecondCardThePagerShowsItsPage() {
+        WifiAndPhoneSignalActivity activity = start(1);
+
+        assertEquals(1, ((TabLayout) activity.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_experience_speed)).getCurrentItem());
     }
 }
