@@ -439,7 +439,8 @@ public class DownloadSpeedTester {
                         if (bean.time > ret.getMax_time()) {
                             ret.setMax_time(bean.time);
                         }
-                        if (ret.getMin_time() == 0) {
+                        // The first answer seeds the minimum, so a 0 ms answer stays the minimum.
+                        if (sucessCounts == 1) {
                             ret.setMin_time(bean.time);
                         } else if (bean.time < ret.getMin_time()) {
                             ret.setMin_time(bean.time);

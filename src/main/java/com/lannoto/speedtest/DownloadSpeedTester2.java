@@ -54,10 +54,14 @@ public class DownloadSpeedTester2 {
 
     public void start() {
 
-        // Drops samples left from an earlier run.
+        // Drops the ticks, samples and sums left from an earlier run.
         if (speedSamples != null) {
             speedSamples.clear();
         }
+        middleSpeeds.clear();
+        second = 0;
+        sampleSum = 0;
+        middleSum = 0;
 
         // lastRxBytes keeps this start value, so tmpRxTytes is bytes since start and is only
         // logged; prevRxBytes moves every tick and drives speed.
@@ -193,8 +197,8 @@ public class DownloadSpeedTester2 {
 
             }
 
-            // Posts the live speed every fifth measuring tick, about once a second; the window
-            // resets only when msg_type is 3.
+            // Posts the live speed every fifth measuring tick, about once a second, when msg_type
+            // is 3; the window resets for every msg_type.
             if (result.msg_type == 3) {
                 //下载
                 if (speedSamples != null && speedSamples.size() == 5) {
@@ -205,6 +209,9 @@ public class DownloadSpeedTester2 {
                     speedSamples.clear();
                     sampleSum = 0;
                 }
+            } else if (speedSamples != null && speedSamples.size() == 5) {
+                speedSamples.clear();
+                sampleSum = 0;
             }
 
 
@@ -216,17 +223,15 @@ public class DownloadSpeedTester2 {
              if (second == phaseSeconds * 15) {
                  BoxLogger.debug("结束");
                 if (middleSpeeds != null && middleSpeeds.size() == 10) {
-                    if (second < (phaseSeconds * 15) - 4) {
-                        Collections.sort(middleSpeeds);
-                        for (int i = 0; i < middleSpeeds.size(); i++) {
-                            if (i >= 3 && i < 9) {
-                                middleSum = middleSum + middleSpeeds.get(i);
-                            }
+                    Collections.sort(middleSpeeds);
+                    for (int i = 0; i < middleSpeeds.size(); i++) {
+                        if (i >= 3 && i < 9) {
+                            middleSum = middleSum + middleSpeeds.get(i);
                         }
-                        long num = (middleSum / 6);
-                        BoxLogger.error("num=====下载测试结束平均值======" + num);
-                        result.setSvg_down_rate(num);
                     }
+                    long num = (middleSum / 6);
+                    BoxLogger.error("num=====下载测试结束平均值======" + num);
+                    result.setSvg_down_rate(num);
                 }
                 // Download completion is message 4 to notifyHandler; the upload tester sends 5.
                 notifyHandler.sendEmptyMessage(4);

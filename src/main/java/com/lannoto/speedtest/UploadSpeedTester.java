@@ -80,9 +80,9 @@ public class UploadSpeedTester {
                     // Counts attempts, since code 2 is sent before the stream is opened.
                     activeUploads++;
                     currentTask.setUpState(200);
-                    // There is no null check here: every start arriving while the count is 5 or
-                    // more creates and starts a new UploadSpeedTester2 and replaces the reference.
-                    if (activeUploads >= 5) {
+                    // The worker is created once, when the fifth start arrives; retries find it
+                    // non-null and leave it running.
+                    if (uploadWorker == null && activeUploads >= 5) {
                         uploadWorker = new UploadSpeedTester2(handler, currentTask);
                         uploadWorker.start();
                     }
@@ -169,6 +169,7 @@ public class UploadSpeedTester {
         failureCount = 0;
         finished = false;
         dnsTime = 0;
+        uploadWorker = null;
         executor = new ThreadPoolExecutor(5, 6, 1, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(128));
         startDnsThread();
     }
@@ -226,8 +227,10 @@ public class UploadSpeedTester {
         }
 
         public void uploadData() {
+            HttpURLConnection conn = null;
+            DataOutputStream dos = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl).openConnection();
+                conn = (HttpURLConnection) new URL(baseUrl).openConnection();
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 conn.setRequestMethod("POST");
@@ -237,7 +240,7 @@ public class UploadSpeedTester {
                 // Sent before getOutputStream() opens the connection, so a failing connect still
                 // counts as a start.
                 handler.sendEmptyMessage(2);
-                DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                dos = new DataOutputStream(conn.getOutputStream());
                 // The payload is 64 KiB of zero bytes; only its size matters.
                 byte[] b = new byte[65536];
                 long length = 0;
@@ -260,6 +263,21 @@ public class UploadSpeedTester {
             } catch (Exception e) {
                 BoxLogger.error("====运行上传线程异常===");
                 e.printStackTrace();
+                Message msg = handler.obtainMessage();
+                msg.what = 3;
+                msg.obj = new Integer(-1);
+                handler.sendMessage(msg);
+            } finally {
+                try {
+                    if (dos != null) {
+                        dos.close();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         }
     }

@@ -93,6 +93,8 @@ public class UploadSpeedTester2 {
             second++;
             long speed = 0;
             long currentTimeMillis = System.currentTimeMillis();
+            // Kept for the other types' peak below, which runs after lastTimeStamp moves on.
+            long tickStartMillis = lastTimeStamp;
             long nowTotalTxBytes = UploadSpeedTester.totalUploadBytes;
 
             BoxLogger.debug("nowTotalTxBytes=" + nowTotalTxBytes + " lastTotalTxBytes=" + lastTxBytes);
@@ -196,6 +198,11 @@ public class UploadSpeedTester2 {
                             speedSamples.clear();
                             sampleSum = 0;
                         }
+                    } else if (speedSamples != null && speedSamples.size() == 5) {
+                        // Other types post nothing here, but the window still resets for the next
+                        // per-second average.
+                        speedSamples.clear();
+                        sampleSum = 0;
                     }
 
                 } else {
@@ -233,10 +240,10 @@ public class UploadSpeedTester2 {
                 EventBus.getDefault().post(result);
             } else {
                 if (second > 20) {
-                    if (currentTimeMillis - lastTimeStamp == 0) {
+                    if (currentTimeMillis - tickStartMillis == 0) {
                         speed = 0;
                     } else {
-                        speed = 1000 * nowTxTytes / (currentTimeMillis - lastTimeStamp);
+                        speed = 1000 * nowTxTytes / (currentTimeMillis - tickStartMillis);
                     }
                     //第25秒开始
                     if (second == 25) {
@@ -244,7 +251,8 @@ public class UploadSpeedTester2 {
                         timeStampAtPhase = System.currentTimeMillis();
                     }
 
-                    if (speed > result.getMax_up_rate()) {
+                    // Type 2 took its peak, and the median that replaces it, above.
+                    if (BaseApp.getInstance().getType() != 2 && speed > result.getMax_up_rate()) {
                         result.setMax_up_rate(speed);
                     }
 

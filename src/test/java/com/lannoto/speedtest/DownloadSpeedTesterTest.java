@@ -127,4 +127,57 @@ public class DownloadSpeedTesterTest {
             server.close();
         }
     }
+
+    @Test
+    public void aZeroMillisecondPingBeforeASlowOneStaysTheMinimum() throws Exception {
+        // The accept queue (backlog 3) takes four connects at once; the fifth SYN is dropped and
+        // gets in on the retry about 1 s later, once the queue is drained.
+        ServerSocket server = new ServerSocket(0, 3, LOOPBACK);
+        new Thread(() -> {
+            try {
+                long end = System.currentTimeMillis() + 30000;
+                while (posts.stream().noneMatch(p -> p.startsWith("2/")) && System.currentTimeMillis() < end) {
+                    Thread.sleep(5);
+                }
+                Thread.sleep(500);
+                while (true) {
+                    server.accept().close();
+                }
+            } catch (Exception closed) {
+                // test over
+            }
+        }).start();
+        SpeedResult result = test(server.getLocalPort(), 3);
+        tester.startTest(result);
+        idleUntil(() -> result.getPing_max_time() != 0, 30000);
+        server.close();
+
+        assertTrue(result.getPing_max_time() > 500000);
+        assertTrue("min " + result.getPing_min_time(), result.getPing_min_time() < 500000);
+    }
+
+    @Test
+    public void uploadsThatTheServerDropsEndTheUploadAsFailed() throws Exception {
+        ServerSocket server = new ServerSocket(0, 50, LOOPBACK);
+        new Thread(() -> {
+            try {
+                while (true) {
+                    server.accept().close();
+                }
+            } catch (Exception closed) {
+                // test over
+            }
+        }).start();
+        UploadSpeedTester upload = new UploadSpeedTester();
+        try {
+            SpeedResult result = test(server.getLocalPort(), 3);
+            upload.startTest(result);
+            idleUntil(() -> result.isFinish, 30000);
+
+            assertEquals(-1, result.getUpState());
+        } finally {
+            upload.cancel();
+            server.close();
+        }
+    }
 }

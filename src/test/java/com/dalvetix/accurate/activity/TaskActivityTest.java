@@ -21,6 +21,7 @@ import com.dalvetix.accurate.api.SpeedApiHelper;
 import com.dalvetix.accurate.backend.BackendServer;
 import com.google.gson.JsonObject;
 import com.lannoto.BaseApp;
+import com.lannoto.dao.entity.NetworkTestResult;
 import com.lannoto.dao.entity.PingTestResult;
 import com.lannoto.dao.entity.WebDownLoadResult;
 import com.lannoto.test.bean.PingResult;
@@ -36,11 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -222,5 +225,40 @@ public class TaskActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void aSpeedTaskStoresTheTrimmedMeanOfItsPerSecondRates() throws Exception {
+        // The testers log each per-second rate they keep: ten of the download, then ten of the upload.
+        List<Long> perSecond = new ArrayList<>();
+        Callable<Boolean> logged = () -> {
+            perSecond.clear();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BoxLogger")) {
+                if (item.msg.startsWith("currentTime   ============")) {
+                    perSecond.add(Long.parseLong(item.msg.substring("currentTime   ============".length())));
+                }
+            }
+            return perSecond.size() >= 10;
+        };
+        child(0, 1).findViewById(R.id.btn_run).performClick();
+        waitFor(logged);
+        waitFor(() -> report(0, 1).getText().toString().equals("报告（1）"));
+        logged.call();
+
+        assertEquals(20, perSecond.size());
+        NetworkTestResult stored = BaseApp.getInstance().getDaoSession().getBroadbandAccessResultDao().loadAll().get(0);
+        assertEquals(trimmedMean(perSecond.subList(0, 10)), stored.getSvg_down_rate());
+        assertEquals(trimmedMean(perSecond.subList(10, 20)), stored.getMax_up_rate());
+    }
+
+    /** The mean of the fourth to ninth of ten rates, in order. */
+    private static long trimmedMean(List<Long> rates) {
+        List<Long> sorted = new ArrayList<>(rates);
+        Collections.sort(sorted);
+        long sum = 0;
+        for (int i = 3; i < 9; i++) {
+            sum += sorted.get(i);
+        }
+        return sum / 6;
     }
 }
