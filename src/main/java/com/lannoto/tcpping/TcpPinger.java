@@ -48,10 +48,9 @@ public class TcpPinger {
 	private SpeedPingProgress progress;
 	private List<TestServiceNetStatusRspBean.Data.SpeedRecordDataList> speedRecords;
 	/**
-	 * Bounded to 100 waiting tasks. With the default policy, execute throws
-	 * RejectedExecutionException once the queue is full.
+	 * Unbounded, so every record of a batch, and every later call, is queued and tested.
 	 */
-	BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(100);// 队列最多存100个任务
+	BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
 	/**
 	 * One core and one max thread, so queued PingTasks run one at a time in submission order;
 	 * PingTask's final-post check relies on this.
@@ -190,8 +189,8 @@ public class TcpPinger {
 			if (bean.isSuccess) {
 				totalTime += bean.time;
 				pingSuccessCount++;
-				// A min_time of 0 means "unset", so the first successful probe seeds it.
-				if (result.getMin_time() == 0) {
+				// The first successful probe seeds min_time, so a 0 ms answer stays the minimum.
+				if (pingSuccessCount == 1) {
 					result.setMin_time(bean.time);
 				}
 				if (bean.time > result.getMax_time()) {
@@ -298,9 +297,13 @@ public class TcpPinger {
 
 			} catch (Exception e) {
 				BoxLogger.error("测试ping     " + "异常无效IP");
-				// Any failure, including DNS, posts DeviceInfo.sdkCode instead of the record list.
+				// Any failure, including DNS, posts DeviceInfo.sdkCode; the record list still follows
+				// when this was the last record, as on success.
 				EventBus.getDefault().post(DeviceInfo.sdkCode);
 				status = "DNS: Could not find host - " + ip + ", aborting";
+				if (speedRecords != null && (singleMode || position >= speedRecords.size() - 1)) {
+					EventBus.getDefault().post(speedRecords);// 发送数据
+				}
 			}
 		}
 	}
@@ -332,8 +335,6 @@ public class TcpPinger {
 				BoxLogger.error("测试ping     循环位置 " + i);
 				TestServiceNetStatusRspBean.Data.SpeedRecordDataList speedRecord = speedRecords.get(i);
 				BoxLogger.error("测试ping     ip" + speedRecord.getS_url() + "      name=" + speedRecord.getS_name());
-				// Lists longer than the running task plus 100 queued can be rejected partway
-				// through the loop.
 				executor.execute(new PingTask(speedRecord, i, singleMode));
 			}
 		}
@@ -359,7 +360,7 @@ public class TcpPinger {
 				bean.time = bean.time;
 				totalTime += bean.time;
 				pingSuccessCount++;
-				if (result.getMin_time() == 0) {
+				if (pingSuccessCount == 1) {
 					result.setMin_time(bean.time);
 				}
 				if (bean.time > result.getMax_time()) {

@@ -99,4 +99,29 @@ public class TcpPingTest {
         queued2.close();
         server.close();
     }
+
+    @Test
+    public void typedPingKeepsAZeroMillisecondAnswerBeforeASlowOneAsItsMinimum() throws Exception {
+        // The accept queue (backlog 3) takes four connects at once; the fifth SYN is dropped and
+        // gets in on the retry about 1 s later, once the queue is drained.
+        ServerSocket server = new ServerSocket(0, 3, LOOPBACK);
+        new Thread(() -> {
+            try {
+                Thread.sleep(500);
+                while (true) {
+                    server.accept().close();
+                }
+            } catch (Exception closed) {
+                // test over
+            }
+        }).start();
+        List<PingResult> done = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> msg.what == 2 && done.add((PingResult) msg.obj));
+        new TcpPinger().start2(LOOPBACK.getHostAddress() + ":" + server.getLocalPort(), 5, 3000, handler);
+        idleUntil(() -> done.size() == 1, 30000);
+        server.close();
+
+        assertTrue(done.get(0).getMax_time() > 500);
+        assertTrue("min " + done.get(0).getMin_time(), done.get(0).getMin_time() < 500);
+    }
 }

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -162,5 +163,47 @@ public class SpeedPingResultActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aLastHostThatDoesNotResolveStillEndsTheList() throws Exception {
+        SpeedPingResultActivity activity = open(pingList(new String[][]{{"open", "127.0.0.1:" + BackendServer.start()},
+                {"unknown", "no-such-host.invalid:80"}}));
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        assertEquals(activity.getString(R.string.ping_failed), text(row(list, 2), R.id.tv_svg_time));
+        assertEquals(2, PingResultService.queryAll().size());
+    }
+
+    @Test
+    public void aListOfMoreThanAHundredHostsIsPingedToItsEnd() throws Exception {
+        // The first host leaves every connect unanswered (a full accept queue), so the others queue up behind it.
+        ServerSocket full = new ServerSocket(0, 1);
+        Socket queued1 = new Socket("127.0.0.1", full.getLocalPort());
+        Socket queued2 = new Socket("127.0.0.1", full.getLocalPort());
+        String[][] targets = new String[102][];
+        targets[0] = new String[]{"full", "127.0.0.1:" + full.getLocalPort()};
+        for (int i = 1; i < targets.length; i++) {
+            targets[i] = new String[]{"host" + i, "127.0.0.1:" + BackendServer.start()};
+        }
+        open(pingList(targets));
+        assertEquals(102, PingResultService.queryAll().size());
+        queued1.close();
+        queued2.close();
+        full.close();
+    }
+
+    private static Intent pingList(String[][] targets) {
+        TestServiceNetStatusRspBean.Data category = new TestServiceNetStatusRspBean.Data();
+        ArrayList<TestServiceNetStatusRspBean.Data.SpeedRecordDataList> hosts = new ArrayList<>();
+        for (String[] target : targets) {
+            TestServiceNetStatusRspBean.Data.SpeedRecordDataList host = category.new SpeedRecordDataList();
+            host.setS_name(target[0]);
+            host.setS_url(target[1]);
+            hosts.add(host);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedPingResultActivity.class);
+        intent.putExtra(SpeedPingResultActivity.EXTRA_SPEED_TEST_NAME, "test");
+        intent.putExtra(SpeedPingResultActivity.EXTRA_SPEED_TEST_LIST, hosts);
+        return intent;
     }
 }
