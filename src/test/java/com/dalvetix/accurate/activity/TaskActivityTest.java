@@ -229,26 +229,27 @@ public class TaskActivityTest {
 
     @Test
     public void aSpeedTaskStoresTheTrimmedMeanOfItsPerSecondRates() throws Exception {
-        // The testers log each per-second rate they keep: ten of the download, then ten of the upload.
-        List<Long> perSecond = new ArrayList<>();
-        Callable<Boolean> logged = () -> {
-            perSecond.clear();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BoxLogger")) {
-                if (item.msg.startsWith("currentTime   ============")) {
-                    perSecond.add(Long.parseLong(item.msg.substring("currentTime   ============".length())));
-                }
-            }
-            return perSecond.size() >= 10;
-        };
         child(0, 1).findViewById(R.id.btn_run).performClick();
-        waitFor(logged);
+        waitFor(() -> perSecondRates().size() >= 10); // the download's
+        waitFor(() -> perSecondRates().size() >= 20); // the upload's
         waitFor(() -> report(0, 1).getText().toString().equals("报告（1）"));
-        logged.call();
 
+        List<Long> perSecond = perSecondRates();
         assertEquals(20, perSecond.size());
         NetworkTestResult stored = BaseApp.getInstance().getDaoSession().getBroadbandAccessResultDao().loadAll().get(0);
         assertEquals(trimmedMean(perSecond.subList(0, 10)), stored.getSvg_down_rate());
         assertEquals(trimmedMean(perSecond.subList(10, 20)), stored.getMax_up_rate());
+    }
+
+    /** The per-second rates that the speed testers logged as they kept them, in order. */
+    private static List<Long> perSecondRates() {
+        List<Long> rates = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BoxLogger")) {
+            if (item.msg.startsWith("currentTime   ============")) {
+                rates.add(Long.parseLong(item.msg.substring("currentTime   ============".length())));
+            }
+        }
+        return rates;
     }
 
     /** The mean of the fourth to ninth of ten rates, in order. */
