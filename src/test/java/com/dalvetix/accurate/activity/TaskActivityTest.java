@@ -21,6 +21,7 @@ import com.dalvetix.accurate.api.SpeedApiHelper;
 import com.dalvetix.accurate.backend.BackendServer;
 import com.google.gson.JsonObject;
 import com.lannoto.BaseApp;
+import com.lannoto.dao.entity.NetworkTestResult;
 import com.lannoto.dao.entity.PingTestResult;
 import com.lannoto.dao.entity.WebDownLoadResult;
 import com.lannoto.test.bean.PingResult;
@@ -36,11 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -228,5 +231,41 @@ public class TaskActivityTest {
     public void aTaskRunWithoutIpInfoStoresItsResult() throws Exception {
         BaseApp.ipInfo = null;
         assertTrue(runAndOpenReport(0, 3, PingLogsActivity.class).startsWith("本机门户"));
+    }
+
+    @Test
+    public void aSpeedTaskStoresTheTrimmedMeanOfItsPerSecondRates() throws Exception {
+        child(0, 1).findViewById(R.id.btn_run).performClick();
+        waitFor(() -> perSecondRates().size() >= 10); // the download's
+        waitFor(() -> perSecondRates().size() >= 20); // the upload's
+        waitFor(() -> report(0, 1).getText().toString().equals("报告（1）"));
+
+        List<Long> perSecond = perSecondRates();
+        assertEquals(20, perSecond.size());
+        NetworkTestResult stored = BaseApp.getInstance().getDaoSession().getBroadbandAccessResultDao().loadAll().get(0);
+        assertEquals(trimmedMean(perSecond.subList(0, 10)), stored.getSvg_down_rate());
+        assertEquals(trimmedMean(perSecond.subList(10, 20)), stored.getMax_up_rate());
+    }
+
+    /** The per-second rates that the speed testers logged as they kept them, in order. */
+    private static List<Long> perSecondRates() {
+        List<Long> rates = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BoxLogger")) {
+            if (item.msg.startsWith("currentTime   ============")) {
+                rates.add(Long.parseLong(item.msg.substring("currentTime   ============".length())));
+            }
+        }
+        return rates;
+    }
+
+    /** The mean of the fourth to ninth of ten rates, in order. */
+    private static long trimmedMean(List<Long> rates) {
+        List<Long> sorted = new ArrayList<>(rates);
+        Collections.sort(sorted);
+        long sum = 0;
+        for (int i = 3; i < 9; i++) {
+            sum += sorted.get(i);
+        }
+        return sum / 6;
     }
 }
