@@ -159,6 +159,7 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
     public SignalData signalData;
     public NetworkState networkState;
     private Boolean listening = false;
+    private boolean phoneStateDenied = false;
     //Others
     private Context mContext;
     private WifiManager wifiManager;
@@ -207,7 +208,7 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
     public void onResume() {
         Log.i("test","onResume ........in");
         // Runs on every resume. Each run creates a new LocationClient and restarts cell listening,
-        // while onPause stops only location.
+        // and onPause stops both.
         refreshConnectionViews();
         super.onResume();
     }
@@ -218,6 +219,10 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
         // Nulls the client, so calling stopLocation() twice is harmless and startLocation() can
         // build a fresh one.
         stopLocation();
+        if (signalListener != null) {
+            telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+            listening = false;
+        }
         super.onPause();
     }
 
@@ -261,9 +266,11 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
         tvDeviceIp.setText(NetworkUtil.getLocalIpAddress(getActivity()));
         tvDeviceTypeNum.setText(android.os.Build.MODEL);
         // Request code 1 must match the case in onRequestPermissionsResult, which fills in the
-        // device number and IMSI once granted.
+        // device number and IMSI once granted. After a denial it is not asked again.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+            if (!phoneStateDenied) {
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+            }
         } else {
             tvDeviceNum.setText(telephonyManager.getDeviceId());
             Log.i("SystemInfoFragment", "tvImsi = " + telephonyManager.getSubscriberId());
@@ -386,6 +393,8 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    phoneStateDenied = true;
                 }
                 return;
             }
@@ -474,15 +483,14 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
                     tvHeight.setText("N.A");
                 }
                 if (loc.hasSpeed()) {
-                    // getSpeed() is multiplied by 3.6 before the comparison. Example: 1.2 becomes
-                    // 4.32, which is under 5 and shown as "0.0km/h"; 2.0 becomes 7.2 and is shown
-                    // as-is.
-                    if(loc.getSpeed()*3.6<5){
+                    // getSpeed() is already in km/h. Example: 4.32 is under 5 and shown as
+                    // "0.0km/h"; 7.2 is shown as-is.
+                    if(loc.getSpeed()<5){
                         Log.i("SystemInfoFragment", "\n速度：0.0km/h");
                         tvSpeed.setText("0.0km/h");
                     }else {
-                        Log.i("SystemInfoFragment", "\n速度："+loc.getSpeed()*3.6+"km/h");
-                        tvSpeed.setText(loc.getSpeed()*3.6+"km/h");
+                        Log.i("SystemInfoFragment", "\n速度："+loc.getSpeed()+"km/h");
+                        tvSpeed.setText(loc.getSpeed()+"km/h");
                     }
                 }else {
                     tvSpeed.setText("N.A");

@@ -1,8 +1,11 @@
 package com.dalvetix.accurate.activity;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.dalvetix.accurate.R;
+import com.dalvetix.accurate.fragment.SystemInfoFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,5 +184,69 @@ public class ShellSystemInfoTest {
         shadowOf(locations).simulateLocation(fix(30.0, 120.0, System.currentTimeMillis()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.networkInfo.operatorName == null || activity.networkInfo.operatorName.isEmpty());
+    }
+
+    /** SystemInfoFragment is the same screen as a fragment; no screen of the app holds it, so a bare activity does. */
+    private static ActivityController<Activity> host(Fragment fragment) {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        host.get().getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fragmentListensToTheSignalOnlyWhileResumed() throws Exception {
+        shadowOf(telephony).setNetworkOperator("46000");
+        shadowOf(telephony).setNetworkOperatorName("China Mobile");
+        SystemInfoFragment fragment = new SystemInfoFragment();
+        ActivityController<Activity> host = host(fragment);
+        shadowOf(telephony).setSignalStrength(signal());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("China Mobile", text(fragment, R.id.tv_mobile_network_name));
+
+        host.pause();
+        shadowOf(telephony).setNetworkOperatorName("Later Operator");
+        shadowOf(telephony).setSignalStrength(signal());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("China Mobile", text(fragment, R.id.tv_mobile_network_name));
+        host.resume();
+        shadowOf(telephony).setSignalStrength(signal());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Later Operator", text(fragment, R.id.tv_mobile_network_name));
+
+        host.pause().stop().destroy();
+        shadowOf(telephony).setSignalStrength(signal());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fragmentDoesNotAskAgainForThePhoneStateOnceDenied() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        SystemInfoFragment fragment = new SystemInfoFragment();
+        ActivityController<Activity> host = host(fragment);
+        Intent ask = shadowOf(host.get()).getNextStartedActivity();
+        assertNotNull(ask);
+        // the user denies, and the screen resumes as the prompt closes
+        shadowOf(host.get()).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_PHONE_STATE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        host.pause().resume();
+        assertNull(shadowOf(host.get()).getNextStartedActivity());
+        assertEquals("", text(fragment, R.id.tv_device_num));
+    }
+
+    @Test
+    public void fragmentShowsTheGpsSpeedInKilometresPerHour() {
+        Location moving = fix(31.2304, 121.4737, System.currentTimeMillis());
+        moving.setSpeed(10f); // m/s in Android's fix
+        shadowOf(locations).simulateLocation(moving);
+        SystemInfoFragment fragment = new SystemInfoFragment();
+        host(fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("36.0km/h", text(fragment, R.id.tv_speed));
     }
 }
