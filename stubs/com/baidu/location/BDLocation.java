@@ -59,8 +59,9 @@ public class BDLocation implements Parcelable {
         return fix.hasSpeed();
     }
 
+    /** In km/h, as the SDK gives it; Android's fix is in m/s. */
     public float getSpeed() {
-        return fix.getSpeed();
+        return fix.getSpeed() * 3.6f;
     }
 
     public float getDirection() {
