@@ -213,6 +213,9 @@ public class HistoryFragment extends Fragment {
             if (null != data) {
                 down.setText(DataFormatUtil.formatMegabits(data.getSvg_down_rate()));
                 up.setText(DataFormatUtil.formatMegabits(data.getSvg_up_rate()));
+            } else {
+                down.setText("");
+                up.setText("");
             }
 
             type.setText(typeStr);

@@ -17,6 +17,7 @@ import com.dalvetix.accurate.backend.BackendServer;
 import com.dalvetix.accurate.util.DataFormatUtil;
 import com.lannoto.dao.entity.NetworkTestResult;
 import com.lannoto.dao.service.AppLogService;
+import com.lannoto.test.bean.PingResult;
 import com.lannoto.test.bean.SpeedResult;
 
 import org.junit.After;
@@ -137,5 +138,20 @@ public class HistoryFragmentTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aRecycledRowOfATestWithoutSpeedsShowsNoSpeeds() throws Exception {
+        saveTest("broadband", 1000000, 400000);
+        PingResult ping = new PingResult();
+        ping.s_name = "ping";
+        SpeedApiHelper.uploadPing(ping);
+
+        ListView list = showTab(1, 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(DataFormatUtil.formatMegabits(1000000), text(row, R.id.tv_down_svg));
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals("", text(row, R.id.tv_down_svg));
+        assertEquals("", text(row, R.id.tv_up_svg));
     }
 }
