@@ -55,7 +55,7 @@ public class ExperienceSpeedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_experience_speed, container, false);
-        // Unregistered in onDestroy. Until then every @Subscribe method below runs on the main
+        // Unregistered in onDestroyView. Until then every @Subscribe method below runs on the main
         // thread for each matching event.
         EventBus.getDefault().register(this);
 
@@ -91,8 +91,8 @@ public class ExperienceSpeedFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
 
     }

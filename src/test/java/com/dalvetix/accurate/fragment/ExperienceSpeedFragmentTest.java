@@ -294,4 +294,18 @@ public class ExperienceSpeedFragmentTest {
             Thread.sleep(20);
         }
     }
+
+    @Test
+    public void theExperiencePagesBuildTheirViewAgainAndFollowTheJumps() throws Exception {
+        openPage(R.id.ll_browse_online, 0);
+        android.app.FragmentManager fragments = main.getFragmentManager();
+        for (android.app.Fragment f : fragments.getFragments()) {
+            if (f instanceof ExperienceSpeedFragment) {
+                fragments.beginTransaction().detach(f).commitNow();
+                fragments.beginTransaction().attach(f).commitNow();
+            }
+        }
+        TextView url = openPage(R.id.ll_tcping_test, 3).findViewById(R.id.edt_url);
+        waitFor(() -> url.getText().length() > 0);
+    }
 }
