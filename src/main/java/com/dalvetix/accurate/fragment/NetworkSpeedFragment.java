@@ -548,6 +548,7 @@ public class NetworkSpeedFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void resetTestUi() {
@@ -771,11 +772,12 @@ public class NetworkSpeedFragment extends Fragment {
                         // The first two samples are plotted as measured. From the third on, each
                         // value is squeezed into the band from 0.8×max to max of all samples so
                         // far. For example, samples 10, 20, 15 give min 10 and max 20, and the
-                        // third point becomes (15−10)×(4/10)+16 = 18.
+                        // third point becomes (15−10)×(4/10)+16 = 18. While all samples are equal
+                        // there is no band to map into, so the point is plotted as measured.
                         if (i >= 2) {
                             // 从第三个点起把速度映射到最大值的80%~100%之间
-                            if (((downloadSpeeds.get(i) - minDown) * (maxDown - minDown) + maxDown * .8f) == 0) {
-                                y = 0;
+                            if (maxDown - minDown == 0) {
+                                y = downloadSpeeds.get(i);
                             } else {
                                 y = (float) ((downloadSpeeds.get(i) - minDown) * ((maxDown - maxDown * .8f) / (maxDown - minDown)) + maxDown * .8f);
                             }
@@ -843,8 +845,8 @@ public class NetworkSpeedFragment extends Fragment {
                     for (int i = 0; i < uploadSpeeds.size(); i++) {
                         float y = uploadSpeeds.get(i);
                         if (i >= 2) {
-                            if (((uploadSpeeds.get(i) - minUp) * (maxUp - minUp) + maxUp * .8f) == 0) {
-                                y = 0;
+                            if (maxUp - minUp == 0) {
+                                y = uploadSpeeds.get(i);
                             } else {
                                 y = (float) ((uploadSpeeds.get(i) - minUp) * ((maxUp - maxUp * .8f) / (maxUp - minUp)) + maxUp * .8f);
                             }

@@ -1,6 +1,7 @@
 package com.dalvetix.accurate.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.dalvetix.accurate.activity.ServerSettingActivity;
 import com.dalvetix.accurate.activity.SpeedResultsActivity;
 import com.dalvetix.accurate.backend.BackendServer;
 import com.dalvetix.accurate.util.DataFormatUtil;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lannoto.dao.entity.AppLog;
@@ -32,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -43,6 +48,7 @@ import static com.dalvetix.accurate.StartAppTest.startApp;
 import static com.dalvetix.accurate.StartAppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,5 +226,45 @@ public class NetworkSpeedFragmentTest {
                 server = result.s_name;
             }
         }
+    }
+
+    @Test
+    public void steadySpeedsDrawFlatCharts() throws Exception {
+        FragmentActivity main = startApp().get();
+        main.findViewById(R.id.bt_test).performClick();
+        // the tester's own progress waits on the main looper, so these samples, all at one speed, come first
+        for (int state : new int[]{3, 4}) {
+            for (int i = 0; i < 3; i++) {
+                SpeedResult sample = new SpeedResult();
+                sample.msg_type = 3;
+                sample.setNow_state(state);
+                sample.setNow_speed(1250000);
+                EventBus.getDefault().post(sample);
+            }
+        }
+        for (int chart : new int[]{R.id.lc_line_download, R.id.lc_line_upload}) {
+            List<Entry> points = ((LineChart) main.findViewById(chart)).getData().getDataSetByIndex(0).getValues();
+            assertEquals(3, points.size());
+            for (Entry point : points) {
+                assertEquals(points.get(0).getY(), point.getY(), 0f);
+            }
+        }
+        main.findViewById(R.id.bt_test).performClick(); // stop
+        assertFalse(MyApplication.isInTask);
+    }
+
+    @Test
+    public void leavingTheAppWithinASecondOfATestsEndOpensNoResultScreen() throws Exception {
+        ActivityController<FragmentActivity> mainController = startApp();
+        FragmentActivity main = mainController.get();
+        // animation frames wait for the clock instead of moving it on, so the wait below ends within the second
+        ShadowChoreographer.setPaused(true);
+        main.findViewById(R.id.bt_test).performClick();
+        waitFor(() -> !MyApplication.isInTask, 120000);
+        assertEquals(main.getString(R.string.in_upload), ((TextView) main.findViewById(R.id.tv_state)).getText().toString());
+        // the result screen is due a second after the end
+        mainController.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
