@@ -789,15 +789,15 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
                     tvHeight.setText("N.A");
                 }
                 if (location.hasSpeed()) {
-                    // The reading is scaled by 3.6, and anything under 5.0 after scaling is shown
-                    // as 0.0km/h. For example, a reading of 2.0 gives 7.2 and shows "7.2km/h".
-                    if (location.getSpeed() * 3.6 < 5.0f) {
+                    // getSpeed() is already in km/h, and anything under 5.0 is shown as 0.0km/h.
+                    // For example, a reading of 7.2 shows "7.2km/h".
+                    if (location.getSpeed() < 5.0f) {
                         Log.i("SystemInfoFragment", "\n速度：" + 0.0f + "km/h");
                         tvSpeed.setText(0.0f + "km/h");
                     } else {
-                        Log.i("SystemInfoFragment", "\n速度：" + (location.getSpeed() * 3.6) + "km/h");
+                        Log.i("SystemInfoFragment", "\n速度：" + location.getSpeed() + "km/h");
 
-                        String speed = (location.getSpeed() * 3.6 + "km/h" == null) ? "" : location.getSpeed() * 3.6 + "km/h";
+                        String speed = (location.getSpeed() + "km/h" == null) ? "" : location.getSpeed() + "km/h";
                         tvSpeed.setText(speed);
                     }
                 } else {

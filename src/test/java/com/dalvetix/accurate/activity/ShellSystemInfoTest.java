@@ -128,11 +128,14 @@ public class ShellSystemInfoTest {
             assertEquals(View.VISIBLE, activity.findViewById(panel[1]).getVisibility());
         }
 
-        // the position follows the next fix
-        shadowOf(locations).simulateLocation(fix(31.3000, 121.5000, now + 2000));
+        // the position follows the next fix, and its speed shows in km/h
+        Location next = fix(31.3000, 121.5000, now + 2000);
+        next.setSpeed(10f); // m/s in Android's fix
+        shadowOf(locations).simulateLocation(next);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("31.3", text(activity, R.id.tv_latitude));
         assertEquals("121.5", text(activity, R.id.tv_longitude));
+        assertEquals("36.0km/h", text(activity, R.id.tv_speed));
 
         click(activity, R.id.iv_map);
         Intent map = shadowOf(activity).getNextStartedActivity();
