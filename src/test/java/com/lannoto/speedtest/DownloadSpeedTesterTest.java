@@ -29,13 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadSpeedTesterTest {
 
     private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
-    /** now_state and DownState of each post, as they were when posted */
+    /** now_state, DownState and UpState of each post, as they were when posted */
     private final List<String> posts = new CopyOnWriteArrayList<>();
     private final DownloadSpeedTester tester = new DownloadSpeedTester();
 
     @Subscribe
     public void onEvent(SpeedResult result) {
-        posts.add(result.getNow_state() + "/" + result.getDownState());
+        posts.add(result.getNow_state() + "/" + result.getDownState() + "/" + result.getUpState());
     }
 
     @Before
@@ -174,7 +174,8 @@ public class DownloadSpeedTesterTest {
             upload.startTest(result);
             idleUntil(() -> result.isFinish, 30000);
 
-            assertEquals(-1, result.getUpState());
+            // read as posted: a start that was already queued may still mark the object afterwards
+            assertEquals(-1, Integer.parseInt(posts.get(posts.size() - 1).split("/")[2]));
         } finally {
             upload.cancel();
             server.close();

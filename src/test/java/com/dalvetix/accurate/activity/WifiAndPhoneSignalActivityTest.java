@@ -349,19 +349,19 @@ public class WifiAndPhoneSignalActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the 200 ms scroll and the 1 s refresh
     }
 
-    /** Detaches and attaches card 1's page, as a pager does with a page it drops and shows again. */
-    private View remakeSimOnePage(WifiAndPhoneSignalActivity activity) {
-        Fragment sim1 = activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof Sim1Fragment).findFirst().get();
-        activity.getSupportFragmentManager().beginTransaction().detach(sim1).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(sim1).commitNow();
+    /** Detaches and attaches a page, as a pager does with a page it drops and shows again. */
+    private View remakePage(WifiAndPhoneSignalActivity activity, Class<? extends Fragment> type) {
+        Fragment page = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().get();
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
         tick(0);
-        return sim1.getView();
+        return page.getView();
     }
 
     @Test
     public void simOnePageMadeAgainShowsTheSignalAgain() {
-        View sim1 = remakeSimOnePage(start(0));
+        View sim1 = remakePage(start(0), Sim1Fragment.class);
 
         tick(1);
         shadowTelephony.setSignalStrength(lte(-99, -12));
@@ -373,7 +373,7 @@ public class WifiAndPhoneSignalActivityTest {
     public void aReadingWithFewerSeriesThanTheSelectedOnesPositionShowsTheSignalPanel() {
         WifiAndPhoneSignalActivity activity = start(0);
         shadowTelephony.setSignalStrength(lte(-91, -10));
-        View sim1 = remakeSimOnePage(activity);
+        View sim1 = remakePage(activity, Sim1Fragment.class);
 
         shadowTelephony.setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(),
                 new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(),
@@ -400,5 +400,26 @@ public class WifiAndPhoneSignalActivityTest {
 
         assertEquals(1, ((TabLayout) activity.findViewById(R.id.tab_layout)).getSelectedTabPosition());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_experience_speed)).getCurrentItem());
+    }
+
+    @Test
+    public void simTwoPageMadeAgainShowsTheSignalAgain() {
+        addSim(2, 1, "中国联通", "89860115000000000000", "460011234567890", "869999999999999");
+        View sim2 = remakePage(start(0), Sim2Fragment.class);
+
+        tick(1);
+        shadowTelephony.setSignalStrength(lte(-97, -11));
+        assertEquals("-97", text(chip(sim2, "RSRP"), R.id.tv_value));
+    }
+
+    @Test
+    public void wifiPageMadeAgainScansAgain() {
+        View page = remakePage(start(2), WifiFragment.class);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(ap("home", "00:11:22:33:44:55", -48, 2437)));
+
+        tick(1);
+
+        assertEquals(2, rows(page, R.id.rv_list).size()); // the header and the access point
     }
 }
