@@ -114,19 +114,9 @@ public class SpeedPingResultActivityTest {
         ServerSocket closed = new ServerSocket(0);
         int closedPort = closed.getLocalPort();
         closed.close();
-        TestServiceNetStatusRspBean.Data category = new TestServiceNetStatusRspBean.Data();
-        ArrayList<TestServiceNetStatusRspBean.Data.SpeedRecordDataList> hosts = new ArrayList<>();
         String[][] targets = {{"unknown", "no-such-host.invalid:80"}, {"closed", "127.0.0.1:" + closedPort},
                 {"open", "127.0.0.1:" + open.getLocalPort()}};
-        for (String[] target : targets) {
-            TestServiceNetStatusRspBean.Data.SpeedRecordDataList host = category.new SpeedRecordDataList();
-            host.setS_name(target[0]);
-            host.setS_url(target[1]);
-            hosts.add(host);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedPingResultActivity.class);
-        intent.putExtra(SpeedPingResultActivity.EXTRA_SPEED_TEST_NAME, "test");
-        intent.putExtra(SpeedPingResultActivity.EXTRA_SPEED_TEST_LIST, hosts);
+        Intent intent = pingList(targets);
 
         SpeedPingResultActivity activity = open(intent);
         RecyclerView list = activity.findViewById(R.id.rv_list);

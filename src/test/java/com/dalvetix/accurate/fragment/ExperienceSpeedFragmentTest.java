@@ -171,6 +171,7 @@ public class ExperienceSpeedFragmentTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WebPlayActivity player = open(Robolectric.buildActivity(WebPlayActivity.class, play));
         WebView page = player.findViewById(R.id.web_data);
+        assertEquals(WebSettings.LOAD_NO_CACHE, page.getSettings().getCacheMode()); // no run is served from the cache
         String base = "http://127.0.0.1:" + BackendServer.start() + "/page/";
         for (String site : new String[]{"news.html", "sports.html"}) {
             waitFor(() -> (base + site).equals(shadowOf(page).getLastLoadedUrl()));
@@ -354,19 +355,6 @@ public class ExperienceSpeedFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-    }
-
-    @Test
-    public void theWebTestLoadsItsPagesFromTheNetworkNotFromTheCache() throws Exception {
-        View web = openPage(R.id.ll_browse_online, 0);
-        TabLayout tabs = web.findViewById(R.id.tablayout_categroy);
-        waitFor(() -> tabs.getTabCount() == 2);
-        web.findViewById(R.id.btn_test).performClick();
-        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        WebPlayActivity player = open(Robolectric.buildActivity(WebPlayActivity.class, play));
-        assertEquals(WebSettings.LOAD_NO_CACHE, ((WebView) player.findViewById(R.id.web_data)).getSettings().getCacheMode());
-        player.findViewById(R.id.iv_break).performClick();
-        waitFor(player::isFinishing);
     }
 
     @Test
