@@ -103,7 +103,7 @@ public class SpeedApiHelper {
                 onSuccess((HeartbeatRspBean) response);
             }
 
-            public void onSuccess(HeartbeatRspBean newsInfoRspBean) {
+            public void onSuccess(HeartbeatRspBean heartbeatRspBean) {
                 BoxLogger.debug("心跳成功 时间：" + System.currentTimeMillis());
             }
 
@@ -269,10 +269,10 @@ public class SpeedApiHelper {
                     onSuccess((WebBrowseResourceRspBean) response);
                 }
 
-                public void onSuccess(WebBrowseResourceRspBean webVideoRspBean) {
+                public void onSuccess(WebBrowseResourceRspBean webBrowseResourceRspBean) {
                     WebBrowseNetResult webBrowseNetResult = new WebBrowseNetResult();
                     webBrowseNetResult.setSuccess(true);
-                    webBrowseNetResult.setData(webVideoRspBean);
+                    webBrowseNetResult.setData(webBrowseResourceRspBean);
                     EventBus.getDefault().post(webBrowseNetResult);
                     SharedPrefsUtils.saveString(BaseApp.getInstance(), "webBrowseResource", new Gson().toJson(webBrowseNetResult));
                 }
@@ -410,10 +410,10 @@ public class SpeedApiHelper {
                 onSuccess((WebBrowseResourceRspBean) response);
             }
 
-            public void onSuccess(WebBrowseResourceRspBean webVideoRspBean) {
+            public void onSuccess(WebBrowseResourceRspBean webBrowseResourceRspBean) {
                 WebBrowseNetResult webBrowseNetResult = new WebBrowseNetResult();
                 webBrowseNetResult.setSuccess(true);
-                webBrowseNetResult.setData(webVideoRspBean);
+                webBrowseNetResult.setData(webBrowseResourceRspBean);
                 EventBus.getDefault().post(webBrowseNetResult);
                 SharedPrefsUtils.saveString(BaseApp.getInstance(), "webBrowseResource", new Gson().toJson(webBrowseNetResult));
             }
@@ -436,7 +436,7 @@ public class SpeedApiHelper {
     /**
      * 获取Ip信息
      */
-    public static void fetchIpInfo(Handler mHandler) {
+    public static void fetchIpInfo(Handler handler) {
         // onSuccess stores the response in the shared BaseApp.ipInfo. The upload methods and
         // resource loaders all read that field.
         Subscriber subscriber = new Subscriber() {
@@ -451,11 +451,11 @@ public class SpeedApiHelper {
 
             @Override
             public void onCompleted() {
-                // mHandler may be null, as loadCachedResources and fetchAllResources pass it. When
+                // handler may be null, as loadCachedResources and fetchAllResources pass it. When
                 // it is set, onCompleted sends it an empty message with what = 0, and onError sends
                 // nothing.
-                if (mHandler != null) {
-                    mHandler.sendEmptyMessage(0);
+                if (handler != null) {
+                    handler.sendEmptyMessage(0);
                 }
             }
 
@@ -691,14 +691,14 @@ public class SpeedApiHelper {
                 // Posts the Ret object itself rather than a separate event class. Success requires
                 // the response, its ret and ret's data all to be non-null; otherwise a failure Ret
                 // is posted.
-                TestServiceNetStatusRspBean.Ret success = new TestServiceNetStatusRspBean.Ret();
+                TestServiceNetStatusRspBean.Ret netStatus = new TestServiceNetStatusRspBean.Ret();
                 if (testServiceNetStatusRspBean != null && testServiceNetStatusRspBean.getRet() != null && testServiceNetStatusRspBean.getRet().getData() != null) {
-                    success.setSuccess(true);
-                    success.setData(testServiceNetStatusRspBean.getRet().getData());
-                    EventBus.getDefault().post(success);
+                    netStatus.setSuccess(true);
+                    netStatus.setData(testServiceNetStatusRspBean.getRet().getData());
+                    EventBus.getDefault().post(netStatus);
                 } else {
-                    success.setSuccess(false);
-                    EventBus.getDefault().post(success);
+                    netStatus.setSuccess(false);
+                    EventBus.getDefault().post(netStatus);
                 }
             }
 
@@ -711,9 +711,9 @@ public class SpeedApiHelper {
             public void onError(Throwable e) {
                 // A transport failure posts the same kind of failure Ret as an incomplete
                 // response, so listeners cannot tell the two apart.
-                TestServiceNetStatusRspBean.Ret error = new TestServiceNetStatusRspBean.Ret();
-                error.setSuccess(false);
-                EventBus.getDefault().post(error);
+                TestServiceNetStatusRspBean.Ret netStatus = new TestServiceNetStatusRspBean.Ret();
+                netStatus.setSuccess(false);
+                EventBus.getDefault().post(netStatus);
             }
         }, reqBean);
     }
@@ -756,7 +756,7 @@ public class SpeedApiHelper {
     /**
      * 上传Web系统下载数据
      */
-    public static void uploadWebDownLoad(DownloadTaskInfo taskdownInfo) {
+    public static void uploadWebDownLoad(DownloadTaskInfo downloadTaskInfo) {
         // The response is ignored: neither success nor failure posts an event.
         Subscriber subscriber = new Subscriber() {
             @Override
@@ -777,44 +777,44 @@ public class SpeedApiHelper {
             public void onError(Throwable e) {
             }
         };
-        UploadWebDownLoadReqBean webDownLoadReqBean = null;
+        UploadWebDownLoadReqBean uploadWebDownLoadReqBean = null;
         // The current time in milliseconds, as a decimal string, is both the row key read back by
         // queryByKey below and the test_time. The two therefore always match for rows saved here;
         // for example, a clock reading of 1234567 gives "1234567" for both.
         String signCode = System.currentTimeMillis() + "";
         // Without BaseApp.ipInfo the location fields fall back to "" and the operator to "0".
-        WebDownLoadResult item2 = new WebDownLoadResult();
-        item2.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
-        item2.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
-        item2.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+        WebDownLoadResult record = new WebDownLoadResult();
+        record.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+        record.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+        record.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
         // The operator value is stored as a string by concatenating it with ""; for example, 3
         // becomes "3".
-        item2.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
-        item2.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
-        item2.setCode(taskdownInfo.getCode());
-        item2.setS_ip(taskdownInfo.s_ip);
-        item2.setS_logo(taskdownInfo.s_logo);
-        item2.setS_name(taskdownInfo.s_name);
-        item2.setS_url(taskdownInfo.s_url);
-        item2.setS_category(taskdownInfo.s_category);
-        item2.setS_id(taskdownInfo.s_id);
+        record.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+        record.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
+        record.setCode(downloadTaskInfo.getCode());
+        record.setS_ip(downloadTaskInfo.s_ip);
+        record.setS_logo(downloadTaskInfo.s_logo);
+        record.setS_name(downloadTaskInfo.s_name);
+        record.setS_url(downloadTaskInfo.s_url);
+        record.setS_category(downloadTaskInfo.s_category);
+        record.setS_id(downloadTaskInfo.s_id);
         // pack_id is always empty for rows saved by this method.
-        item2.setPack_id("");
-        item2.setTask_id(taskdownInfo.task_id);
-        item2.setSignCode(signCode);
-        item2.setDns_time(taskdownInfo.getDns_time());
+        record.setPack_id("");
+        record.setTask_id(downloadTaskInfo.task_id);
+        record.setSignCode(signCode);
+        record.setDns_time(downloadTaskInfo.getDns_time());
         // Rates are truncated to int before storing; for example, 1024.6 becomes 1024.
-        item2.setMax_down_rate((int) taskdownInfo.getMax_down_rate());
-        item2.setUseful_down_rate((int) taskdownInfo.getUseful_down_rate());
-        item2.setTest_time(signCode);
-        item2.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
-        WebDownLoadResultService.save(item2);
+        record.setMax_down_rate((int) downloadTaskInfo.getMax_down_rate());
+        record.setUseful_down_rate((int) downloadTaskInfo.getUseful_down_rate());
+        record.setTest_time(signCode);
+        record.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
+        WebDownLoadResultService.save(record);
         AppLog log = new AppLog();
         log.setSignCode(signCode);
         // AppLog types used in this class are 1 broadband access, 2 web browse, 3 video, 4 web
         // download and 5 ping. Each entry is linked to its result row through the shared signCode.
         log.setType(4);
-        log.setName(taskdownInfo.s_name);
+        log.setName(downloadTaskInfo.s_name);
         AppLogService.save(log);
         // Reads back every row stored under this signCode and converts each one to the upload
         // shape. If nothing is found, no request is sent.
@@ -844,9 +844,9 @@ public class SpeedApiHelper {
                 data.setUseful_down_rate(result.getUseful_down_rate());
                 datas.add(data);
             }
-            webDownLoadReqBean = new UploadWebDownLoadReqBean();
-            webDownLoadReqBean.setDatas(datas);
-            ApiManager.getInstance().uploadWebDownLoadResource(subscriber, webDownLoadReqBean);
+            uploadWebDownLoadReqBean = new UploadWebDownLoadReqBean();
+            uploadWebDownLoadReqBean.setDatas(datas);
+            ApiManager.getInstance().uploadWebDownLoadResource(subscriber, uploadWebDownLoadReqBean);
         }
     }
 
@@ -876,32 +876,32 @@ public class SpeedApiHelper {
         };
         UploadPingReqBean uploadPingReqBean = null;
         String signCode = System.currentTimeMillis() + "";
-        PingTestResult item2 = new PingTestResult();
+        PingTestResult record = new PingTestResult();
         // Same fallback as the other uploads when BaseApp.ipInfo is missing.
-        item2.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
-        item2.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
-        item2.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
-        item2.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
-        item2.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
-        item2.setS_ip(pingResult.s_ip);
-        item2.setS_logo(pingResult.s_logo);
-        item2.setS_name(pingResult.s_name);
-        item2.setS_url(pingResult.s_url);
-        item2.setPack_id("");
-        item2.setTask_id(pingResult.task_id);
-        item2.setS_id(pingResult.s_id);
-        item2.setSignCode(signCode);
+        record.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+        record.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+        record.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+        record.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+        record.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
+        record.setS_ip(pingResult.s_ip);
+        record.setS_logo(pingResult.s_logo);
+        record.setS_name(pingResult.s_name);
+        record.setS_url(pingResult.s_url);
+        record.setPack_id("");
+        record.setTask_id(pingResult.task_id);
+        record.setS_id(pingResult.s_id);
+        record.setSignCode(signCode);
         // Times are multiplied by 1000L before storing; for example, a max time of 12 is stored as
         // 12000.
-        item2.setMax_time(pingResult.getMax_time() * 1000L);
-        item2.setMin_time(pingResult.getMin_time() * 1000L);
-        item2.setSvg_time(pingResult.getSvg_time() * 1000L);
-        item2.setLoss(pingResult.getError_rate());
-        item2.setTest_time(signCode);
-        item2.setS_category(pingResult.s_category);
-        item2.setCode(pingResult.getCode());
-        item2.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
-        PingResultService.save(item2);
+        record.setMax_time(pingResult.getMax_time() * 1000L);
+        record.setMin_time(pingResult.getMin_time() * 1000L);
+        record.setSvg_time(pingResult.getSvg_time() * 1000L);
+        record.setLoss(pingResult.getError_rate());
+        record.setTest_time(signCode);
+        record.setS_category(pingResult.s_category);
+        record.setCode(pingResult.getCode());
+        record.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
+        PingResultService.save(record);
         AppLog log = new AppLog();
         log.setSignCode(signCode);
         log.setType(5);
@@ -966,7 +966,7 @@ public class SpeedApiHelper {
             public void onError(Throwable e) {
             }
         };
-        UploadWebVideoReqBean webVideoReqBean = null;
+        UploadWebVideoReqBean uploadWebVideoReqBean = null;
         // One signCode is shared by every item in the list, so the read-back below returns the
         // whole batch under one key. Each item still gets its own AppLog entry of type 3. A null
         // list throws NullPointerException; an empty list saves nothing, and the read-back decides
@@ -974,38 +974,38 @@ public class SpeedApiHelper {
         String signCode = System.currentTimeMillis() + "";
         for (WebVideoResult mediaBean : mediaBeanList) {
             BoxLogger.error("mediaBean==========6=========" + mediaBean.toString());
-            WebVideoResult item2 = new WebVideoResult();
+            WebVideoResult record = new WebVideoResult();
             // Same fallback as the other uploads when BaseApp.ipInfo is missing.
-            item2.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
-            item2.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
-            item2.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
-            item2.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
-            item2.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
-            item2.setPack_id(mediaBean.getPack_id());
-            item2.setTask_id(mediaBean.getTask_id());
-            item2.setS_id(mediaBean.getS_id());
-            item2.setTest_time(mediaBean.getTest_time());
-            item2.setS_url(mediaBean.getS_url());
-            item2.setS_ip(mediaBean.getS_ip());
-            item2.setS_logo(mediaBean.getS_logo());
-            item2.setS_name(mediaBean.getS_name());
-            item2.setCode(mediaBean.getCode());
-            item2.setSignCode(signCode);
-            item2.setSvg_down_rate(mediaBean.getSvg_down_rate());
-            item2.setPause_frequen(mediaBean.getPause_frequen());
-            item2.setPause_frequen_rate(mediaBean.getPause_frequen_rate());
+            record.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+            record.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+            record.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+            record.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+            record.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
+            record.setPack_id(mediaBean.getPack_id());
+            record.setTask_id(mediaBean.getTask_id());
+            record.setS_id(mediaBean.getS_id());
+            record.setTest_time(mediaBean.getTest_time());
+            record.setS_url(mediaBean.getS_url());
+            record.setS_ip(mediaBean.getS_ip());
+            record.setS_logo(mediaBean.getS_logo());
+            record.setS_name(mediaBean.getS_name());
+            record.setCode(mediaBean.getCode());
+            record.setSignCode(signCode);
+            record.setSvg_down_rate(mediaBean.getSvg_down_rate());
+            record.setPause_frequen(mediaBean.getPause_frequen());
+            record.setPause_frequen_rate(mediaBean.getPause_frequen_rate());
             BoxLogger.error("item.getpause_frequen_rate()=========6==========" + mediaBean.getPause_frequen_rate());
             // Buffer ratio is the pause-frequency rate truncated to int; for example, 12.7 becomes
             // 12 and 0.9 becomes 0.
-            item2.setBuffer_ratio((int) mediaBean.getPause_frequen_rate());
+            record.setBuffer_ratio((int) mediaBean.getPause_frequen_rate());
             // Overwrites the test_time copied from mediaBean a few lines up. Stored rows therefore
             // carry this call's signCode rather than the item's own test time.
-            item2.setTest_time(signCode);
-            item2.setS_category(mediaBean.getS_category());
-            item2.setDns_time(mediaBean.getDns_time());
-            BoxLogger.debug("Svg_down_rate=" + item2.getSvg_down_rate() + "mediaBean.getSvg_down_rate=" + mediaBean.getSvg_down_rate());
-            item2.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
-            WebVideoResultService.save(item2);
+            record.setTest_time(signCode);
+            record.setS_category(mediaBean.getS_category());
+            record.setDns_time(mediaBean.getDns_time());
+            BoxLogger.debug("Svg_down_rate=" + record.getSvg_down_rate() + "mediaBean.getSvg_down_rate=" + mediaBean.getSvg_down_rate());
+            record.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
+            WebVideoResultService.save(record);
             AppLog log = new AppLog();
             log.setSignCode(signCode);
             log.setType(3);
@@ -1043,9 +1043,9 @@ public class SpeedApiHelper {
                 data.setBuffer_ratio(result.getBuffer_ratio());
                 datas.add(data);
             }
-            webVideoReqBean = new UploadWebVideoReqBean();
-            webVideoReqBean.setDatas(datas);
-            ApiManager.getInstance().uploadWebVideoResource(subscriber, webVideoReqBean);
+            uploadWebVideoReqBean = new UploadWebVideoReqBean();
+            uploadWebVideoReqBean.setDatas(datas);
+            ApiManager.getInstance().uploadWebVideoResource(subscriber, uploadWebVideoReqBean);
         }
     }
 
@@ -1077,30 +1077,30 @@ public class SpeedApiHelper {
         for (int i = 0; i < pageTestResults.size(); i++) {
             String signCode = System.currentTimeMillis() + "";
             PageTestResult pageTestResult = pageTestResults.get(i);
-            com.lannoto.dao.entity.PageTestResult item2 = new com.lannoto.dao.entity.PageTestResult();
+            com.lannoto.dao.entity.PageTestResult record = new com.lannoto.dao.entity.PageTestResult();
             // Same fallback as the other uploads when BaseApp.ipInfo is missing.
-            item2.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
-            item2.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
-            item2.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
-            item2.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
-            item2.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
-            item2.setS_category(pageTestResult.s_category);
-            item2.setS_id(pageTestResult.s_id);
-            item2.setS_url(pageTestResult.s_url);
-            item2.setS_ip(pageTestResult.s_ip);
-            item2.setS_logo(pageTestResult.s_logo);
-            item2.setS_name(pageTestResult.s_name);
-            item2.setCode(pageTestResult.getCode());
-            item2.setSignCode(signCode);
-            item2.setDns_time(pageTestResult.getDns_time());
+            record.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+            record.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+            record.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+            record.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+            record.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
+            record.setS_category(pageTestResult.s_category);
+            record.setS_id(pageTestResult.s_id);
+            record.setS_url(pageTestResult.s_url);
+            record.setS_ip(pageTestResult.s_ip);
+            record.setS_logo(pageTestResult.s_logo);
+            record.setS_name(pageTestResult.s_name);
+            record.setCode(pageTestResult.getCode());
+            record.setSignCode(signCode);
+            record.setDns_time(pageTestResult.getDns_time());
             // Response times and download rate are truncated to int; for example, 350.8 becomes
             // 350.
-            item2.setScreen_rsp_time((int) pageTestResult.getScreen_rsp_time());
-            item2.setPage_rsp_time((int) pageTestResult.getPage_rsp_time());
-            item2.setPage_down_rate((int) pageTestResult.getPage_down_rate());
-            item2.setTest_time(signCode);
-            item2.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
-            WebBrowseResultService.save(item2);
+            record.setScreen_rsp_time((int) pageTestResult.getScreen_rsp_time());
+            record.setPage_rsp_time((int) pageTestResult.getPage_rsp_time());
+            record.setPage_down_rate((int) pageTestResult.getPage_down_rate());
+            record.setTest_time(signCode);
+            record.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
+            WebBrowseResultService.save(record);
             AppLog log = new AppLog();
             log.setSignCode(signCode);
             log.setType(2);
@@ -1109,25 +1109,25 @@ public class SpeedApiHelper {
             // Upload data is built straight from the row just saved rather than read back by key.
             // Only the pages passed to this call are sent.
             UploadWebBrowseReqBean.Info data = new UploadWebBrowseReqBean.Info();
-            data.setC_city(item2.getC_city());
-            data.setC_county(item2.getC_county());
-            data.setC_ip(item2.getC_ip());
-            data.setC_operator(item2.getC_operators());
-            data.setC_provice(item2.getC_provice());
-            data.setCode(item2.getCode());
-            data.setDns_time(item2.getDns_time());
-            data.setPack_id(item2.getPack_id());
-            data.setTask_id(item2.getTask_id());
-            data.setS_url(item2.getS_url());
-            data.setS_ip(item2.getS_ip());
-            data.setS_logo(item2.getS_logo());
-            data.setS_name(item2.getS_name());
-            data.setS_id(item2.getS_id());
-            data.setS_category(item2.getS_category());
-            data.setTest_time(item2.getTest_time());
-            data.setScreen_rsp_time(item2.getScreen_rsp_time());
-            data.setPage_rsp_time(item2.getPage_rsp_time());
-            data.setPage_down_rate(item2.getPage_down_rate());
+            data.setC_city(record.getC_city());
+            data.setC_county(record.getC_county());
+            data.setC_ip(record.getC_ip());
+            data.setC_operator(record.getC_operators());
+            data.setC_provice(record.getC_provice());
+            data.setCode(record.getCode());
+            data.setDns_time(record.getDns_time());
+            data.setPack_id(record.getPack_id());
+            data.setTask_id(record.getTask_id());
+            data.setS_url(record.getS_url());
+            data.setS_ip(record.getS_ip());
+            data.setS_logo(record.getS_logo());
+            data.setS_name(record.getS_name());
+            data.setS_id(record.getS_id());
+            data.setS_category(record.getS_category());
+            data.setTest_time(record.getTest_time());
+            data.setScreen_rsp_time(record.getScreen_rsp_time());
+            data.setPage_rsp_time(record.getPage_rsp_time());
+            data.setPage_down_rate(record.getPage_down_rate());
             datas.add(data);
         }
         // An empty pageTestResults list sends no request, although nothing else is skipped.
@@ -1162,53 +1162,53 @@ public class SpeedApiHelper {
             public void onError(Throwable e) {
             }
         };
-        UploadBroadbandAccessReqBean broadbandAccessReqBean = null;
+        UploadBroadbandAccessReqBean uploadBroadbandAccessReqBean = null;
         String signCode = System.currentTimeMillis() + "";
-        NetworkTestResult item1 = new NetworkTestResult();
+        NetworkTestResult record = new NetworkTestResult();
         // Without BaseApp.ipInfo the location fields fall back to "" and the operator to "0".
         // getRet() is still dereferenced whenever ipInfo is non-null.
-        item1.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
-        item1.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
-        item1.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
-        item1.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
-        item1.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
-        item1.setS_category(speedResult.s_category);
-        item1.setS_ip(speedResult.s_ip);
-        item1.setS_logo(speedResult.s_logo);
-        item1.setS_urll(speedResult.s_url);
-        item1.setS_name(speedResult.s_name);
-        item1.setS_id(speedResult.s_id);
-        item1.setPack_id("");
-        item1.setTask_id(speedResult.task_id);
-        item1.setTest_time(signCode);
+        record.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+        record.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+        record.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+        record.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+        record.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
+        record.setS_category(speedResult.s_category);
+        record.setS_ip(speedResult.s_ip);
+        record.setS_logo(speedResult.s_logo);
+        record.setS_urll(speedResult.s_url);
+        record.setS_name(speedResult.s_name);
+        record.setS_id(speedResult.s_id);
+        record.setPack_id("");
+        record.setTask_id(speedResult.task_id);
+        record.setTest_time(signCode);
         // Code becomes -1 if any of the down state, up state or current state is -1. Otherwise it
         // carries the down state. Example: down 0, up -1, now 0 gives -1; down 2, up 0, now 0
         // gives 2.
         if ((speedResult.getDownState() == -1 || speedResult.getUpState() == -1) || speedResult.getNow_state() == -1) {
-            item1.setCode(-1);
+            record.setCode(-1);
         } else {
-            item1.setCode(speedResult.getDownState());
+            record.setCode(speedResult.getDownState());
         }
 
-        item1.setDns_time(speedResult.getDns_time());
+        record.setDns_time(speedResult.getDns_time());
         // Rates are truncated to int before storing; for example, 512.9 becomes 512.
-        item1.setMax_down_rate((int) speedResult.getMax_down_rate());
+        record.setMax_down_rate((int) speedResult.getMax_down_rate());
 
 
-        item1.setSvg_down_rate((int) speedResult.getSvg_down_rate());
-        item1.setSvg_up_rate((int) speedResult.getSvg_up_rate());
-        item1.setMax_up_rate((int) speedResult.getMax_up_rate());
+        record.setSvg_down_rate((int) speedResult.getSvg_down_rate());
+        record.setSvg_up_rate((int) speedResult.getSvg_up_rate());
+        record.setMax_up_rate((int) speedResult.getMax_up_rate());
 
 
-        item1.setPing_loss(speedResult.getPing_loss());
-        item1.setPing_max_time(speedResult.getPing_max_time());
-        item1.setPing_min_time(speedResult.getPing_min_time());
-        item1.setPing_svg_time(speedResult.getPing_svg_time());
-        item1.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
-        item1.setSignCode(signCode);
+        record.setPing_loss(speedResult.getPing_loss());
+        record.setPing_max_time(speedResult.getPing_max_time());
+        record.setPing_min_time(speedResult.getPing_min_time());
+        record.setPing_svg_time(speedResult.getPing_svg_time());
+        record.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
+        record.setSignCode(signCode);
         // The row is saved and logged before being read back, so the upload includes it.
         // queryByKey returns every row stored under this signCode.
-        BroadbandAccessResultService.save(item1);
+        BroadbandAccessResultService.save(record);
         AppLog log = new AppLog();
         log.setSignCode(signCode);
         log.setType(1);
@@ -1253,13 +1253,13 @@ public class SpeedApiHelper {
                 datas.add(data);
             }
 
-            broadbandAccessReqBean = new UploadBroadbandAccessReqBean();
-            broadbandAccessReqBean.setData(datas);
-            ApiManager.getInstance().uploadBroadbandAccessResource(subscriber, broadbandAccessReqBean);
+            uploadBroadbandAccessReqBean = new UploadBroadbandAccessReqBean();
+            uploadBroadbandAccessReqBean.setData(datas);
+            ApiManager.getInstance().uploadBroadbandAccessResource(subscriber, uploadBroadbandAccessReqBean);
         }
     }
 
-    public static void checkUpdate(Dialog mDialog, Activity context) {
+    public static void checkUpdate(Dialog dialog, Activity context) {
         ApiManager.getInstance().update(new Subscriber() {
             @Override
             public void onNext(Object response) {
@@ -1272,13 +1272,13 @@ public class SpeedApiHelper {
                 // the callback that finishes the calling activity. Any status other than 0, 1 or 2
                 // does nothing.
                 if (bean.getRet().getStatus() == 0) {
-                    com.allenliu.versionchecklib.v2.builder.UIData builder = com.allenliu.versionchecklib.v2.builder.UIData.create();
-                    builder.setContent(bean.getRet().getMsg());
-                    builder.setTitle("版本更新");
-                    builder.setDownloadUrl(bean.getRet().getDown_url());
-                    com.allenliu.versionchecklib.v2.AllenVersionChecker cVersionDialogActivity = com.allenliu.versionchecklib.v2.AllenVersionChecker.getInstance();
-                    cVersionDialogActivity.cancelAllMission(context);
-                    com.allenliu.versionchecklib.v2.builder.DownloadBuilder versionBuilder = cVersionDialogActivity.downloadOnly(builder);
+                    com.allenliu.versionchecklib.v2.builder.UIData uiData = com.allenliu.versionchecklib.v2.builder.UIData.create();
+                    uiData.setContent(bean.getRet().getMsg());
+                    uiData.setTitle("版本更新");
+                    uiData.setDownloadUrl(bean.getRet().getDown_url());
+                    com.allenliu.versionchecklib.v2.AllenVersionChecker versionChecker = com.allenliu.versionchecklib.v2.AllenVersionChecker.getInstance();
+                    versionChecker.cancelAllMission(context);
+                    com.allenliu.versionchecklib.v2.builder.DownloadBuilder versionBuilder = versionChecker.downloadOnly(uiData);
                     versionBuilder.setForceRedownload(true);
                     versionBuilder.setForceUpdateListener(new com.allenliu.versionchecklib.v2.callback.ForceUpdateListener() {
                         @Override
@@ -1288,19 +1288,19 @@ public class SpeedApiHelper {
                     });
                     versionBuilder.executeMission(context);
                 } else if (bean.getRet().getStatus() == 1) {
-                    com.allenliu.versionchecklib.v2.builder.UIData builder = com.allenliu.versionchecklib.v2.builder.UIData.create();
-                    builder.setContent(bean.getRet().getMsg());
-                    builder.setTitle("版本更新");
-                    builder.setDownloadUrl(bean.getRet().getDown_url());
-                    com.allenliu.versionchecklib.v2.AllenVersionChecker cVersionDialogActivity = com.allenliu.versionchecklib.v2.AllenVersionChecker.getInstance();
-                    cVersionDialogActivity.cancelAllMission(context);
-                    com.allenliu.versionchecklib.v2.builder.DownloadBuilder versionBuilder = cVersionDialogActivity.downloadOnly(builder);
+                    com.allenliu.versionchecklib.v2.builder.UIData uiData = com.allenliu.versionchecklib.v2.builder.UIData.create();
+                    uiData.setContent(bean.getRet().getMsg());
+                    uiData.setTitle("版本更新");
+                    uiData.setDownloadUrl(bean.getRet().getDown_url());
+                    com.allenliu.versionchecklib.v2.AllenVersionChecker versionChecker = com.allenliu.versionchecklib.v2.AllenVersionChecker.getInstance();
+                    versionChecker.cancelAllMission(context);
+                    com.allenliu.versionchecklib.v2.builder.DownloadBuilder versionBuilder = versionChecker.downloadOnly(uiData);
                     versionBuilder.setForceRedownload(true);
                     versionBuilder.executeMission(context);
                 } else if (bean.getRet().getStatus() == 2) {
-                    // The toast appears only when a dialog was passed in. With a null mDialog,
+                    // The toast appears only when a dialog was passed in. With a null dialog,
                     // status 2 is silent.
-                    if (mDialog != null) {
+                    if (dialog != null) {
                         Toast.makeText(context, "已是最新版本", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -1308,23 +1308,23 @@ public class SpeedApiHelper {
 
             @Override
             public void onError(Throwable e) {
-                if (mDialog != null) {
-                    mDialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                     Toast.makeText(context, "检测失败，请检查网络", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onCompleted() {
-                // mDialog is optional. When given, it is dismissed here and in onError.
-                if (mDialog != null) {
-                    mDialog.dismiss();
+                // dialog is optional. When given, it is dismissed here and in onError.
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
             }
         }, new UpdateReqBean());
     }
 
-    public static void uploadPingBatch(List<PingResult> s_pingList) {
+    public static void uploadPingBatch(List<PingResult> pingList) {
         // The upload response is ignored and no event is posted.
         Subscriber subscriber = new Subscriber() {
             @Override
@@ -1349,36 +1349,36 @@ public class SpeedApiHelper {
         // written in this loop, and testType 1 is set only here. A null list throws
         // NullPointerException. An empty list saves nothing and sends nothing.
         List<PingTestResult> allResult = new ArrayList<PingTestResult>();
-        for (int i = 0; i < s_pingList.size(); i++) {
-            PingResult pingResult = s_pingList.get(i);
+        for (int i = 0; i < pingList.size(); i++) {
+            PingResult pingResult = pingList.get(i);
             String signCode = System.currentTimeMillis() + "";
-            PingTestResult item2 = new PingTestResult();
+            PingTestResult record = new PingTestResult();
             // Same fallback as uploadPing when BaseApp.ipInfo is missing.
-            item2.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
-            item2.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
-            item2.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
-            item2.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
-            item2.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
-            item2.setS_ip(pingResult.s_ip);
-            item2.setS_logo(pingResult.s_logo);
-            item2.setS_name(pingResult.s_name);
-            item2.setTestType(1);
-            item2.setS_url(pingResult.s_url);
-            item2.setPack_id("");
-            item2.setTask_id(pingResult.task_id);
-            item2.setS_id(pingResult.s_id);
-            item2.setSignCode(signCode);
+            record.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+            record.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+            record.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+            record.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+            record.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
+            record.setS_ip(pingResult.s_ip);
+            record.setS_logo(pingResult.s_logo);
+            record.setS_name(pingResult.s_name);
+            record.setTestType(1);
+            record.setS_url(pingResult.s_url);
+            record.setPack_id("");
+            record.setTask_id(pingResult.task_id);
+            record.setS_id(pingResult.s_id);
+            record.setSignCode(signCode);
             // Same scaling as uploadPing: each time is multiplied by 1000L, so 7 becomes 7000.
-            item2.setMax_time(pingResult.getMax_time() * 1000L);
-            item2.setMin_time(pingResult.getMin_time() * 1000L);
-            item2.setSvg_time(pingResult.getSvg_time() * 1000L);
-            item2.setLoss(pingResult.getError_rate());
-            item2.setTest_time(signCode);
-            item2.setS_category(pingResult.s_category);
-            item2.setCode(pingResult.getCode());
-            item2.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
-            PingResultService.save(item2);
-            allResult.add(item2);
+            record.setMax_time(pingResult.getMax_time() * 1000L);
+            record.setMin_time(pingResult.getMin_time() * 1000L);
+            record.setSvg_time(pingResult.getSvg_time() * 1000L);
+            record.setLoss(pingResult.getError_rate());
+            record.setTest_time(signCode);
+            record.setS_category(pingResult.s_category);
+            record.setCode(pingResult.getCode());
+            record.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
+            PingResultService.save(record);
+            allResult.add(record);
         }
         // Only the rows saved by this call are sent; rows saved by earlier calls were sent then.
         if (allResult != null && allResult.size() > 0) {
