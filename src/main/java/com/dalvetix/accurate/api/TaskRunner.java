@@ -55,7 +55,6 @@ import com.dalvetix.accurate.util.Logger;
 import callback.ApiSubscriber;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -99,7 +98,6 @@ public class TaskRunner {
     private long signTime = 0;
 
     private CheckAndDownTestPackageRspBean.Task currentTask;
-    private int unusedCount = 0;
 
     /**
      * Construct this on a thread that has a Looper. The handler field uses the no-argument Handler
@@ -261,17 +259,17 @@ public class TaskRunner {
                     testItems = new ArrayList();
                     taskGroups.put("FILE_DOWN", testItems);
                 }
-                DownloadTaskInfo downloadTask = new DownloadTaskInfo();
-                downloadTask.s_url = currentTask.getS_url();
-                downloadTask.s_ip = currentTask.getS_ip();
-                downloadTask.s_logo = currentTask.getS_logo();
-                downloadTask.s_category = currentTask.getS_category();
-                downloadTask.s_name = currentTask.getS_name();
-                downloadTask.task_id = currentTask.getTask_id();
-                downloadTask.s_id = currentTask.getS_id();
-                downloadTask.type = "FILE_DOWN";
+                DownloadTaskInfo downloadTaskInfo = new DownloadTaskInfo();
+                downloadTaskInfo.s_url = currentTask.getS_url();
+                downloadTaskInfo.s_ip = currentTask.getS_ip();
+                downloadTaskInfo.s_logo = currentTask.getS_logo();
+                downloadTaskInfo.s_category = currentTask.getS_category();
+                downloadTaskInfo.s_name = currentTask.getS_name();
+                downloadTaskInfo.task_id = currentTask.getTask_id();
+                downloadTaskInfo.s_id = currentTask.getS_id();
+                downloadTaskInfo.type = "FILE_DOWN";
 
-                testItems.add(downloadTask);
+                testItems.add(downloadTaskInfo);
 
                 break;
             case 5:
@@ -492,9 +490,9 @@ public class TaskRunner {
             case "WEBVIEW_LOAD"://网页
                 // The cast follows event.type, so an item's type string must match its class as
                 // set in run() and runAll().
-                PageTestResult bean = (PageTestResult) event;
-                BoxLogger.debug("bean ==============" + bean.toString());
-                if (bean.isFinish) {
+                PageTestResult pageTestResult = (PageTestResult) event;
+                BoxLogger.debug("bean ==============" + pageTestResult.toString());
+                if (pageTestResult.isFinish) {
                     com.lannoto.dao.entity.PageTestResult result = new com.lannoto.dao.entity.PageTestResult();
                     // Every branch reads the client location from BaseApp.ipInfo; without it the
                     // location fields fall back to "" and the operator to "0", as in SpeedApiHelper.
@@ -504,18 +502,18 @@ public class TaskRunner {
                     result.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
                     result.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
 
-                    result.setS_id(bean.s_id);
-                    result.setS_ip(bean.s_ip);
-                    result.setS_logo(bean.s_logo);
-                    result.setS_name(bean.s_name);
-                    result.setCode(bean.getCode());
+                    result.setS_id(pageTestResult.s_id);
+                    result.setS_ip(pageTestResult.s_ip);
+                    result.setS_logo(pageTestResult.s_logo);
+                    result.setS_name(pageTestResult.s_name);
+                    result.setCode(pageTestResult.getCode());
                     result.setSignCode(signTime + "");
-                    result.setDns_time(bean.getDns_time());
-                    result.setScreen_rsp_time((int) bean.getScreen_rsp_time());
-                    result.setPage_rsp_time((int) bean.getPage_rsp_time());
-                    result.setPage_down_rate((int) bean.getPage_down_rate());
-                    result.setTest_time(bean.startTestTime);
-                    result.setTask_id(bean.task_id);
+                    result.setDns_time(pageTestResult.getDns_time());
+                    result.setScreen_rsp_time((int) pageTestResult.getScreen_rsp_time());
+                    result.setPage_rsp_time((int) pageTestResult.getPage_rsp_time());
+                    result.setPage_down_rate((int) pageTestResult.getPage_down_rate());
+                    result.setTest_time(pageTestResult.startTestTime);
+                    result.setTask_id(pageTestResult.task_id);
                     result.setPack_id(testPackage.getId());
 
                     if (result.getCode() == -2) break;
@@ -524,8 +522,8 @@ public class TaskRunner {
 
                     AppLog appLog = new AppLog();
                     appLog.setSignCode(result.getSignCode());
-                    appLog.setName(bean.s_name);
-                    appLog.setTaskId(bean.task_id);
+                    appLog.setName(pageTestResult.s_name);
+                    appLog.setTaskId(pageTestResult.task_id);
                     appLog.setType(2);
                     AppLogService.save(appLog);
 
@@ -533,68 +531,68 @@ public class TaskRunner {
                     // AppLog and TaskEvent types reuse the task type codes from run(): 1 WRIELESS,
                     // 2 WEBVIEW_LOAD, 3 MEDIA_LOAD, 4 FILE_DOWN, 5 PING.
                     taskEvent.type = 2;
-                    taskEvent.taskId = bean.task_id;
+                    taskEvent.taskId = pageTestResult.task_id;
                     EventBus.getDefault().post(taskEvent);
                 }
 
                 break;
             case "MEDIA_LOAD": //视频
-                PlayTestInfo mediaBean = (PlayTestInfo) event;
+                PlayTestInfo playTestInfo = (PlayTestInfo) event;
 
-                if (mediaBean.isFinish) {
+                if (playTestInfo.isFinish) {
 
-                    WebVideoResult nwet = new WebVideoResult();
-                    nwet.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
-                    nwet.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
-                    nwet.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
-                    nwet.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
-                    nwet.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
+                    WebVideoResult videoResult = new WebVideoResult();
+                    videoResult.setC_city(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city());
+                    videoResult.setC_county(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county());
+                    videoResult.setC_ip(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_ip());
+                    videoResult.setC_operators(BaseApp.ipInfo == null ? "0" : BaseApp.ipInfo.getRet().getC_operator() + "");
+                    videoResult.setC_provice(BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice());
 
-                    nwet.setPack_id(testPackage.getId());
-                    nwet.setTask_id(mediaBean.task_id);
-                    nwet.setS_id(mediaBean.s_id);
-                    nwet.setTest_time(mediaBean.test_time);
+                    videoResult.setPack_id(testPackage.getId());
+                    videoResult.setTask_id(playTestInfo.task_id);
+                    videoResult.setS_id(playTestInfo.s_id);
+                    videoResult.setTest_time(playTestInfo.test_time);
 
-                    nwet.setS_url(mediaBean.s_url);
-                    nwet.setS_ip(mediaBean.s_ip);
-                    nwet.setS_logo(mediaBean.s_logo);
-                    nwet.setS_name(mediaBean.s_name);
-                    nwet.setCode(mediaBean.getCode());
+                    videoResult.setS_url(playTestInfo.s_url);
+                    videoResult.setS_ip(playTestInfo.s_ip);
+                    videoResult.setS_logo(playTestInfo.s_logo);
+                    videoResult.setS_name(playTestInfo.s_name);
+                    videoResult.setCode(playTestInfo.getCode());
 
-                    nwet.setSignCode(signTime + "");
-                    nwet.setSvg_down_rate((int) mediaBean.getSvg_down_rate());
-                    nwet.setPause_frequen(mediaBean.getPause_frequency());
-                    nwet.setPause_frequen_rate(mediaBean.getPause_frequen_rate());
-                    nwet.setBuffer_ratio((int) mediaBean.getBuffer_ratio());
+                    videoResult.setSignCode(signTime + "");
+                    videoResult.setSvg_down_rate((int) playTestInfo.getSvg_down_rate());
+                    videoResult.setPause_frequen(playTestInfo.getPause_frequency());
+                    videoResult.setPause_frequen_rate(playTestInfo.getPause_frequen_rate());
+                    videoResult.setBuffer_ratio((int) playTestInfo.getBuffer_ratio());
 
-                    BoxLogger.error("Pause_frequen_rate=================" + nwet.getPause_frequen_rate());
+                    BoxLogger.error("Pause_frequen_rate=================" + videoResult.getPause_frequen_rate());
 
                     // This replaces the test_time set above, so the stored value is startTestTime,
                     // as in the other branches.
-                    nwet.setTest_time(mediaBean.startTestTime);
-                    if (nwet.getCode() == -2) break;
+                    videoResult.setTest_time(playTestInfo.startTestTime);
+                    if (videoResult.getCode() == -2) break;
                     // A code of -3 shows the play failure toast and also leaves the result
                     // unsaved.
-                    if (nwet.getCode() == -3) {
+                    if (videoResult.getCode() == -3) {
                         Toast.makeText(BaseApp.getInstance(), R.string.play_fail2, Toast.LENGTH_LONG).show();
                         break;
                     }
 
 
-                    BoxLogger.debug("Svg_down_rate=" + nwet.getSvg_down_rate() + "mediaBean.getSvg_down_rate=" + mediaBean.getSvg_down_rate());
-                    nwet.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
-                    WebVideoResultService.save(nwet);
+                    BoxLogger.debug("Svg_down_rate=" + videoResult.getSvg_down_rate() + "mediaBean.getSvg_down_rate=" + playTestInfo.getSvg_down_rate());
+                    videoResult.setC_network(NetworkType.getNetworkType(BaseApp.getInstance()));
+                    WebVideoResultService.save(videoResult);
 
                     AppLog appLog = new AppLog();
-                    appLog.setSignCode(nwet.getSignCode());
+                    appLog.setSignCode(videoResult.getSignCode());
                     appLog.setType(3);
-                    appLog.setName(mediaBean.s_name);
-                    appLog.setTaskId(mediaBean.task_id);
+                    appLog.setName(playTestInfo.s_name);
+                    appLog.setTaskId(playTestInfo.task_id);
                     AppLogService.save(appLog);
 
                     TaskActivity.TaskEvent taskEvent = new TaskActivity.TaskEvent();
                     taskEvent.type = 3;
-                    taskEvent.taskId = mediaBean.task_id;
+                    taskEvent.taskId = playTestInfo.task_id;
                     EventBus.getDefault().post(taskEvent);
                 }
 
@@ -856,7 +854,7 @@ public class TaskRunner {
 
         // A null or empty query result skips the request and goes straight to the next step.
         if (results != null && results.size() > 0) {
-            List<UploadBroadbandAccessReqBean.Data> mediaBeans = new ArrayList<UploadBroadbandAccessReqBean.Data>();
+            List<UploadBroadbandAccessReqBean.Data> datas = new ArrayList<UploadBroadbandAccessReqBean.Data>();
             for (NetworkTestResult result : results) {
                 UploadBroadbandAccessReqBean.Data data = new UploadBroadbandAccessReqBean.Data();
 
@@ -881,11 +879,11 @@ public class TaskRunner {
                 data.setSvg_up_rate(result.getSvg_up_rate());
                 data.setTest_time(result.getTest_time());
 
-                mediaBeans.add(data);
+                datas.add(data);
             }
 
             UploadBroadbandAccessReqBean req = new UploadBroadbandAccessReqBean();
-            req.setData(mediaBeans);
+            req.setData(datas);
             ApiManager.getInstance().uploadBroadbandAccessResource(subscriber, req);
         } else {
             handler.sendEmptyMessage(SUBMIT_WEB_BROWSE);
@@ -920,7 +918,7 @@ public class TaskRunner {
         List<com.lannoto.dao.entity.PageTestResult> results = WebBrowseResultService.queryByKey(signTime + "");
         if (results != null && results.size() > 0) {
 
-            List<UploadWebBrowseReqBean.Info> mediaBeans = new ArrayList<UploadWebBrowseReqBean.Info>();
+            List<UploadWebBrowseReqBean.Info> datas = new ArrayList<UploadWebBrowseReqBean.Info>();
             for (com.lannoto.dao.entity.PageTestResult result : results) {
                 UploadWebBrowseReqBean.Info info = new UploadWebBrowseReqBean.Info();
 
@@ -946,11 +944,11 @@ public class TaskRunner {
                 info.setPage_rsp_time(result.getPage_rsp_time());
                 info.setPage_down_rate(result.getPage_down_rate());
 
-                mediaBeans.add(info);
+                datas.add(info);
             }
 
             UploadWebBrowseReqBean req = new UploadWebBrowseReqBean();
-            req.setData(mediaBeans);
+            req.setData(datas);
             ApiManager.getInstance().uploadWebBrowseResource(subscriber, req);
         } else {
             handler.sendEmptyMessage(SUBMIT_WEB_VIDEO);
@@ -984,7 +982,7 @@ public class TaskRunner {
 
         if (results != null && results.size() > 0) {
 
-            List<UploadWebVideoReqBean.Info> mediaBeans = new ArrayList<UploadWebVideoReqBean.Info>();
+            List<UploadWebVideoReqBean.Info> datas = new ArrayList<UploadWebVideoReqBean.Info>();
             for (WebVideoResult result : results) {
                 UploadWebVideoReqBean.Info info = new UploadWebVideoReqBean.Info();
 
@@ -1012,11 +1010,11 @@ public class TaskRunner {
                 info.setPause_frequen(result.getPause_frequen());
                 info.setBuffer_ratio(result.getBuffer_ratio());
 
-                mediaBeans.add(info);
+                datas.add(info);
             }
 
             UploadWebVideoReqBean req = new UploadWebVideoReqBean();
-            req.setDatas(mediaBeans);
+            req.setDatas(datas);
             ApiManager.getInstance().uploadWebVideoResource(subscriber, req);
         } else {
             handler.sendEmptyMessage(SUBMIT_PING);
@@ -1052,7 +1050,7 @@ public class TaskRunner {
 
         if (results != null && results.size() > 0) {
 
-            List<UploadPingReqBean.Info> mediaBeans = new ArrayList<>();
+            List<UploadPingReqBean.Info> datas = new ArrayList<>();
             for (PingTestResult result : results) {
                 UploadPingReqBean.Info info = new UploadPingReqBean.Info();
 
@@ -1078,11 +1076,11 @@ public class TaskRunner {
                 info.setMdev_time(result.getMdev_time());
                 info.setLoss(result.getLoss());
 
-                mediaBeans.add(info);
+                datas.add(info);
             }
 
             UploadPingReqBean req = new UploadPingReqBean();
-            req.setDatas(mediaBeans);
+            req.setDatas(datas);
             ApiManager.getInstance().uploadPingResource(subscriber, req);
         } else {
             handler.sendEmptyMessage(SUBMIT_DOWNLOAD_FILE);
@@ -1117,7 +1115,7 @@ public class TaskRunner {
 
         List<WebDownLoadResult> results = WebDownLoadResultService.queryByKey(signTime + "");
         if (results != null && results.size() > 0) {
-            List<UploadWebDownLoadReqBean.Info> mediaBeans = new ArrayList<>();
+            List<UploadWebDownLoadReqBean.Info> datas = new ArrayList<>();
 
             for (WebDownLoadResult result : results) {
                 UploadWebDownLoadReqBean.Info info = new UploadWebDownLoadReqBean.Info();
@@ -1143,12 +1141,12 @@ public class TaskRunner {
                 info.setMax_down_rate(result.getMax_down_rate());
                 info.setUseful_down_rate(result.getUseful_down_rate());
 
-                mediaBeans.add(info);
+                datas.add(info);
 
             }
 
             UploadWebDownLoadReqBean req = new UploadWebDownLoadReqBean();
-            req.setDatas(mediaBeans);
+            req.setDatas(datas);
             ApiManager.getInstance().uploadWebDownLoadResource(subscriber, req);
 
         } else {
@@ -1258,16 +1256,16 @@ public class TaskRunner {
                         testItems = new ArrayList();
                         taskGroups.put("PING", testItems);
                     }
-                    PingResult bean = new PingResult();
-                    bean.s_url = task.getS_url();
-                    bean.s_ip = task.getS_ip();
-                    bean.s_logo = task.getS_logo();
-                    bean.s_category = task.getS_category();
-                    bean.s_name = task.getS_name();
-                    bean.task_id = task.getTask_id();
-                    bean.s_id = task.getS_id();
-                    bean.type = "PING";
-                    testItems.add(bean);
+                    PingResult pingResult = new PingResult();
+                    pingResult.s_url = task.getS_url();
+                    pingResult.s_ip = task.getS_ip();
+                    pingResult.s_logo = task.getS_logo();
+                    pingResult.s_category = task.getS_category();
+                    pingResult.s_name = task.getS_name();
+                    pingResult.task_id = task.getTask_id();
+                    pingResult.s_id = task.getS_id();
+                    pingResult.type = "PING";
+                    testItems.add(pingResult);
                     break;
             }
         }
