@@ -132,18 +132,18 @@ public class ApiManager {
      */
     private class HttpResultFunc<T> implements Func1<T, T> {
         @Override
-        public T call(T o) {
-            HttpResult httpResult = (HttpResult) o;
+        public T call(T response) {
+            HttpResult httpResult = (HttpResult) response;
             if (!httpResult.getRet_code().equals("0")) {
                 throw new ApiException(httpResult.getRet_msg());
             }
-            return o;
+            return response;
         }
     }
 
 
-    private String toJson(Object obj) {
-        return new Gson().toJson(obj);
+    private String toJson(Object bean) {
+        return new Gson().toJson(bean);
 
     }
     // 添加通用请求参数
@@ -168,46 +168,46 @@ public class ApiManager {
 
     public String generateNonce() {
         StringBuffer sb = new StringBuffer();
-        String str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-        int range = str.length();
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        int range = chars.length();
         for (int i = 0; i < 16; i++) {
-            sb.append(str.charAt(NONCE_RANDOM.nextInt(range)));
+            sb.append(chars.charAt(NONCE_RANDOM.nextInt(range)));
         }
         return sb.toString();
     }
 
-    private SortedMap<Object, Object> toSignMap(Object obj){
+    private SortedMap<Object, Object> toSignMap(Object bean){
         // 排除 TmpObj 及其父类中声明的字段名
-        TmpObj signObj = new TmpObj();
+        TmpObj excludedTemplate = new TmpObj();
         List<String> excludedNames = new ArrayList<>();
-        Field[] subFds = signObj.getClass().getDeclaredFields();
-        for (Field fd : subFds) {
+        Field[] excludedFields = excludedTemplate.getClass().getDeclaredFields();
+        for (Field fd : excludedFields) {
             excludedNames.add(fd.getName());
         }
-        Field[] fds1 = signObj.getClass().getSuperclass().getDeclaredFields();
-        for (Field fd : fds1) {
+        Field[] excludedSuperFields = excludedTemplate.getClass().getSuperclass().getDeclaredFields();
+        for (Field fd : excludedSuperFields) {
             excludedNames.add(fd.getName());
         }
 
         SortedMap<Object, Object> map = new TreeMap<>();
-        Field[] fds = obj.getClass().getDeclaredFields();
-        for (Field fd : fds) {
+        Field[] fields = bean.getClass().getDeclaredFields();
+        for (Field fd : fields) {
             fd.setAccessible(true);
             try {
-                if (fd.get(obj) != null && !excludedNames.contains(fd.getName())  &&  !(fd.get(obj) instanceof List)) {
-                    map.put(fd.getName(), fd.get(obj));
+                if (fd.get(bean) != null && !excludedNames.contains(fd.getName())  &&  !(fd.get(bean) instanceof List)) {
+                    map.put(fd.getName(), fd.get(bean));
                 }
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
         }
 
-        Field[] fds2 = obj.getClass().getSuperclass().getDeclaredFields();
-        for (Field fd : fds2) {
+        Field[] superFields = bean.getClass().getSuperclass().getDeclaredFields();
+        for (Field fd : superFields) {
             fd.setAccessible(true);
             try {
-                if (fd.get(obj) != null && !excludedNames.contains(fd.getName())  && !(fd.get(obj) instanceof List)) {
-                    map.put(fd.getName(), fd.get(obj));
+                if (fd.get(bean) != null && !excludedNames.contains(fd.getName())  && !(fd.get(bean) instanceof List)) {
+                    map.put(fd.getName(), fd.get(bean));
                 }
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -221,8 +221,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：register");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<RegisterRspBean> observable = service.register(jsonObj)
+        String json = toJson(param);
+        Observable<RegisterRspBean> observable = service.register(json)
                 .map(new HttpResultFunc<RegisterRspBean>());
         subscribe(observable, subscriber);
     }
@@ -231,8 +231,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：update");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<UpdateRspBean> observable = service.update(jsonObj)
+        String json = toJson(param);
+        Observable<UpdateRspBean> observable = service.update(json)
                 .map(new HttpResultFunc<UpdateRspBean>());
         subscribe(observable, subscriber);
     }
@@ -241,8 +241,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：feedback");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<FeedbackRspBean> observable = service.feedback(jsonObj)
+        String json = toJson(param);
+        Observable<FeedbackRspBean> observable = service.feedback(json)
                 .map(new HttpResultFunc<FeedbackRspBean>());
         subscribe(observable, subscriber);
     }
@@ -251,8 +251,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：heartbeat");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<HeartbeatRspBean> observable = service.heartbeat(jsonObj)
+        String json = toJson(param);
+        Observable<HeartbeatRspBean> observable = service.heartbeat(json)
                 .map(new HttpResultFunc<HeartbeatRspBean>());
         subscribe(observable, subscriber);
     }
@@ -261,8 +261,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：ipInfo");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<IpInfoRspBean> observable = service.ipInfo(jsonObj)
+        String json = toJson(param);
+        Observable<IpInfoRspBean> observable = service.ipInfo(json)
                 .map(new HttpResultFunc<IpInfoRspBean>());
         subscribe(observable, subscriber);
     }
@@ -271,8 +271,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：broadbandAccessResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<BroadbandAccessRspBean> observable = service.broadbandAccessResource(jsonObj)
+        String json = toJson(param);
+        Observable<BroadbandAccessRspBean> observable = service.broadbandAccessResource(json)
                 .map(new HttpResultFunc<BroadbandAccessRspBean>());
         subscribe(observable, subscriber);
     }
@@ -281,8 +281,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：uploadBroadbandAccessResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<UploadBroadbandAccessRspBean> observable = service.uploadBroadbandAccessResource(jsonObj)
+        String json = toJson(param);
+        Observable<UploadBroadbandAccessRspBean> observable = service.uploadBroadbandAccessResource(json)
                 .map(new HttpResultFunc<UploadBroadbandAccessRspBean>());
         subscribe(observable, subscriber);
     }
@@ -292,8 +292,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：webBrowseResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<WebBrowseResourceRspBean> observable = service.webBrowseResource(jsonObj)
+        String json = toJson(param);
+        Observable<WebBrowseResourceRspBean> observable = service.webBrowseResource(json)
                 .map(new HttpResultFunc<WebBrowseResourceRspBean>());
         subscribe(observable, subscriber);
     }
@@ -303,8 +303,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：uploadWebBrowseResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<UploadWebBrowseRspBean> observable = service.uploadWebBrowseResource(jsonObj)
+        String json = toJson(param);
+        Observable<UploadWebBrowseRspBean> observable = service.uploadWebBrowseResource(json)
                 .map(new HttpResultFunc<UploadWebBrowseRspBean>());
         subscribe(observable, subscriber);
     }
@@ -313,8 +313,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：webVideoResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<WebVideoRspBean> observable = service.webVideoResource(jsonObj)
+        String json = toJson(param);
+        Observable<WebVideoRspBean> observable = service.webVideoResource(json)
                 .map(new HttpResultFunc<WebVideoRspBean>());
         subscribe(observable, subscriber);
     }
@@ -323,8 +323,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：uploadWebVideoResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<UploadWebVideoRspBean> observable = service.uploadWebVideoResource(jsonObj)
+        String json = toJson(param);
+        Observable<UploadWebVideoRspBean> observable = service.uploadWebVideoResource(json)
                 .map(new HttpResultFunc<UploadWebVideoRspBean>());
         subscribe(observable, subscriber);
     }
@@ -333,8 +333,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：webDownLoadResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<WebDownLoadrspBean> observable = service.webDownLoadResource(jsonObj)
+        String json = toJson(param);
+        Observable<WebDownLoadrspBean> observable = service.webDownLoadResource(json)
                 .map(new HttpResultFunc<WebDownLoadrspBean>());
         subscribe(observable, subscriber);
     }
@@ -343,8 +343,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：uploadWebDownLoadResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<UploadWebDownLoadRspBean> observable = service.uploadWebDownLoadResource(jsonObj)
+        String json = toJson(param);
+        Observable<UploadWebDownLoadRspBean> observable = service.uploadWebDownLoadResource(json)
                 .map(new HttpResultFunc<UploadWebDownLoadRspBean>());
         subscribe(observable, subscriber);
     }
@@ -353,8 +353,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：pingResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<PingResourceRspBean> observable = service.pingResource(jsonObj)
+        String json = toJson(param);
+        Observable<PingResourceRspBean> observable = service.pingResource(json)
                 .map(new HttpResultFunc<PingResourceRspBean>());
         subscribe(observable, subscriber);
     }
@@ -363,8 +363,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：uploadPingResource");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<UploadPingRspBean> observable = service.uploadPingResource(jsonObj)
+        String json = toJson(param);
+        Observable<UploadPingRspBean> observable = service.uploadPingResource(json)
                 .map(new HttpResultFunc<UploadPingRspBean>());
         subscribe(observable, subscriber);
     }
@@ -374,8 +374,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：sms");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<SmsRspbean> observable = service.sms(jsonObj)
+        String json = toJson(param);
+        Observable<SmsRspbean> observable = service.sms(json)
                 .map(new HttpResultFunc<SmsRspbean>());
         subscribe(observable, subscriber);
     }
@@ -385,8 +385,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：modpsd");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<ModpwdRspBean> observable = service.modifyPassword(jsonObj)
+        String json = toJson(param);
+        Observable<ModpwdRspBean> observable = service.modifyPassword(json)
                 .map(new HttpResultFunc<ModpwdRspBean>());
         subscribe(observable, subscriber);
     }
@@ -395,8 +395,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：forgetpsd");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<ForgetpwdRspBean> observable = service.forgetPassword(jsonObj)
+        String json = toJson(param);
+        Observable<ForgetpwdRspBean> observable = service.forgetPassword(json)
                 .map(new HttpResultFunc<ForgetpwdRspBean>());
         subscribe(observable, subscriber);
     }
@@ -405,8 +405,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：checkAndDownTestPackage");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<CheckAndDownTestPackageRspBean> observable = service.checkAndDownTestPackage(jsonObj)
+        String json = toJson(param);
+        Observable<CheckAndDownTestPackageRspBean> observable = service.checkAndDownTestPackage(json)
                 .map(new HttpResultFunc<CheckAndDownTestPackageRspBean>());
         subscribe(observable, subscriber);
     }
@@ -415,8 +415,8 @@ public class ApiManager {
        BoxLogger.debug("请求接口：login");
        fillCommonParams(param);
        param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-      String jsonObj = toJson(param);
-       Observable<LoginRspBean> observable = service.login(jsonObj)
+      String json = toJson(param);
+       Observable<LoginRspBean> observable = service.login(json)
                 .map(new HttpResultFunc<LoginRspBean>());
         subscribe(observable, subscriber);
     }
@@ -425,8 +425,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：provincialcity");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<ProvincialCityRspBean> observable = service.districtList(jsonObj)
+        String json = toJson(param);
+        Observable<ProvincialCityRspBean> observable = service.districtList(json)
                 .map(new HttpResultFunc<ProvincialCityRspBean>());
         subscribe(observable, subscriber);
     }
@@ -435,8 +435,8 @@ public class ApiManager {
         BoxLogger.debug("请求接口：speedrecordlist");
         fillCommonParams(param);
         param.setSign(SignUtils.createSign(toSignMap(param),"YOUR_SIGN_KEY"));
-        String jsonObj = toJson(param);
-        Observable<TestServiceNetStatusRspBean> observable = service.speedRecordList(jsonObj)
+        String json = toJson(param);
+        Observable<TestServiceNetStatusRspBean> observable = service.speedRecordList(json)
                 .map(new HttpResultFunc<TestServiceNetStatusRspBean>());
         subscribe(observable, subscriber);
     }
