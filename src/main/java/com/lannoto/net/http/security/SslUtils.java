@@ -28,27 +28,27 @@ public class SslUtils {
      * @return SSLSocketFactory
      */
     @SuppressLint("TrulyRandom")
-    public static SSLSocketFactory createTrustAllSocketFactory() {
+    public static SSLSocketFactory createSocketFactory() {
         // Stays null if context setup throws, so callers must handle a null factory.
-        SSLSocketFactory ssfFactory = null;
+        SSLSocketFactory socketFactory = null;
         try {
-            SSLContext sc = SSLContext.getInstance("TLS");
+            SSLContext sslContext = SSLContext.getInstance("TLS");
             // A null key manager means no client certificate is offered.
-            sc.init(null, new TrustManager[] { new TrustAllManager() }, new SecureRandom());
-            ssfFactory = sc.getSocketFactory();
+            sslContext.init(null, new TrustManager[] { new DefaultTrustManager() }, new SecureRandom());
+            socketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
         }
-        return ssfFactory;
+        return socketFactory;
     }
 
     /**
      * Delegates every hostname check to the default verifier of HttpsURLConnection.
      */
-    public static class TrustAllHostnameVerifier implements HostnameVerifier {
+    public static class DefaultHostnameVerifier implements HostnameVerifier {
 
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+        public boolean verify(String hostname, SSLSession sslSession) {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
         }
 
     }
@@ -56,7 +56,7 @@ public class SslUtils {
     /**
      * 证书信任管理器（用于https请求）
      */
-    public static class TrustAllManager implements X509TrustManager {
+    public static class DefaultTrustManager implements X509TrustManager {
 
         /**
          * Loaded once per instance; construction throws IllegalStateException if no default
