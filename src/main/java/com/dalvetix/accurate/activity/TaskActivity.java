@@ -180,7 +180,7 @@ public class TaskActivity extends Activity {
                                     // checkNum the bean already holds.
                                     switch (task.getType()) {
                                         case 1:
-                                            List<NetworkTestResult> networkTestResultList = BroadbandAccessResultService.queryByKeyOrdered(task.getTask_id());
+                                            List<NetworkTestResult> networkTestResultList = BroadbandAccessResultService.queryByTaskId(task.getTask_id());
                                             // A null query result counts as zero results.
                                             if (networkTestResultList == null) {
                                                 task.setCheckNum(0);
@@ -189,7 +189,7 @@ public class TaskActivity extends Activity {
                                             }
                                             break;
                                         case 2:
-                                            List<PageTestResult> webBrowseResultList = WebBrowseResultService.queryByKeyOrdered(task.getTask_id());
+                                            List<PageTestResult> webBrowseResultList = WebBrowseResultService.queryByTaskId(task.getTask_id());
                                             if (webBrowseResultList == null) {
                                                 task.setCheckNum(0);
                                             } else {
@@ -197,7 +197,7 @@ public class TaskActivity extends Activity {
                                             }
                                             break;
                                         case 3:
-                                            List<WebVideoResult> webVideoResultList = WebVideoResultService.queryByKeyOrdered(task.getTask_id());
+                                            List<WebVideoResult> webVideoResultList = WebVideoResultService.queryByTaskId(task.getTask_id());
                                             if (webVideoResultList == null) {
                                                 task.setCheckNum(0);
                                             } else {
@@ -205,7 +205,7 @@ public class TaskActivity extends Activity {
                                             }
                                             break;
                                         case 4:
-                                            List<WebDownLoadResult> webDownTestResultList = WebDownLoadResultService.queryByKeyOrdered(task.getTask_id());
+                                            List<WebDownLoadResult> webDownTestResultList = WebDownLoadResultService.queryByTaskId(task.getTask_id());
                                             if (webDownTestResultList == null) {
                                                 task.setCheckNum(0);
                                             } else {
@@ -213,7 +213,7 @@ public class TaskActivity extends Activity {
                                             }
                                             break;
                                         case 5:
-                                            List<PingTestResult> pingTestResultList = PingResultService.queryByKeyOrdered(task.getTask_id());
+                                            List<PingTestResult> pingTestResultList = PingResultService.queryByTaskId(task.getTask_id());
                                             if (pingTestResultList == null) {
                                                 task.setCheckNum(0);
                                             } else {
@@ -290,7 +290,7 @@ public class TaskActivity extends Activity {
                 if (task.getTask_id().equals(event.taskId)) {
                     switch (task.getType()) {
                         case 1:
-                            List<NetworkTestResult> networkTestResultList = BroadbandAccessResultService.queryByKeyOrdered(task.getTask_id());
+                            List<NetworkTestResult> networkTestResultList = BroadbandAccessResultService.queryByTaskId(task.getTask_id());
                             if (networkTestResultList == null) {
                                 task.setCheckNum(0);
                             } else {
@@ -298,7 +298,7 @@ public class TaskActivity extends Activity {
                             }
                             break;
                         case 2:
-                            List<PageTestResult> webBrowseResultList = WebBrowseResultService.queryByKeyOrdered(task.getTask_id());
+                            List<PageTestResult> webBrowseResultList = WebBrowseResultService.queryByTaskId(task.getTask_id());
                             if (webBrowseResultList == null) {
                                 task.setCheckNum(0);
                             } else {
@@ -306,7 +306,7 @@ public class TaskActivity extends Activity {
                             }
                             break;
                         case 3:
-                            List<WebVideoResult> webVideoResultList = WebVideoResultService.queryByKeyOrdered(task.getTask_id());
+                            List<WebVideoResult> webVideoResultList = WebVideoResultService.queryByTaskId(task.getTask_id());
                             if (webVideoResultList == null) {
                                 task.setCheckNum(0);
                             } else {
@@ -314,7 +314,7 @@ public class TaskActivity extends Activity {
                             }
                             break;
                         case 4:
-                            List<WebDownLoadResult> webDownTestResultList = WebDownLoadResultService.queryByKeyOrdered(task.getTask_id());
+                            List<WebDownLoadResult> webDownTestResultList = WebDownLoadResultService.queryByTaskId(task.getTask_id());
                             if (webDownTestResultList == null) {
                                 task.setCheckNum(0);
                             } else {
@@ -322,7 +322,7 @@ public class TaskActivity extends Activity {
                             }
                             break;
                         case 5:
-                            List<PingTestResult> pingTestResultList = PingResultService.queryByKeyOrdered(task.getTask_id());
+                            List<PingTestResult> pingTestResultList = PingResultService.queryByTaskId(task.getTask_id());
                             if (pingTestResultList == null) {
                                 task.setCheckNum(0);
                             } else {
@@ -489,7 +489,7 @@ public class TaskActivity extends Activity {
                                     CheckAndDownTestPackageRspBean.Task task = datas.get(groupPosition).getPack().getTasks().get(childPosition - 1);
                                     switch (task.getType()) {
                                         case 1:
-                                            List<NetworkTestResult> networkTestResultList = BroadbandAccessResultService.queryByKeyOrdered(task.getTask_id());
+                                            List<NetworkTestResult> networkTestResultList = BroadbandAccessResultService.queryByTaskId(task.getTask_id());
                                             ArrayList<NetworkTestResult> data = new ArrayList<>();
                                             // For types 1 and 4 the log screen opens even when the
                                             // list is empty. For types 3 and 5 nothing opens when
@@ -502,7 +502,7 @@ public class TaskActivity extends Activity {
                                             startActivity(intent);
                                             break;
                                         case 2:
-                                            List<PageTestResult> webBrowseResultList = WebBrowseResultService.queryByKeyOrdered(task.getTask_id());
+                                            List<PageTestResult> webBrowseResultList = WebBrowseResultService.queryByTaskId(task.getTask_id());
                                             Intent webBrowseResultIntent = new Intent(BaseApp.getInstance(), WebTestResultActivity.class);
                                             // Stored PageTestResult rows are copied field by field
                                             // into the test.bean PageTestResult, which is what
@@ -531,7 +531,7 @@ public class TaskActivity extends Activity {
                                         case 3:
                                             List<WebVideoResult> webVideoResultList;
                                             ArrayList<WebVideoResult> videoResults = new ArrayList<>();
-                                            webVideoResultList = WebVideoResultService.queryByKeyOrdered(task.getTask_id());
+                                            webVideoResultList = WebVideoResultService.queryByTaskId(task.getTask_id());
                                             if (webVideoResultList != null) {
                                                 videoResults.addAll(webVideoResultList);
                                                 Intent videoIntent = new Intent(BaseApp.getInstance(), VideoTestResultActivity2.class);
@@ -541,7 +541,7 @@ public class TaskActivity extends Activity {
                                             }
                                             break;
                                         case 4:
-                                            List<WebDownLoadResult> webDownTestResultList = WebDownLoadResultService.queryByKeyOrdered(task.getTask_id());
+                                            List<WebDownLoadResult> webDownTestResultList = WebDownLoadResultService.queryByTaskId(task.getTask_id());
                                             ArrayList<WebDownLoadResult> downTestResults = new ArrayList<>();
                                             if (webDownTestResultList != null) {
                                                 downTestResults.addAll(webDownTestResultList);
@@ -554,7 +554,7 @@ public class TaskActivity extends Activity {
                                         case 5:
                                             List<PingTestResult> pingTestResultList;
                                             ArrayList<PingTestResult> pingTestResults = new ArrayList<>();
-                                            pingTestResultList = PingResultService.queryByKeyOrdered(task.getTask_id());
+                                            pingTestResultList = PingResultService.queryByTaskId(task.getTask_id());
                                             if (pingTestResultList != null) {
                                                 pingTestResults.addAll(pingTestResultList);
                                                 Intent pingIntent = new Intent(TaskActivity.this, PingLogsActivity.class);

@@ -47,13 +47,12 @@ public class BroadbandAccessResultService {
     /**
      * 根据任务id查询，按id降序排列
      */
-    public static List<NetworkTestResult> queryByKeyOrdered(String keyId) {
-        // Matches the TaskId column, even though the parameter is named keyId.
+    public static List<NetworkTestResult> queryByTaskId(String taskId) {
         return BaseApp.getInstance()
                 .getDaoSession()
                 .getBroadbandAccessResultDao()
                 .queryBuilder()
-                .where(BroadbandAccessResultDao.Properties.TaskId.eq(keyId))
+                .where(BroadbandAccessResultDao.Properties.TaskId.eq(taskId))
                 .orderDesc(BroadbandAccessResultDao.Properties.Id)
                 .build()
                 .list();

@@ -61,13 +61,12 @@ public class PingResultService {
      * 根据任务id 查询Ping结果
      * 根据id降序排列
      */
-    public static List<PingTestResult> queryByKeyOrdered(String keyId) {
-        // Filters on TaskId; keyId here is not the KeyId column.
+    public static List<PingTestResult> queryByTaskId(String taskId) {
         return BaseApp.getInstance()
                 .getDaoSession()
                 .getPingResultDao()
                 .queryBuilder()
-                .where(PingResultDao.Properties.TaskId.eq(keyId))
+                .where(PingResultDao.Properties.TaskId.eq(taskId))
                 .orderDesc(PingResultDao.Properties.Id)
                 .build()
                 .list();

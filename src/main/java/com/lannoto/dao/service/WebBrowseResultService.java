@@ -47,13 +47,12 @@ public class WebBrowseResultService {
      * 根据任务id查询网页浏览测试结果
      * 按id降序排列
      */
-    public static List<PageTestResult> queryByKeyOrdered(String keyId) {
-        // Matches TaskId, not KeyId, despite the parameter name.
+    public static List<PageTestResult> queryByTaskId(String taskId) {
         return BaseApp.getInstance()
                 .getDaoSession()
                 .getWebBrowseResultDao()
                 .queryBuilder()
-                .where(WebBrowseResultDao.Properties.TaskId.eq(keyId))
+                .where(WebBrowseResultDao.Properties.TaskId.eq(taskId))
                 .orderDesc(WebBrowseResultDao.Properties.Id)
                 .build()
                 .list();

@@ -48,13 +48,12 @@ public class WebDownLoadResultService {
      * 根据任务id查询网页下载测试结果
      * 按id降序排列
      */
-    public static List<WebDownLoadResult> queryByKeyOrdered(String keyId) {
-        // Filters on TaskId; keyId here is a task id, not the KeyId column.
+    public static List<WebDownLoadResult> queryByTaskId(String taskId) {
         return BaseApp.getInstance()
                 .getDaoSession()
                 .getWebDownLoadResultDao()
                 .queryBuilder()
-                .where(WebDownLoadResultDao.Properties.TaskId.eq(keyId))
+                .where(WebDownLoadResultDao.Properties.TaskId.eq(taskId))
                 .orderDesc(WebDownLoadResultDao.Properties.Id)
                 .build()
                 .list();

@@ -48,14 +48,13 @@ public class WebVideoResultService {
      * 根据任务id查询网页视频播放测试结果
      * 按id降序排列
      */
-    public static List<WebVideoResult> queryByKeyOrdered(String keyId) {
-        // Uses TaskId despite the parameter name; queryByKey instead filters on KeyId with no
-        // ordering.
+    public static List<WebVideoResult> queryByTaskId(String taskId) {
+        // queryByKey instead filters on KeyId with no ordering.
         return BaseApp.getInstance()
                 .getDaoSession()
                 .getWebVideoResultDao()
                 .queryBuilder()
-                .where(WebVideoResultDao.Properties.TaskId.eq(keyId))
+                .where(WebVideoResultDao.Properties.TaskId.eq(taskId))
                 .orderDesc(WebVideoResultDao.Properties.Id)
                 .build()
                 .list();

@@ -67,7 +67,7 @@ public class ResultServicesTest {
             assertEquals("http://127.0.0.1:" + r.getSvg_down_rate(), r.getS_urll());
             assertEquals(1000L * r.getSvg_down_rate(), r.getPing_min_time());
         }
-        List<NetworkTestResult> byTask = BroadbandAccessResultService.queryByKeyOrdered("task1");
+        List<NetworkTestResult> byTask = BroadbandAccessResultService.queryByTaskId("task1");
         assertEquals(502, byTask.get(0).getSvg_down_rate());
         assertEquals(499, byTask.get(1).getSvg_down_rate());
     }
@@ -90,7 +90,7 @@ public class ResultServicesTest {
         assertEquals(1, flagged.size());
         assertEquals(30000, flagged.get(0).getMax_time());
         assertEquals(20, flagged.get(0).getLoss());
-        assertEquals("200", PingResultService.queryByKeyOrdered("p1").get(0).getSignCode());
+        assertEquals("200", PingResultService.queryByTaskId("p1").get(0).getSignCode());
         assertEquals(1, PingResultService.queryByKey("100").size());
 
         PingResultService.deleteAll();
@@ -121,11 +121,11 @@ public class ResultServicesTest {
         }
         assertEquals(200, WebBrowseResultService.queryByKey("s2").get(0).getScreen_rsp_time());
         assertEquals(7, WebBrowseResultService.queryByKey("s2").get(0).getDns_time());
-        assertEquals(200, WebBrowseResultService.queryByKeyOrdered("w").get(0).getScreen_rsp_time());
+        assertEquals(200, WebBrowseResultService.queryByTaskId("w").get(0).getScreen_rsp_time());
         assertEquals(0.25f, WebVideoResultService.queryByKey("s1").get(0).getPause_frequen_rate(), 0f);
-        assertEquals(0.5f, WebVideoResultService.queryByKeyOrdered("w").get(0).getPause_frequen_rate(), 0f);
+        assertEquals(0.5f, WebVideoResultService.queryByTaskId("w").get(0).getPause_frequen_rate(), 0f);
         assertEquals(1000, WebDownLoadResultService.queryByKey("s1").get(0).getUseful_down_rate());
-        assertEquals(2, WebDownLoadResultService.queryByKeyOrdered("w").size());
-        assertEquals(2000, WebDownLoadResultService.queryByKeyOrdered("w").get(0).getUseful_down_rate());
+        assertEquals(2, WebDownLoadResultService.queryByTaskId("w").size());
+        assertEquals(2000, WebDownLoadResultService.queryByTaskId("w").get(0).getUseful_down_rate());
     }
 }
