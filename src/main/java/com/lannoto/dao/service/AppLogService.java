@@ -17,9 +17,9 @@ public class AppLogService {
         appLogDao.insert(bean);
         List<AppLog> list = appLogDao.queryBuilder().orderDesc(AppLogDao.Properties.Id).build().list();
         //保留记录条数
-        int ql=300;
-        if( list.size()>ql){
-            for(int i=ql;i<list.size();i++){
+        int maxRows=300;
+        if( list.size()>maxRows){
+            for(int i=maxRows;i<list.size();i++){
                 AppLog item=list.get(i);
                 appLogDao.delete(item);
             }

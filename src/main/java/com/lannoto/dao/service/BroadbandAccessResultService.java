@@ -21,9 +21,9 @@ public class BroadbandAccessResultService {
         // overflow. With 503 rows after the insert, indexes 500 to 502 are deleted one by one.
         List<NetworkTestResult> list = dao.queryBuilder().orderDesc(BroadbandAccessResultDao.Properties.Id).build().list();
         //保留记录条数
-        int ql=500;
-        if( list.size()>ql){
-            for(int i=ql;i<list.size();i++){
+        int maxRows=500;
+        if( list.size()>maxRows){
+            for(int i=maxRows;i<list.size();i++){
                 NetworkTestResult item=list.get(i);
                 dao.delete(item);
             }

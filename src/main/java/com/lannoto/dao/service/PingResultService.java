@@ -20,9 +20,9 @@ public class PingResultService {
         // the insert, only index 500 is deleted; below 501 rows nothing is removed.
         List<PingTestResult> list = dao.queryBuilder().orderDesc(PingResultDao.Properties.Id).build().list();
         //保留记录条数
-        int ql=500;
-        if( list.size()>ql){
-            for(int i=ql;i<list.size();i++){
+        int maxRows=500;
+        if( list.size()>maxRows){
+            for(int i=maxRows;i<list.size();i++){
                 PingTestResult item=list.get(i);
                 dao.delete(item);
             }

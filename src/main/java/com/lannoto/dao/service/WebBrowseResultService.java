@@ -20,9 +20,9 @@ public class WebBrowseResultService {
         // after the insert, indexes 500 and 501 are deleted.
         List<PageTestResult> list = dao.queryBuilder().orderDesc(WebBrowseResultDao.Properties.Id).build().list();
         //保留记录条数
-        int ql=500;
-        if( list.size()>ql){
-            for(int i=ql;i<list.size();i++){
+        int maxRows=500;
+        if( list.size()>maxRows){
+            for(int i=maxRows;i<list.size();i++){
                 PageTestResult item=list.get(i);
                 dao.delete(item);
             }

@@ -22,9 +22,9 @@ public class WebDownLoadResultService {
         // The oldest rows sit from index 500 on; with 505 rows, indexes 500 to 504 are deleted.
         List<WebDownLoadResult> list = dao.queryBuilder().orderDesc(WebDownLoadResultDao.Properties.Id).build().list();
         //保留记录条数
-        int ql = 500;
-        if (list.size() > ql) {
-            for (int i = ql; i < list.size(); i++) {
+        int maxRows = 500;
+        if (list.size() > maxRows) {
+            for (int i = maxRows; i < list.size(); i++) {
                 WebDownLoadResult item = list.get(i);
                 dao.delete(item);
             }

@@ -22,9 +22,9 @@ public class WebVideoResultService {
         // each row past index 499 with its own call, so 501 rows means one delete.
         List<WebVideoResult> list = dao.queryBuilder().orderDesc(WebVideoResultDao.Properties.Id).build().list();
         //保留记录条数
-        int ql= 500;
-        if (list.size() > ql) {
-            for (int i = ql; i < list.size(); i++) {
+        int maxRows= 500;
+        if (list.size() > maxRows) {
+            for (int i = maxRows; i < list.size(); i++) {
                 WebVideoResult item = list.get(i);
                 dao.delete(item);
             }
