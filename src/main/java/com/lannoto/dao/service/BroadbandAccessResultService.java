@@ -11,11 +11,11 @@ public class BroadbandAccessResultService {
     /**
      * 保存宽带接入测试结果
      */
-    public static void save(NetworkTestResult results) {
+    public static void save(NetworkTestResult result) {
 
         BroadbandAccessResultDao dao= BaseApp.getInstance().getDaoSession().getBroadbandAccessResultDao();
 
-        dao.insert(results);
+        dao.insert(result);
 
         // The list is sorted newest Id first, so everything from index 500 on is the oldest
         // overflow. With 503 rows after the insert, indexes 500 to 502 are deleted one by one.
