@@ -131,7 +131,7 @@ public class HistoryFragment extends Fragment {
             @Override
             protected Object doInBackground(Object[] objects) {
                 ArrayList resultList = new ArrayList<>();
-                List<AppLog> reult = AppLogService.queryPending();
+                List<AppLog> reult = AppLogService.queryHistory();
                 if (null != reult) {
                     resultList.addAll(reult);
                 }

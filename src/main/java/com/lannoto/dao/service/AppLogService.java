@@ -30,7 +30,7 @@ public class AppLogService {
     /**
      * 读取状态为1的日志，按降序排列
      */
-    public static List<AppLog> queryPending() {
+    public static List<AppLog> queryHistory() {
         // Only rows with Status 1, highest Id first.
         return BaseApp.getInstance()
                 .getDaoSession()

@@ -224,7 +224,7 @@ public class ExperienceSpeedFragmentTest {
         assertEquals(200, saved.get(0).getCode());
         assertEquals(1, saved.get(0).getPause_frequen());
         assertEquals(main.getString(R.string.video_figures, 0, 1, saved.get(0).getSvg_down_rate() / 1024), ShadowToast.getTextOfLatestToast());
-        List<AppLog> history = AppLogService.queryPending();
+        List<AppLog> history = AppLogService.queryHistory();
         assertEquals(1, history.size());
         assertEquals(3, history.get(0).getType());
         assertEquals(saved.get(0).getS_name(), history.get(0).getName());

@@ -133,7 +133,7 @@ public class HistoryFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, list.getAdapter().getCount());
-        assertEquals(0, AppLogService.queryPending().size());
+        assertEquals(0, AppLogService.queryHistory().size());
     }
 
     private static String text(View row, int id) {

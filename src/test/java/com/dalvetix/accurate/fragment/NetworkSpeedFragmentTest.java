@@ -99,7 +99,7 @@ public class NetworkSpeedFragmentTest {
         assertEquals(down, (int) Float.parseFloat(((TextView) main.findViewById(R.id.tv_download_speed)).getText().toString()));
 
         // Saved on the phone (the history's log row and the result it names) and sent to the backend.
-        List<AppLog> logs = AppLogService.queryPending();
+        List<AppLog> logs = AppLogService.queryHistory();
         assertEquals(1, logs.size());
         NetworkTestResult saved = BroadbandAccessResultService.queryByKey(logs.get(0).getSignCode()).get(0);
         assertEquals("深圳电信测速点", saved.getS_name());
@@ -131,7 +131,7 @@ public class NetworkSpeedFragmentTest {
         assertTrue(main.findViewById(R.id.bt_test).isShown());
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 120000);
         assertFalse(MyApplication.isInTask);
-        assertEquals(2, AppLogService.queryPending().size());
+        assertEquals(2, AppLogService.queryHistory().size());
     }
 
     @Test

@@ -35,16 +35,16 @@ public class ResultServicesTest {
         for (int i = 1; i <= 302; i++) {
             AppLogService.save(log("" + i, 1 + i % 5));
         }
-        List<AppLog> pending = AppLogService.queryPending();
-        assertEquals(300, pending.size());
-        assertEquals("302", pending.get(0).getSignCode());
-        assertEquals("3", pending.get(299).getSignCode());
-        assertEquals(1 + 302 % 5, pending.get(0).getType());
-        assertEquals("t1", pending.get(0).getTaskId());
+        List<AppLog> history = AppLogService.queryHistory();
+        assertEquals(300, history.size());
+        assertEquals("302", history.get(0).getSignCode());
+        assertEquals("3", history.get(299).getSignCode());
+        assertEquals(1 + 302 % 5, history.get(0).getType());
+        assertEquals("t1", history.get(0).getTaskId());
         assertEquals(300, BaseApp.getInstance().getDaoSession().getAppLogDao().count());
 
         AppLogService.deleteAll();
-        assertTrue(AppLogService.queryPending().isEmpty());
+        assertTrue(AppLogService.queryHistory().isEmpty());
     }
 
     @Test
