@@ -20,8 +20,7 @@ public class AppLogService {
         int maxRows=300;
         if( list.size()>maxRows){
             for(int i=maxRows;i<list.size();i++){
-                AppLog item=list.get(i);
-                appLogDao.delete(item);
+                appLogDao.delete(list.get(i));
             }
        }
 

@@ -24,8 +24,7 @@ public class BroadbandAccessResultService {
         int maxRows=500;
         if( list.size()>maxRows){
             for(int i=maxRows;i<list.size();i++){
-                NetworkTestResult item=list.get(i);
-                dao.delete(item);
+                dao.delete(list.get(i));
             }
         }
 

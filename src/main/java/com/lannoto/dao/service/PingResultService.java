@@ -23,8 +23,7 @@ public class PingResultService {
         int maxRows=500;
         if( list.size()>maxRows){
             for(int i=maxRows;i<list.size();i++){
-                PingTestResult item=list.get(i);
-                dao.delete(item);
+                dao.delete(list.get(i));
             }
         }
     }

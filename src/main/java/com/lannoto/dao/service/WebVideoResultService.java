@@ -25,8 +25,7 @@ public class WebVideoResultService {
         int maxRows= 500;
         if (list.size() > maxRows) {
             for (int i = maxRows; i < list.size(); i++) {
-                WebVideoResult item = list.get(i);
-                dao.delete(item);
+                dao.delete(list.get(i));
             }
         }
     }
