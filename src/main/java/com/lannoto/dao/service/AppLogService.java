@@ -17,11 +17,10 @@ public class AppLogService {
         appLogDao.insert(bean);
         List<AppLog> list = appLogDao.queryBuilder().orderDesc(AppLogDao.Properties.Id).build().list();
         //保留记录条数
-        int ql=300;
-        if( list.size()>ql){
-            for(int i=ql;i<list.size();i++){
-                AppLog item=list.get(i);
-                appLogDao.delete(item);
+        int maxRows=300;
+        if( list.size()>maxRows){
+            for(int i=maxRows;i<list.size();i++){
+                appLogDao.delete(list.get(i));
             }
        }
 
@@ -30,7 +29,7 @@ public class AppLogService {
     /**
      * 读取状态为1的日志，按降序排列
      */
-    public static List<AppLog> queryPending() {
+    public static List<AppLog> queryHistory() {
         // Only rows with Status 1, highest Id first.
         return BaseApp.getInstance()
                 .getDaoSession()

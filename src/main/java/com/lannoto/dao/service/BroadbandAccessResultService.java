@@ -11,21 +11,20 @@ public class BroadbandAccessResultService {
     /**
      * 保存宽带接入测试结果
      */
-    public static void save(NetworkTestResult results) {
+    public static void save(NetworkTestResult result) {
 
         BroadbandAccessResultDao dao= BaseApp.getInstance().getDaoSession().getBroadbandAccessResultDao();
 
-        dao.insert(results);
+        dao.insert(result);
 
         // The list is sorted newest Id first, so everything from index 500 on is the oldest
         // overflow. With 503 rows after the insert, indexes 500 to 502 are deleted one by one.
         List<NetworkTestResult> list = dao.queryBuilder().orderDesc(BroadbandAccessResultDao.Properties.Id).build().list();
         //保留记录条数
-        int ql=500;
-        if( list.size()>ql){
-            for(int i=ql;i<list.size();i++){
-                NetworkTestResult item=list.get(i);
-                dao.delete(item);
+        int maxRows=500;
+        if( list.size()>maxRows){
+            for(int i=maxRows;i<list.size();i++){
+                dao.delete(list.get(i));
             }
         }
 
@@ -47,13 +46,12 @@ public class BroadbandAccessResultService {
     /**
      * 根据任务id查询，按id降序排列
      */
-    public static List<NetworkTestResult> queryByKeyOrdered(String keyId) {
-        // Matches the TaskId column, even though the parameter is named keyId.
+    public static List<NetworkTestResult> queryByTaskId(String taskId) {
         return BaseApp.getInstance()
                 .getDaoSession()
                 .getBroadbandAccessResultDao()
                 .queryBuilder()
-                .where(BroadbandAccessResultDao.Properties.TaskId.eq(keyId))
+                .where(BroadbandAccessResultDao.Properties.TaskId.eq(taskId))
                 .orderDesc(BroadbandAccessResultDao.Properties.Id)
                 .build()
                 .list();

@@ -20,11 +20,10 @@ public class PingResultService {
         // the insert, only index 500 is deleted; below 501 rows nothing is removed.
         List<PingTestResult> list = dao.queryBuilder().orderDesc(PingResultDao.Properties.Id).build().list();
         //保留记录条数
-        int ql=500;
-        if( list.size()>ql){
-            for(int i=ql;i<list.size();i++){
-                PingTestResult item=list.get(i);
-                dao.delete(item);
+        int maxRows=500;
+        if( list.size()>maxRows){
+            for(int i=maxRows;i<list.size();i++){
+                dao.delete(list.get(i));
             }
         }
     }
@@ -61,13 +60,12 @@ public class PingResultService {
      * 根据任务id 查询Ping结果
      * 根据id降序排列
      */
-    public static List<PingTestResult> queryByKeyOrdered(String keyId) {
-        // Filters on TaskId; keyId here is not the KeyId column.
+    public static List<PingTestResult> queryByTaskId(String taskId) {
         return BaseApp.getInstance()
                 .getDaoSession()
                 .getPingResultDao()
                 .queryBuilder()
-                .where(PingResultDao.Properties.TaskId.eq(keyId))
+                .where(PingResultDao.Properties.TaskId.eq(taskId))
                 .orderDesc(PingResultDao.Properties.Id)
                 .build()
                 .list();

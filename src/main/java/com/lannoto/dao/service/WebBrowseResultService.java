@@ -20,11 +20,10 @@ public class WebBrowseResultService {
         // after the insert, indexes 500 and 501 are deleted.
         List<PageTestResult> list = dao.queryBuilder().orderDesc(WebBrowseResultDao.Properties.Id).build().list();
         //保留记录条数
-        int ql=500;
-        if( list.size()>ql){
-            for(int i=ql;i<list.size();i++){
-                PageTestResult item=list.get(i);
-                dao.delete(item);
+        int maxRows=500;
+        if( list.size()>maxRows){
+            for(int i=maxRows;i<list.size();i++){
+                dao.delete(list.get(i));
             }
         }
     }
@@ -47,13 +46,12 @@ public class WebBrowseResultService {
      * 根据任务id查询网页浏览测试结果
      * 按id降序排列
      */
-    public static List<PageTestResult> queryByKeyOrdered(String keyId) {
-        // Matches TaskId, not KeyId, despite the parameter name.
+    public static List<PageTestResult> queryByTaskId(String taskId) {
         return BaseApp.getInstance()
                 .getDaoSession()
                 .getWebBrowseResultDao()
                 .queryBuilder()
-                .where(WebBrowseResultDao.Properties.TaskId.eq(keyId))
+                .where(WebBrowseResultDao.Properties.TaskId.eq(taskId))
                 .orderDesc(WebBrowseResultDao.Properties.Id)
                 .build()
                 .list();

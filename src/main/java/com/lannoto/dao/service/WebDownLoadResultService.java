@@ -22,11 +22,10 @@ public class WebDownLoadResultService {
         // The oldest rows sit from index 500 on; with 505 rows, indexes 500 to 504 are deleted.
         List<WebDownLoadResult> list = dao.queryBuilder().orderDesc(WebDownLoadResultDao.Properties.Id).build().list();
         //保留记录条数
-        int ql = 500;
-        if (list.size() > ql) {
-            for (int i = ql; i < list.size(); i++) {
-                WebDownLoadResult item = list.get(i);
-                dao.delete(item);
+        int maxRows = 500;
+        if (list.size() > maxRows) {
+            for (int i = maxRows; i < list.size(); i++) {
+                dao.delete(list.get(i));
             }
         }
     }
@@ -48,13 +47,12 @@ public class WebDownLoadResultService {
      * 根据任务id查询网页下载测试结果
      * 按id降序排列
      */
-    public static List<WebDownLoadResult> queryByKeyOrdered(String keyId) {
-        // Filters on TaskId; keyId here is a task id, not the KeyId column.
+    public static List<WebDownLoadResult> queryByTaskId(String taskId) {
         return BaseApp.getInstance()
                 .getDaoSession()
                 .getWebDownLoadResultDao()
                 .queryBuilder()
-                .where(WebDownLoadResultDao.Properties.TaskId.eq(keyId))
+                .where(WebDownLoadResultDao.Properties.TaskId.eq(taskId))
                 .orderDesc(WebDownLoadResultDao.Properties.Id)
                 .build()
                 .list();

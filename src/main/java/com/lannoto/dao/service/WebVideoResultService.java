@@ -22,11 +22,10 @@ public class WebVideoResultService {
         // each row past index 499 with its own call, so 501 rows means one delete.
         List<WebVideoResult> list = dao.queryBuilder().orderDesc(WebVideoResultDao.Properties.Id).build().list();
         //保留记录条数
-        int ql= 500;
-        if (list.size() > ql) {
-            for (int i = ql; i < list.size(); i++) {
-                WebVideoResult item = list.get(i);
-                dao.delete(item);
+        int maxRows= 500;
+        if (list.size() > maxRows) {
+            for (int i = maxRows; i < list.size(); i++) {
+                dao.delete(list.get(i));
             }
         }
     }
@@ -48,14 +47,13 @@ public class WebVideoResultService {
      * 根据任务id查询网页视频播放测试结果
      * 按id降序排列
      */
-    public static List<WebVideoResult> queryByKeyOrdered(String keyId) {
-        // Uses TaskId despite the parameter name; queryByKey instead filters on KeyId with no
-        // ordering.
+    public static List<WebVideoResult> queryByTaskId(String taskId) {
+        // queryByKey instead filters on KeyId with no ordering.
         return BaseApp.getInstance()
                 .getDaoSession()
                 .getWebVideoResultDao()
                 .queryBuilder()
-                .where(WebVideoResultDao.Properties.TaskId.eq(keyId))
+                .where(WebVideoResultDao.Properties.TaskId.eq(taskId))
                 .orderDesc(WebVideoResultDao.Properties.Id)
                 .build()
                 .list();
