@@ -4,9 +4,9 @@ import android.content.Context;
 
 public class DisplayUtils
 {
-  public static float dpToPx(Context paramContext, float paramFloat)
+  public static float dpToPx(Context context, float dp)
   {
     // Result is not rounded: 16 dp at density 2.0 gives 32.0 px.
-    return paramContext.getResources().getDisplayMetrics().density * paramFloat;
+    return context.getResources().getDisplayMetrics().density * dp;
   }
 }

@@ -14,10 +14,10 @@ public class TrailPoint
   private Path path;
   private Region region;
   
-  public TrailPoint(float paramFloat1, float paramFloat2)
+  public TrailPoint(float x, float y)
   {
-    x = paramFloat1;
-    y = paramFloat2;
+    this.x = x;
+    this.y = y;
     timestamp = System.currentTimeMillis();
   }
   
@@ -27,14 +27,14 @@ public class TrailPoint
     timestamp = System.currentTimeMillis();
   }
   
-  public void setPath(Path paramPath)
+  public void setPath(Path path)
   {
-    path = paramPath;
+    this.path = path;
   }
   
-  public void setRegion(Region paramRegion)
+  public void setRegion(Region region)
   {
-    region = paramRegion;
+    this.region = region;
   }
   
   public Region getRegion()

@@ -13,14 +13,14 @@ public class TrailRecorder
   private int level = 2;
   private boolean flag = false;
   
-  public void setIndex(int paramInt)
+  public void setIndex(int index)
   {
-    index = paramInt;
+    this.index = index;
   }
   
-  public void addPoint(TrailPoint paramTrailPoint)
+  public void addPoint(TrailPoint point)
   {
-    points.add(paramTrailPoint);
+    points.add(point);
   }
   
   public String getLabel()
@@ -28,9 +28,9 @@ public class TrailRecorder
     return label;
   }
   
-  public void setLabel(String paramString)
+  public void setLabel(String label)
   {
-    label = paramString;
+    this.label = label;
   }
   
   public int getIndex()
@@ -38,17 +38,17 @@ public class TrailRecorder
     return index;
   }
   
-  public void setLevel(int paramInt)
+  public void setLevel(int level)
   {
-    level = paramInt;
+    this.level = level;
   }
   
   /**
    * Throws IndexOutOfBoundsException unless 0 <= index < pointCount().
    */
-  public TrailPoint getPoint(int paramInt)
+  public TrailPoint getPoint(int index)
   {
-    return (TrailPoint)points.get(paramInt);
+    return (TrailPoint)points.get(index);
   }
   
   public int getLevel()

@@ -11,9 +11,9 @@ public class TrailStore
   private int level = 2;
   private boolean flag = false;
   
-  public TrailPoint getPoint(int paramInt)
+  public TrailPoint getPoint(int index)
   {
-    return (TrailPoint)points.get(paramInt);
+    return (TrailPoint)points.get(index);
   }
   
   public ArrayList getPoints()

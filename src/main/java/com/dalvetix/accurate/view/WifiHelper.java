@@ -21,34 +21,34 @@ public class WifiHelper
    * Examples: 5180 gives 36, 4915 gives 183, 2412 gives 1. 2484 is off the 5 MHz grid
    * ((2484-2407)/5 would be 15), so it maps to 14 directly.
    */
-  public static int channelFromFrequency(int paramInt)
+  public static int channelFromFrequency(int frequency)
   {
-    if (paramInt > 5000) {
-      return (paramInt - 5000) / 5;
+    if (frequency > 5000) {
+      return (frequency - 5000) / 5;
     }
-    if (paramInt > 4000) {
-      return (paramInt - 4000) / 5;
+    if (frequency > 4000) {
+      return (frequency - 4000) / 5;
     }
-    if (paramInt == 2484) {
+    if (frequency == 2484) {
       return 14;
     }
-    return (paramInt - 2407) / 5;
+    return (frequency - 2407) / 5;
   }
   
   private static HashMap colorCache = new HashMap();
   
   static
   {
-    String[] arrayOfString = new String[6];
+    String[] mobileSsids = new String[6];
     
-    arrayOfString[0] = "CMCC";
-    arrayOfString[1] = "CMDI";
-    arrayOfString[2] = "CMCC-EDU";
-    arrayOfString[3] = "CMCC-WEB";
-    arrayOfString[4] = "CMCC-AUTO";
-    arrayOfString[5] = "CMCC-FREE";
+    mobileSsids[0] = "CMCC";
+    mobileSsids[1] = "CMDI";
+    mobileSsids[2] = "CMCC-EDU";
+    mobileSsids[3] = "CMCC-WEB";
+    mobileSsids[4] = "CMCC-AUTO";
+    mobileSsids[5] = "CMCC-FREE";
     
-    mobileOperators = arrayOfString;
+    mobileOperators = mobileSsids;
     
     unicomOperators = new String[] { "ChinaUnicom" };
     telecomOperators = new String[] { "ChinaNet" };
@@ -74,31 +74,31 @@ public class WifiHelper
    * Each new label gets the next colour, cached so the same label always gets the same colour
    * until reset.
    */
-  public static int colorFor(String paramString)
+  public static int colorFor(String label)
   {
-    int i;
-    if (colorCache.get(paramString) != null)
+    int color;
+    if (colorCache.get(label) != null)
     {
-      i = ((Integer)colorCache.get(paramString)).intValue();
+      color = ((Integer)colorCache.get(label)).intValue();
     }
     else
     {
       // 12 hues, 30 degrees apart. Saturation drops by 0.2 every 12 colours and value drops by 0.2
       // every 36. For example, index 13 gives hue 30, saturation 0.8, value 1.0.
-      float f1 = colorIndex * 30 % 360;
+      float hue = colorIndex * 30 % 360;
       
-      int j = colorIndex / 12 % 5;
-      float f2 = (float)(1.0D - j * 0.2D);
+      int saturationStep = colorIndex / 12 % 5;
+      float saturation = (float)(1.0D - saturationStep * 0.2D);
       
-      int k = colorIndex / 36 % 5;
-      float f3 = (float)(1.0D - k * 0.2D);
+      int valueStep = colorIndex / 36 % 5;
+      float value = (float)(1.0D - valueStep * 0.2D);
       
-      i = Color.HSVToColor(200, new float[] { f1, f2, f3 });
+      color = Color.HSVToColor(200, new float[] { hue, saturation, value });
       
       colorIndex += 1;
       
-      colorCache.put(paramString, Integer.valueOf(i));
+      colorCache.put(label, Integer.valueOf(color));
     }
-    return i;
+    return color;
   }
 }

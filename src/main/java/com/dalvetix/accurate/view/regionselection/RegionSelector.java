@@ -7,8 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.FloatRange;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.StyleRes;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -42,17 +44,17 @@ public class RegionSelector
   }
   
   /**
-   * create must run first so popupWindow exists. Visibility 8 is GONE: the popup is then shown at
-   * offset 0,0 with no gravity. Otherwise it sits at the window bottom (gravity 80).
+   * create must run first so popupWindow exists. For a GONE view the popup is shown at offset 0,0
+   * with no gravity; otherwise it sits at the window bottom.
    */
-  public RegionSelector show(View paramView)
+  public RegionSelector show(View view)
   {
-    if (paramView.getVisibility() == 8) {
-      popupWindow.showAtLocation(paramView, 0, 0, 0);
+    if (view.getVisibility() == View.GONE) {
+      popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
     } else {
-      paramView.getLocationOnScreen(new int[2]);
+      view.getLocationOnScreen(new int[2]);
       if (popupWindow != null) {
-        popupWindow.showAtLocation(paramView, 80, 0, 0);
+        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
       }
     }
     return this;
@@ -66,9 +68,9 @@ public class RegionSelector
   {
     if (mWindow != null)
     {
-      WindowManager.LayoutParams localLayoutParams = mWindow.getAttributes();
-      localLayoutParams.alpha = 1.0F;
-      mWindow.setAttributes(localLayoutParams);
+      WindowManager.LayoutParams params = mWindow.getAttributes();
+      params.alpha = 1.0F;
+      mWindow.setAttributes(params);
     }
     if ((popupWindow != null) && (popupWindow.isShowing())) {
       popupWindow.dismiss();
@@ -97,15 +99,15 @@ public class RegionSelector
      * The listener fires only when a layout was set, after apply has built the popup and content
      * view.
      */
-    public RegionSelector create(Context paramContext)
+    public RegionSelector create(Context context)
     {
-      mContext = paramContext;
-      RegionSelector localRegionSelector = new RegionSelector();
+      mContext = context;
+      RegionSelector selector = new RegionSelector();
       apply();
       if ((listener != null) && (layoutRes != 0)) {
         listener.onShow(RegionSelector.popupWindow, RegionSelector.mContentView, layoutRes);
       }
-      return localRegionSelector;
+      return selector;
     }
     
     /**
@@ -119,8 +121,8 @@ public class RegionSelector
       if ((mWidth != 0) && (mHeight != 0)) {
         RegionSelector.popupWindow = new PopupWindow(RegionSelector.mContentView, mWidth, mHeight);
       } else {
-        // -2 is WRAP_CONTENT, used unless both sizes are nonzero.
-        RegionSelector.popupWindow = new PopupWindow(RegionSelector.mContentView, -2, -2);
+        // WRAP_CONTENT unless both sizes are nonzero.
+        RegionSelector.popupWindow = new PopupWindow(RegionSelector.mContentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
       RegionSelector.popupWindow.setTouchable(touchable);
       RegionSelector.popupWindow.setFocusable(mFocusable);
@@ -144,15 +146,15 @@ public class RegionSelector
         mHeight = RegionSelector.popupWindow.getContentView().getMeasuredHeight();
       }
       // The context must be an Activity, since the cast runs even when dimming is off.
-      Activity localActivity = (Activity)mContext;
-      if ((localActivity != null) && (dimBackground))
+      Activity activity = (Activity)mContext;
+      if ((activity != null) && (dimBackground))
       {
-        float f = !(dimAmount >= 0.0F) || !(dimAmount <= 1.0F) ? 0.7F : dimAmount;
-        RegionSelector.mWindow = localActivity.getWindow();
-        WindowManager.LayoutParams localLayoutParams = RegionSelector.mWindow.getAttributes();
+        float alpha = !(dimAmount >= 0.0F) || !(dimAmount <= 1.0F) ? 0.7F : dimAmount;
+        RegionSelector.mWindow = activity.getWindow();
+        WindowManager.LayoutParams params = RegionSelector.mWindow.getAttributes();
         // Lowers the whole activity window's alpha; dismiss sets it back to 1.
-        localLayoutParams.alpha = f;
-        RegionSelector.mWindow.setAttributes(localLayoutParams);
+        params.alpha = alpha;
+        RegionSelector.mWindow.setAttributes(params);
       }
       RegionSelector.popupWindow.setOnDismissListener(this);
       RegionSelector.popupWindow.update();
@@ -164,67 +166,67 @@ public class RegionSelector
       RegionSelector.dismiss();
     }
     
-    private void measureView(View paramView)
+    private void measureView(View view)
     {
       // AT_MOST with (1<<30)-1, the largest size a MeasureSpec holds, lets the content take its
       // natural size.
-      paramView.measure(View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE));
+      view.measure(View.MeasureSpec.makeMeasureSpec(1073741823, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1073741823, View.MeasureSpec.AT_MOST));
     }
     
-    public Builder setLayoutRes(@LayoutRes int paramInt)
+    public Builder setLayoutRes(@LayoutRes int layoutRes)
     {
       // Clearing the old view makes apply use the newly inflated layout.
       RegionSelector.mContentView = null;
-      layoutRes = paramInt;
+      this.layoutRes = layoutRes;
       return this;
     }
     
-    public Builder setSize(int paramInt1, int paramInt2)
+    public Builder setSize(int width, int height)
     {
-      mWidth = paramInt1;
-      mHeight = paramInt2;
+      mWidth = width;
+      mHeight = height;
       return this;
     }
     
-    public Builder setDrawable(Drawable paramDrawable)
+    public Builder setDrawable(Drawable drawable)
     {
-      mDrawable = paramDrawable;
+      mDrawable = drawable;
       return this;
     }
     
-    public Builder setDimBackground(boolean paramBoolean)
+    public Builder setDimBackground(boolean dimBackground)
     {
-      dimBackground = paramBoolean;
+      this.dimBackground = dimBackground;
       return this;
     }
     
-    public Builder setDimAmount(@FloatRange(from = 0.0D, to = 1.0D) float paramFloat)
+    public Builder setDimAmount(@FloatRange(from = 0.0D, to = 1.0D) float amount)
     {
-      dimAmount = paramFloat;
+      dimAmount = amount;
       return this;
     }
     
-    public Builder setOutsideTouchable(boolean paramBoolean)
+    public Builder setOutsideTouchable(boolean outsideTouchable)
     {
-      outsideTouchable = paramBoolean;
+      this.outsideTouchable = outsideTouchable;
       return this;
     }
     
-    public Builder setAnimationStyle(@StyleRes int paramInt)
+    public Builder setAnimationStyle(@StyleRes int animStyle)
     {
-      animStyle = paramInt;
+      this.animStyle = animStyle;
       return this;
     }
     
-    public Builder setListener(RegionSelector.OnShowListener paramOnShowListener)
+    public Builder setListener(RegionSelector.OnShowListener listener)
     {
-      listener = paramOnShowListener;
+      this.listener = listener;
       return this;
     }
   }
   
   public static abstract interface OnShowListener
   {
-    public abstract void onShow(PopupWindow paramPopupWindow, View paramView, int paramInt);
+    public abstract void onShow(PopupWindow popupWindow, View contentView, int layoutRes);
   }
 }

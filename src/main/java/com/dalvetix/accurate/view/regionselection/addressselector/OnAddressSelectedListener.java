@@ -5,5 +5,5 @@ package com.dalvetix.accurate.view.regionselection.addressselector;
  */
 public abstract interface OnAddressSelectedListener
 {
-  public abstract void onAddressSelected(AddressSelector paramAddressSelector, CityItem paramCityItem, int paramInt1, int paramInt2);
+  public abstract void onAddressSelected(AddressSelector selector, CityItem item, int tab, int position);
 }

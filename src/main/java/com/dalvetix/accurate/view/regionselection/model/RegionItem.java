@@ -13,24 +13,24 @@ public class RegionItem
   private String levelType;
   private String parentId;
   
-  public void setLevelType(String paramString)
+  public void setLevelType(String levelType)
   {
-    levelType = paramString;
+    this.levelType = levelType;
   }
   
-  public void setId(String paramString)
+  public void setId(String id)
   {
-    id = paramString;
+    this.id = id;
   }
   
-  public void setShortName(String paramString)
+  public void setShortName(String shortName)
   {
-    shortName = paramString;
+    this.shortName = shortName;
   }
   
-  public void setParentId(String paramString)
+  public void setParentId(String parentId)
   {
-    parentId = paramString;
+    this.parentId = parentId;
   }
   
   /**
