@@ -54,18 +54,16 @@ public class CircleView extends View {
     public CircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Attributes are read by index, so these numbers must match the order of the
-        // SuperCircleView styleable.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SuperCircleView);
-        radius = dp2px(context, ta.getInteger(3, 400));
-        strokeWidth = dp2px(context, ta.getFloat(6, 40));
-        selectCount = ta.getInteger(8, 7);
-        gapAngle = ta.getInteger(7, 3);
-        backgroundColor = ta.getColor(0, context.getResources().getColor(R.color.white));
-        secondaryColor = ta.getColor(2, context.getResources().getColor(R.color.huise2));
-        arcColor = ta.getColor(5, context.getResources().getColor(R.color.huise));
-        showSelect = ta.getBoolean(1, false);
-        selectIndex = ta.getInt(4, 0);
+        radius = dp2px(context, ta.getInteger(R.styleable.SuperCircleView_min_circle_radio, 400));
+        strokeWidth = dp2px(context, ta.getFloat(R.styleable.SuperCircleView_ring_width, 40));
+        selectCount = ta.getInteger(R.styleable.SuperCircleView_select_count, 7);
+        gapAngle = ta.getInteger(R.styleable.SuperCircleView_select, 3);
+        backgroundColor = ta.getColor(R.styleable.SuperCircleView_circle_color, context.getResources().getColor(R.color.white));
+        secondaryColor = ta.getColor(R.styleable.SuperCircleView_max_circle_color, context.getResources().getColor(R.color.huise2));
+        arcColor = ta.getColor(R.styleable.SuperCircleView_ring_normal_color, context.getResources().getColor(R.color.huise));
+        showSelect = ta.getBoolean(R.styleable.SuperCircleView_is_show_select, false);
+        selectIndex = ta.getInt(R.styleable.SuperCircleView_ring_color_select, 0);
         ta.recycle();
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -167,32 +167,30 @@ public class ColorArcProgressBar extends View {
     }
 
     private void initAttrs(Context context, AttributeSet attrs) {
-        // Attributes are read by index, so these numbers must match the order of the
-        // ColorArcProgressBar styleable.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColorArcProgressBar);
-        int color0 = typedArray.getColor(3, Color.GREEN);
-        int color1 = typedArray.getColor(4, color0);
+        int color0 = typedArray.getColor(R.styleable.ColorArcProgressBar_front_color1, Color.GREEN);
+        int color1 = typedArray.getColor(R.styleable.ColorArcProgressBar_front_color2, color0);
         // Unset middle and right colours fall back to color0, and the last colour is repeated as
         // the fourth stop.
-        int color2 = typedArray.getColor(5, color0);
+        int color2 = typedArray.getColor(R.styleable.ColorArcProgressBar_front_color3, color0);
 
         colors = new int[]{color0, color1, color2, color2};
 
-        sweepAngle = typedArray.getInteger(18, 270);
-        bgArcWidth = typedArray.getDimension(1, dp2px(2));
-        progressWidth = typedArray.getDimension(6, dp2px(10));
-        isNeedTitle = typedArray.getBoolean(11, false);
-        isNeedContent = typedArray.getBoolean(9, false);
-        isNeedUnit = typedArray.getBoolean(12, false);
-        isNeedDial = typedArray.getBoolean(10, false);
-        unit = typedArray.getString(17);
-        title = typedArray.getString(16);
-        currentValue = typedArray.getFloat(2, 0);
-        maxValue = typedArray.getFloat(13, 60);
-        progressRadius = typedArray.getDimension(14, dp2px(10));
-        bgRadius = typedArray.getDimension(7, dp2px(10));
-        progressStrokeWidth = typedArray.getDimension(15, dp2px(10));
-        bgStrokeWidth = typedArray.getDimension(8, dp2px(100));
+        sweepAngle = typedArray.getInteger(R.styleable.ColorArcProgressBar_total_engle, 270);
+        bgArcWidth = typedArray.getDimension(R.styleable.ColorArcProgressBar_back_width, dp2px(2));
+        progressWidth = typedArray.getDimension(R.styleable.ColorArcProgressBar_front_width, dp2px(10));
+        isNeedTitle = typedArray.getBoolean(R.styleable.ColorArcProgressBar_is_need_title, false);
+        isNeedContent = typedArray.getBoolean(R.styleable.ColorArcProgressBar_is_need_content, false);
+        isNeedUnit = typedArray.getBoolean(R.styleable.ColorArcProgressBar_is_need_unit, false);
+        isNeedDial = typedArray.getBoolean(R.styleable.ColorArcProgressBar_is_need_dial, false);
+        unit = typedArray.getString(R.styleable.ColorArcProgressBar_string_unit);
+        title = typedArray.getString(R.styleable.ColorArcProgressBar_string_title);
+        currentValue = typedArray.getFloat(R.styleable.ColorArcProgressBar_current_value, 0);
+        maxValue = typedArray.getFloat(R.styleable.ColorArcProgressBar_max_value, 60);
+        progressRadius = typedArray.getDimension(R.styleable.ColorArcProgressBar_progress_radius, dp2px(10));
+        bgRadius = typedArray.getDimension(R.styleable.ColorArcProgressBar_halo_radius, dp2px(10));
+        progressStrokeWidth = typedArray.getDimension(R.styleable.ColorArcProgressBar_progress_stroke_width, dp2px(10));
+        bgStrokeWidth = typedArray.getDimension(R.styleable.ColorArcProgressBar_halo_stroke_width, dp2px(100));
         // maxValue has already been read, so clamping uses it. scale is set only on the next line,
         // so here it is still 0 and the target sweep is 0.
         setCurrentValues(currentValue);
@@ -414,8 +412,8 @@ public class ColorArcProgressBar extends View {
     /**
      * 使用属性动画实现进度效果
      */
-    private void startAnimation(float start, float cuttentAngle, int duration) {
-        animator = ValueAnimator.ofFloat(start, cuttentAngle);//传递一组数值，然后把数据如何转换的工作交给估值器
+    private void startAnimation(float start, float targetAngle, int duration) {
+        animator = ValueAnimator.ofFloat(start, targetAngle);//传递一组数值，然后把数据如何转换的工作交给估值器
         animator.setDuration(duration);
         animator.setTarget(currentSweep);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -437,8 +435,8 @@ public class ColorArcProgressBar extends View {
         float density = getContext().getResources().getDisplayMetrics().density;
         // Rounds away from zero on both sides: -1.3 dp at density 2 is -2.6 - 0.5 = -3.1,
         // truncated to -3.
-        float v = dp >= 0 ? 0.5f : -0.5f;
-        return (int) (dp * density + v);
+        float rounding = dp >= 0 ? 0.5f : -0.5f;
+        return (int) (dp * density + rounding);
     }
 
     /**
