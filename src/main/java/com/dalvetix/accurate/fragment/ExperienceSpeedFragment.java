@@ -14,9 +14,6 @@ import android.widget.LinearLayout;
 
 import com.lannoto.test.bean.DownloadTaskInfo;
 import com.lannoto.net.http.entity.PingResourceRspBean;
-import com.lannoto.net.http.entity.WebBrowseResourceRspBean;
-import com.lannoto.net.http.entity.WebDownLoadrspBean;
-import com.lannoto.net.http.entity.WebVideoRspBean;
 import com.dalvetix.accurate.R;
 import com.dalvetix.accurate.api.SpeedApiHelper;
 import com.dalvetix.accurate.api.event.DownLoadNetResult;
@@ -59,8 +56,8 @@ public class ExperienceSpeedFragment extends Fragment {
         // thread for each matching event.
         EventBus.getDefault().register(this);
 
-        viewPager = (CustomViewPager) view.findViewById(R.id.vp_experience_speed);
-        dotLayout = (LinearLayout) view.findViewById(R.id.ll_details_top_dot);
+        viewPager = view.findViewById(R.id.vp_experience_speed);
+        dotLayout = view.findViewById(R.id.ll_details_top_dot);
 
         // The page count here must match the dot count given to the listener. Otherwise dots and
         // pages fall out of step.
@@ -122,8 +119,7 @@ public class ExperienceSpeedFragment extends Fragment {
         // Logs result.isSuccess() before the check below, so this line needs a non-null result.
         Log.i("ExperienceSpeedFragment", "DownLoadNetResult callback ...isSuccess = " + result.isSuccess());
         if ((result != null && result.getWebDownLoadRsp() != null) && result.isSuccess()) {
-            WebDownLoadrspBean webDownLoadrspBean = result.getWebDownLoadRsp();
-            ((FileDownloadView)pageAdapter.getFileDownloadView()).setDate(webDownLoadrspBean);
+            ((FileDownloadView)pageAdapter.getFileDownloadView()).setData(result.getWebDownLoadRsp());
         }
     }
 
@@ -131,8 +127,7 @@ public class ExperienceSpeedFragment extends Fragment {
     public void onEvent(VideoNetResult result) {
         Log.i("ExperienceSpeedFragment", "VideoNetResult callback .....");
         if ((result != null && result.getWebVideoRsp() != null) && result.isSuccess()) {
-            WebVideoRspBean webVideoRspBean = result.getWebVideoRsp();
-            ((VideoTestView)pageAdapter.getVideoTestView()).setDate(webVideoRspBean);
+            ((VideoTestView)pageAdapter.getVideoTestView()).setData(result.getWebVideoRsp());
         }
     }
 
@@ -140,8 +135,7 @@ public class ExperienceSpeedFragment extends Fragment {
     public void onEvent(WebBrowseNetResult result) {
         Log.i("ExperienceSpeedFragment", "WebBrowseNetResult callback .....isSuccess = " + result.isSuccess());
         if ((result != null && result.getWebBrowseResourceRsp() != null) && result.isSuccess()) {
-            WebBrowseResourceRspBean webBrowseResult = result.getWebBrowseResourceRsp();
-            ((WebTestView)pageAdapter.getWebTestView()).setDate(webBrowseResult);
+            ((WebTestView)pageAdapter.getWebTestView()).setData(result.getWebBrowseResourceRsp());
         }
     }
 

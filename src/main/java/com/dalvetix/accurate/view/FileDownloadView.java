@@ -115,7 +115,7 @@ public class FileDownloadView extends LinearLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.view_file_download_test, this);
         unbinder = ButterKnife.bind(this, view);
 
-        ivBack = (ImageView) view.findViewById(R.id.iv_back);
+        ivBack = view.findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class FileDownloadView extends LinearLayout {
                 // and any other text means a test is running.
                 if (btDownload.getText().equals(getResources().getString(R.string.test))) {
                     if (!NetworkUtil.isNetworkConnected(mContext)) {
-                        ToastUtils.makeText(mContext, getResources().getString(R.string.connect_net), 1).show();
+                        ToastUtils.makeText(mContext, getResources().getString(R.string.connect_net), Toast.LENGTH_LONG).show();
                     } else {
                         // With no file selected, for example an empty category or no data loaded
                         // yet, the click does nothing and shows no message.
@@ -183,7 +183,7 @@ public class FileDownloadView extends LinearLayout {
 
                 } else {
                     MyApplication.isInTask = false;
-                    ToastUtils.makeText(mContext, getResources().getString(R.string.stop_downloadfile_test), 1).show();
+                    ToastUtils.makeText(mContext, getResources().getString(R.string.stop_downloadfile_test), Toast.LENGTH_LONG).show();
                     // Cleared before resetDisplay so late progress callbacks cannot refill the
                     // fields just zeroed.
                     isRunning = false;
@@ -203,7 +203,7 @@ public class FileDownloadView extends LinearLayout {
             public void onClick(View view) {
 
                 if (!NetworkUtil.isNetworkConnected(mContext)) {
-                    ToastUtils.makeText(mContext, getResources().getString(R.string.connect_net), 1).show();
+                    ToastUtils.makeText(mContext, getResources().getString(R.string.connect_net), Toast.LENGTH_LONG).show();
                 } else {
                     // Refreshing the resource list is refused while any test is flagged as
                     // running.
@@ -252,10 +252,10 @@ public class FileDownloadView extends LinearLayout {
      * Fills the category spinner from the response; getRet() and getDatas() must be non-null. An
      * empty list leaves both spinners and the current selection unchanged.
      */
-    public void setDate(WebDownLoadrspBean walanRsp) {
-        Log.i("test", "WebDownLoadrspBean setDate ...beancode  = " + walanRsp.getRet().getDatas());
-        downloadBean = walanRsp;
-        Log.i("test", "WebDownLoadrspBean setDate ...getCategorys = " + downloadBean.getRet().getDatas());
+    public void setData(WebDownLoadrspBean resourceData) {
+        Log.i("test", "WebDownLoadrspBean setData ...resourceData  = " + resourceData.getRet().getDatas());
+        downloadBean = resourceData;
+        Log.i("test", "WebDownLoadrspBean setData ...getCategorys = " + downloadBean.getRet().getDatas());
 
         List<String> categoryNames = new ArrayList<>();
         for (int i = 0; i < downloadBean.getRet().getDatas().size(); i++) {
@@ -264,10 +264,10 @@ public class FileDownloadView extends LinearLayout {
         if (categoryNames.size() > 0) {
 
             //创建adapter实例
-            ArrayAdapter<String> arr_adapter = new ArrayAdapter<String>(mContext, R.layout.spinner_item_select2, categoryNames);
+            ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(mContext, R.layout.spinner_item_select2, categoryNames);
             //宿主为下拉列表设置适配器
-            arr_adapter.setDropDownViewResource(R.layout.spinner_item_select);
-            spinnerCategory.setAdapter(arr_adapter);
+            categoryAdapter.setDropDownViewResource(R.layout.spinner_item_select);
+            spinnerCategory.setAdapter(categoryAdapter);
 
             // Categories that share a name are merged: choosing one collects the resources of
             // every entry with that name.
@@ -289,10 +289,10 @@ public class FileDownloadView extends LinearLayout {
                         }
                     }
                     //创建adapter实例
-                    ArrayAdapter<String> arr_adapter = new ArrayAdapter<String>(mContext, R.layout.spinner_item_select2, namesList);
+                    ArrayAdapter<String> fileAdapter = new ArrayAdapter<String>(mContext, R.layout.spinner_item_select2, namesList);
                     //宿主为下拉列表设置适配器
-                    arr_adapter.setDropDownViewResource(R.layout.spinner_item_select);
-                    spinnerSelectFile.setAdapter(arr_adapter);
+                    fileAdapter.setDropDownViewResource(R.layout.spinner_item_select);
+                    spinnerSelectFile.setAdapter(fileAdapter);
                     spinnerSelectFile.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -400,7 +400,7 @@ public class FileDownloadView extends LinearLayout {
                 btDownload.setText(getResources().getString(R.string.test));
                 tvAverageSpeed.setText(Float.toString(UnitConverter.bytesToMb(downloadTaskInfo.getUseful_down_rate())) + " mb/s");
                 tvDownloadTime.setText(Float.toString(downloadTaskInfo.getDownTime() / 1000f) + " s");
-                ToastUtils.makeText(mContext, getResources().getString(R.string.test_over), 1).show();
+                ToastUtils.makeText(mContext, getResources().getString(R.string.test_over), Toast.LENGTH_LONG).show();
                 // The result is uploaded only when the task reports isFinish.
                 SpeedApiHelper.uploadWebDownLoad(downloadTaskInfo);
             }

@@ -58,18 +58,18 @@ public class PingView extends LinearLayout implements OnClickListener {
 		super(context);
 		View mView = LayoutInflater.from(context).inflate(R.layout.view_ping_test, this);
 		mContext = context;
-		showListButton = (ImageView) mView.findViewById(R.id.v_show_list);
-		urlLayout = (LinearLayout) mView.findViewById(R.id.ll_url);
-		ivBack=(ImageView) mView.findViewById(R.id.iv_back);
+		showListButton = mView.findViewById(R.id.v_show_list);
+		urlLayout = mView.findViewById(R.id.ll_url);
+		ivBack=mView.findViewById(R.id.iv_back);
 		ivBack.setOnClickListener(this);
-		packageSizeEdit = (EditText) mView.findViewById(R.id.et_package_size);
-		packageNumEdit = (EditText) mView.findViewById(R.id.et_package_num);
-		connectTimeoutEdit = (EditText) mView.findViewById(R.id.et_connect_timeout);
-		urlEdit = (EditText) mView.findViewById(R.id.edt_url);
-		submitButton=(Button) mView.findViewById(R.id.btn_submit);
+		packageSizeEdit = mView.findViewById(R.id.et_package_size);
+		packageNumEdit = mView.findViewById(R.id.et_package_num);
+		connectTimeoutEdit = mView.findViewById(R.id.et_connect_timeout);
+		urlEdit = mView.findViewById(R.id.edt_url);
+		submitButton=mView.findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 		showListButton.setOnClickListener(this);
-		refreshButton = (ImageView) mView.findViewById(R.id.iv_refresh);
+		refreshButton = mView.findViewById(R.id.iv_refresh);
 		refreshButton.setOnClickListener(this);
 	}
 
@@ -97,7 +97,7 @@ public class PingView extends LinearLayout implements OnClickListener {
 	private void showUrlPopup() {
 		if (urlPopup == null) {
 			View window = LayoutInflater.from(mContext).inflate(R.layout.view_list_window, null);
-			ListView urlList = (ListView) window.findViewById(R.id.lv_urls);
+			ListView urlList = window.findViewById(R.id.lv_urls);
 			ViewGroup.LayoutParams params = urlList.getLayoutParams();
 			params.width = urlEdit.getWidth();
 			urlList.setLayoutParams(params);
@@ -123,8 +123,8 @@ public class PingView extends LinearLayout implements OnClickListener {
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
 					View view = LayoutInflater.from(mContext).inflate(R.layout.item_url_text, null);
-					TextView url = (TextView) view.findViewById(R.id.tv_url);
-					TextView urlName = (TextView) view.findViewById(R.id.tv_url_name);
+					TextView url = view.findViewById(R.id.tv_url);
+					TextView urlName = view.findViewById(R.id.tv_url_name);
 					url.setText(resources.get(position).getS_url());
 					urlName.setText(resources.get(position).getS_name());
 					return view;

@@ -41,11 +41,11 @@ public class VideoTestView extends LinearLayout {
 		mContext = context;
 		View mView = LayoutInflater.from(mContext).inflate(
 				R.layout.view_video_test2, this);
-		mList = (ListView) mView.findViewById(R.id.lv_resource);
-		tabLayout = (TabLayout) findViewById(R.id.tablayout_categroy);
-		refreshButton = (ImageView) findViewById(R.id.iv_refresh);
+		mList = mView.findViewById(R.id.lv_resource);
+		tabLayout = findViewById(R.id.tablayout_categroy);
+		refreshButton = findViewById(R.id.iv_refresh);
 		
-		ivBack = (ImageView) mView.findViewById(R.id.iv_back);
+		ivBack = mView.findViewById(R.id.iv_back);
 		ivBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -71,26 +71,26 @@ public class VideoTestView extends LinearLayout {
 		});
 	}
 
-	public void setDate(WebVideoRspBean beancode) {
-		Log.i("test", "VideoTestView setDate ...beancode  = "+beancode.getRet().getDatas());
-		this.webVideoData = beancode;
-		ArrayList<String> categroy = new ArrayList<String>();
+	public void setData(WebVideoRspBean resourceData) {
+		Log.i("test", "VideoTestView setData ...resourceData  = "+resourceData.getRet().getDatas());
+		this.webVideoData = resourceData;
+		ArrayList<String> categories = new ArrayList<String>();
 		for(int i=0;i<webVideoData.getRet().getDatas().size();i++){
-			categroy.add(webVideoData.getRet().getDatas().get(i).getCategory());
+			categories.add(webVideoData.getRet().getDatas().get(i).getCategory());
 		}
 		// The old tabs go, so a refresh replaces the tab set; the old listener goes first, since
 		// adding the first new tab selects it before its text is set.
 		tabLayout.setOnTabSelectedListener(null);
 		tabLayout.removeAllTabs();
-		if (categroy.size() > 0) {
-			for (int i = 0; i < categroy.size(); i++) {
+		if (categories.size() > 0) {
+			for (int i = 0; i < categories.size(); i++) {
 				// Tabs are created first and then labelled by index, so tab i shows the category
 				// of data entry i.
 				tabLayout.addTab(tabLayout.newTab());
 			}
 
-			for (int i = 0; i < categroy.size(); i++) {
-				tabLayout.getTabAt(i).setText(categroy.get(i));
+			for (int i = 0; i < categories.size(); i++) {
+				tabLayout.getTabAt(i).setText(categories.get(i));
 			}
 			// Both handlers match data entries by tab text. They merge the resources of every
 			// entry with that category into a fresh adapter, so tapping the current tab rebuilds
@@ -103,38 +103,38 @@ public class VideoTestView extends LinearLayout {
 				@Override
 				public void onTabSelected(TabLayout.Tab tab) {
 					Log.i("test", "onTabSelected in ............."); 
-					ArrayList<WebVideoRspBean.Resource> category = new ArrayList<WebVideoRspBean.Resource>();
+					ArrayList<WebVideoRspBean.Resource> resources = new ArrayList<WebVideoRspBean.Resource>();
 					for (int i = 0; i < webVideoData.getRet().getDatas().size(); i++) {
 						if (webVideoData.getRet().getDatas().get(i)
 								.getCategory().equals(tab.getText().toString())) {
 							for (int j = 0; j < webVideoData.getRet().getDatas().get(i)
 									.getResources().size(); j++) {
-								category.add(webVideoData.getRet().getDatas().get(i)
+								resources.add(webVideoData.getRet().getDatas().get(i)
 										.getResources().get(j));
 							}
 						}
 					}
 					videoAdapter = new VideoResourceAdapter(
-								mContext, category,tab.getText().toString());
+								mContext, resources,tab.getText().toString());
 					mList.setAdapter(videoAdapter);
 				}
 
 				@Override
 				public void onTabReselected(TabLayout.Tab tab) {
 					Log.i("test", "onTabReselected in ............."); 
-					ArrayList<WebVideoRspBean.Resource> category = new ArrayList<WebVideoRspBean.Resource>();
+					ArrayList<WebVideoRspBean.Resource> resources = new ArrayList<WebVideoRspBean.Resource>();
 					for (int i = 0; i < webVideoData.getRet().getDatas().size(); i++) {
 						if (webVideoData.getRet().getDatas().get(i)
 								.getCategory().equals(tab.getText().toString())) {
 							for (int j = 0; j < webVideoData.getRet().getDatas().get(i)
 									.getResources().size(); j++) {
-								category.add(webVideoData.getRet().getDatas().get(i)
+								resources.add(webVideoData.getRet().getDatas().get(i)
 										.getResources().get(j));
 							}
 						}
 					}
 					videoAdapter = new VideoResourceAdapter(
-								mContext, category,tab.getText().toString());
+								mContext, resources,tab.getText().toString());
 					mList.setAdapter(videoAdapter);
 				}
 			});
@@ -157,9 +157,9 @@ public class VideoTestView extends LinearLayout {
 				// the row is scrolled out of sight: the adapter binds it afresh when it comes back
 				return;
 			}
-			TextView tvName = (TextView) view .findViewById(R.id.tv_name);
-			TextView tvOk = (TextView) view .findViewById(R.id.tv_ok);
-			Button testBtn = (Button) view.findViewById(R.id.bt_test);
+			TextView tvName = view .findViewById(R.id.tv_name);
+			TextView tvOk = view .findViewById(R.id.tv_ok);
+			Button testBtn = view.findViewById(R.id.bt_test);
 
 			// once the test is over, mark the resource and reset its test button
 			if (!event.isTesting()) {

@@ -53,25 +53,25 @@ public class WebTestView extends LinearLayout implements OnClickListener,
 		selectAllListener = this;
 		View mView = LayoutInflater.from(mContext).inflate(
 				R.layout.view_webpage_test2, this);
-		mList = (ListView) mView.findViewById(R.id.lv_resource);
-		refreshButton = (ImageView) mView.findViewById(R.id.iv_refresh);
-		tabLayout = (TabLayout) mView.findViewById(R.id.tablayout_categroy);
-		testButton = (Button) mView.findViewById(R.id.btn_test);
+		mList = mView.findViewById(R.id.lv_resource);
+		refreshButton = mView.findViewById(R.id.iv_refresh);
+		tabLayout = mView.findViewById(R.id.tablayout_categroy);
+		testButton = mView.findViewById(R.id.btn_test);
 		testButton.setOnClickListener(this);
-		chooseAllButton = (Button) mView.findViewById(R.id.btn_choose_all);
+		chooseAllButton = mView.findViewById(R.id.btn_choose_all);
 		chooseAllButton.setOnClickListener(this);
 		refreshButton.setOnClickListener(this);
 		
-		ivBack = (ImageView) mView.findViewById(R.id.iv_back);
+		ivBack = mView.findViewById(R.id.iv_back);
 		ivBack.setOnClickListener(this);
 	}
 
-	public void setDate(WebBrowseResourceRspBean beancode) {
-		Log.i("test", "WebTestView setDate ...beancode  = "+beancode.getRet().getDatas());
-		this.webData = beancode;
-		ArrayList<String> categroy = new ArrayList<String>();
+	public void setData(WebBrowseResourceRspBean resourceData) {
+		Log.i("test", "WebTestView setData ...resourceData  = "+resourceData.getRet().getDatas());
+		this.webData = resourceData;
+		ArrayList<String> categories = new ArrayList<String>();
 		for(int i=0;i<webData.getRet().getDatas().size();i++){
-			categroy.add(webData.getRet().getDatas().get(i).getCategory());
+			categories.add(webData.getRet().getDatas().get(i).getCategory());
 		}
 
 		if (tabLayout != null) {
@@ -79,13 +79,13 @@ public class WebTestView extends LinearLayout implements OnClickListener,
 			// to it.
 			tabLayout.removeAllTabs();
 		}
-		if (categroy.size() > 0) {
-			for (int i = 0; i < categroy.size(); i++) {
+		if (categories.size() > 0) {
+			for (int i = 0; i < categories.size(); i++) {
 				tabLayout.addTab(tabLayout.newTab());
 			}
 
-			for (int i = 0; i < categroy.size(); i++) {
-				tabLayout.getTabAt(i).setText(categroy.get(i));
+			for (int i = 0; i < categories.size(); i++) {
+				tabLayout.getTabAt(i).setText(categories.get(i));
 			}
 
 			tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -127,7 +127,7 @@ public class WebTestView extends LinearLayout implements OnClickListener,
 				@Override
 				public void onTabReselected(TabLayout.Tab tab) {
 					Log.i("test", "onTabReselected in ............."); 
-					ArrayList<WebBrowseResourceRspBean.Resource> category = new ArrayList<WebBrowseResourceRspBean.Resource>();
+					ArrayList<WebBrowseResourceRspBean.Resource> resources = new ArrayList<WebBrowseResourceRspBean.Resource>();
 					for (int i = 0; i < webData.getRet().getDatas().size(); i++) {
 						if (webData.getRet().getDatas().get(i)
 								.getCategory().equals(tab.getText().toString())) {
@@ -138,12 +138,12 @@ public class WebTestView extends LinearLayout implements OnClickListener,
 								// Stamps the tab's category onto each resource, so the resource
 								// carries it into WebPlayActivity.
 								resource.setS_category(tab.getText().toString());
-								category.add(resource);
+								resources.add(resource);
 							}
 						}
 					}
 					webAdapter = new WebResourceAdapter(
-							mContext, category, selectAllListener);
+							mContext, resources, selectAllListener);
 					mList.setAdapter(webAdapter);
 				}
 			});
