@@ -69,8 +69,8 @@ public class VideoResourceAdapter extends BaseAdapter {
         }
         final WebVideoRspBean.Resource resource = resources.get(position);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(resource.getS_name());
-        final TextView tvOk = (TextView) convertView.findViewById(R.id.tv_ok);
-        final Button testBtn = (Button) convertView.findViewById(R.id.bt_test);
+        final TextView tvOk = convertView.findViewById(R.id.tv_ok);
+        final Button testBtn = convertView.findViewById(R.id.bt_test);
         boolean testing = position == testPosition;
         tvOk.setVisibility(testing ? View.VISIBLE : View.INVISIBLE);
         tvOk.setText(figures);

@@ -61,7 +61,7 @@ public class WebResourceAdapter extends BaseAdapter {
         }
         final WebBrowseResourceRspBean.Resource resource = resources.get(position);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(resource.getS_name());
-        final CheckBox choose = (CheckBox) convertView.findViewById(R.id.cb_choose);
+        final CheckBox choose = convertView.findViewById(R.id.cb_choose);
         choose.setChecked(resource.isChoose());
         choose.setOnClickListener(new View.OnClickListener() {
             @Override
