@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,7 +37,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.Poi;
 import com.dalvetix.accurate.R;
 import com.dalvetix.accurate.activity.MapActivity;
 import com.dalvetix.accurate.util.AppConstants;
@@ -180,14 +180,13 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
         telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // Taken from the application context so the WifiManager does not hold on to the activity.
         wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        // 1: WLAN, 0: mobile network
-        if (DeviceInfo.getNetworkType(mContext) == 1) {
+        if (DeviceInfo.getNetworkType(mContext) == ConnectivityManager.TYPE_WIFI) {
             showWlanInfo();
             ivNetInfo.setImageResource(R.drawable.down);
             llNetworkInfo.setVisibility(View.GONE);
             ivWlanInfo.setImageResource(R.drawable.up);
             llWlanInfo.setVisibility(View.VISIBLE);
-        } else if (DeviceInfo.getNetworkType(mContext) == 0) {
+        } else if (DeviceInfo.getNetworkType(mContext) == ConnectivityManager.TYPE_MOBILE) {
             startCellListening();
             ivWlanInfo.setImageResource(R.drawable.down);
             llWlanInfo.setVisibility(View.GONE);
@@ -350,7 +349,7 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
                     ivWlanInfo.setImageResource(R.drawable.down);
                 } else {
                     // Expands only while on WLAN. Otherwise the click leaves the panel collapsed.
-                    if (DeviceInfo.getNetworkType(mContext) == 1) {
+                    if (DeviceInfo.getNetworkType(mContext) == ConnectivityManager.TYPE_WIFI) {
                         showWlanInfo();
                         llWlanInfo.setVisibility(View.VISIBLE);
                         ivWlanInfo.setImageResource(R.drawable.up);
@@ -364,7 +363,7 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
                 } else {
                     // Listening starts here only if it was never started. The panel expands only
                     // on a mobile connection.
-                    if (DeviceInfo.getNetworkType(mContext) == 0) {
+                    if (DeviceInfo.getNetworkType(mContext) == ConnectivityManager.TYPE_MOBILE) {
                         if (!listening) {
                             startCellListening();
                         }
@@ -451,26 +450,7 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
         public void onReceiveLocation(BDLocation loc) {
             // Stored before any type check, so the map click can pass on a failed result too.
             location=loc;
-            String time=loc.getTime();
-            String code=loc.getLocationID();
-            int  locationType=loc.getLocType();
 
-            Double mlati=loc.getLatitude();
-            Double mlongi=loc.getLongitude();
-            double radius=loc.getRadius();
-            String addr=loc.getAddrStr();
-            String country=loc.getCountry();
-            String province_code=loc.getCountryCode();
-            String city=loc.getCity();
-            String city_code=loc.getCityCode();
-            String district=loc.getDistrict();
-            String street=loc.getStreet();
-            String streetnumber=loc.getStreetNumber();
-            String locationdescrube=loc.getLocationDescribe();
-            List<Poi> list=loc.getPoiList();
-            String bignamne_id=loc.getBuildingID();
-            String bignamne_name=loc.getBuildingName();
-            String floor=loc.getFloor();
             Double latitude=loc.getLatitude();
             Double longitude=loc.getLongitude();
 
@@ -524,8 +504,8 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
             // These fields are written for every callback type, including failures. Height, speed,
             // satellites and source change only for GPS or network fixes and otherwise keep their
             // last values.
-            tvLongitude.setText(Double.toString(mlongi));
-            tvLatitude.setText(Double.toString(mlati));
+            tvLongitude.setText(Double.toString(longitude));
+            tvLatitude.setText(Double.toString(latitude));
             tvAccuracy.setText(Float.toString(loc.getRadius()));
             tvDirection.setText(Float.toString(loc.getDirection()));
             tvPositionMsg.setText(loc.getAddrStr());
@@ -578,8 +558,8 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
 
     class NetworkState {
         public int networkType = 0;
-        public int mnc;
         public int mcc;
+        public int mnc;
         public int dataState;
         public int sdkInt;
         public String operatorName;
@@ -598,10 +578,10 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
             // updateCellInfo() fills cellId, pci and tac before the LTE branch prints them.
             updateOperatorInfo();
             updateCellInfo();
-            // networkType was just set by updateOperatorInfo(), so that call must stay first. 13,
-            // 16 and 17 are TelephonyManager's LTE, GSM and TD-SCDMA type values. Any other type
-            // leaves the type label and the signal fields as they were.
-            if (networkState.networkType == 13) {
+            // networkType was just set by updateOperatorInfo(), so that call must stay first. Any
+            // type other than LTE, GSM and TD-SCDMA leaves the type label and the signal fields as
+            // they were.
+            if (networkState.networkType == TelephonyManager.NETWORK_TYPE_LTE) {
                 tvMobileNetworkType.setText("LTE");
                 try {
                     // These getters are looked up by name through reflection. If any one is
@@ -623,7 +603,7 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-            } else if (networkState.networkType == 16) {
+            } else if (networkState.networkType == TelephonyManager.NETWORK_TYPE_GSM) {
                 tvMobileNetworkType.setText("GSM");
                 try {
                     signalData.signalLevel = signalStrength.getGsmSignalStrength();
@@ -633,7 +613,7 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
                     ex.printStackTrace();
                 }
 
-            } else if (networkState.networkType == 17) {
+            } else if (networkState.networkType == TelephonyManager.NETWORK_TYPE_TD_SCDMA) {
                 tvMobileNetworkType.setText("SCDMA");
                 try {
                     signalData.signalLevel = (Integer) signalStrength.getClass().getMethod("getTdScdmaLevel").invoke(signalStrength);
@@ -650,9 +630,9 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
             networkState.operatorName = telephonyManager.getNetworkOperatorName();
             networkState.operator = telephonyManager.getNetworkOperator();
             // Assumes the operator string has at least three characters; shorter strings throw
-            // here, outside any try. Example: "12345" puts 123 in mnc and 45 in mcc.
-            networkState.mnc = Integer.parseInt(networkState.operator.substring(0, 3));
-            networkState.mcc = Integer.parseInt(networkState.operator.substring(3));
+            // here, outside any try. Example: "12345" puts 123 in mcc and 45 in mnc.
+            networkState.mcc = Integer.parseInt(networkState.operator.substring(0, 3));
+            networkState.mnc = Integer.parseInt(networkState.operator.substring(3));
             networkState.dataState = telephonyManager.getDataState();
             try {
                 networkState.subscriberId = telephonyManager.getSubscriberId();
