@@ -131,9 +131,9 @@ public class HistoryFragment extends Fragment {
             @Override
             protected Object doInBackground(Object[] objects) {
                 ArrayList resultList = new ArrayList<>();
-                List<AppLog> reult = AppLogService.queryPending();
-                if (null != reult) {
-                    resultList.addAll(reult);
+                List<AppLog> pending = AppLogService.queryPending();
+                if (null != pending) {
+                    resultList.addAll(pending);
                 }
                 return resultList;
             }
@@ -141,11 +141,11 @@ public class HistoryFragment extends Fragment {
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                ArrayList dList = (ArrayList) o;
+                ArrayList loaded = (ArrayList) o;
                 // The contents are replaced in place, keeping the same list object the adapter
                 // reads from.
                 historyList.clear();
-                historyList.addAll(dList);
+                historyList.addAll(loaded);
                 adapter.notifyDataSetChanged();
             }
         };
@@ -182,10 +182,10 @@ public class HistoryFragment extends Fragment {
 
             // Stored results are queried for every row each time it is bound, on the UI thread,
             // and only the first match is shown.
-            List<NetworkTestResult> quntery = BroadbandAccessResultService.queryByKey(historyList.get(position).getSignCode());
+            List<NetworkTestResult> results = BroadbandAccessResultService.queryByKey(historyList.get(position).getSignCode());
             NetworkTestResult data = null;
-            if (null != quntery && quntery.size() > 0) {
-                data = quntery.get(0);
+            if (null != results && results.size() > 0) {
+                data = results.get(0);
             }
             String typeStr = "";
 

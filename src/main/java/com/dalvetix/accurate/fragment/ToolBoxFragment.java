@@ -110,9 +110,9 @@ public class ToolBoxFragment extends Fragment {
                 startActivity(intent);
                 break;
             case R.id.ll_wifi_signal_detection://WIFI信号检测
-                Intent wifiintent = new Intent(getActivity(), WifiAndPhoneSignalActivity.class);
-                wifiintent.putExtra("TO_WIFI_SIGNAL", 2);
-                startActivity(wifiintent);
+                Intent wifiIntent = new Intent(getActivity(), WifiAndPhoneSignalActivity.class);
+                wifiIntent.putExtra("TO_WIFI_SIGNAL", 2);
+                startActivity(wifiIntent);
                 break;
             case R.id.ll_network_download://网络下载
                 activity.onJumpEvent(AppConstants.REQUEST_CODE_278);
@@ -175,22 +175,22 @@ public class ToolBoxFragment extends Fragment {
      * 订阅响应
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvent(TestServiceNetStatusRspBean.Ret testServiceNetStatusRspBean) {
+    public void handleEvent(TestServiceNetStatusRspBean.Ret ret) {
         // Success replaces the whole list. Failure keeps the previous list, so earlier data stays
         // usable.
-        if (testServiceNetStatusRspBean.isSuccess()) {
+        if (ret.isSuccess()) {
             datas.clear();
-            datas.addAll(testServiceNetStatusRspBean.getData());
+            datas.addAll(ret.getData());
         } else {
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(Integer integer) {
+    public void onEvent(Integer code) {
         // This event refetches only while the list is empty. A list that has been filled once is
         // not refreshed by it.
-        if (AppConstants.REQUEST_CODE_54.equals(integer)) {
+        if (AppConstants.REQUEST_CODE_54.equals(code)) {
             if (datas.size() == 0) {
                 SpeedApiHelper.testServiceNetStatus(getActivity());
             }
