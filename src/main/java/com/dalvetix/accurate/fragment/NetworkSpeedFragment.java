@@ -103,7 +103,7 @@ public class NetworkSpeedFragment extends Fragment {
     @BindView(R.id.tv_jitter_rate)
     TextView tvJitterRate;
     @BindView(R.id.tv_state)
-    TextView tvInTestDown;
+    TextView tvState;
     @BindView(R.id.tv_ping_loss)
     TextView tvPingLoss;
     @BindView(R.id.bt_test)
@@ -237,16 +237,15 @@ public class NetworkSpeedFragment extends Fragment {
         iconAnimation = new AlphaAnimation(1.5F, 0.5F); //新建一个动画，透明度从1.5到0.5
         iconAnimation.setDuration(750L); // 多少时间执行完毕
         iconAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        // A repeat count of -1 is Animation.INFINITE and mode 2 is Animation.REVERSE, so the pulse
-        // runs until clearAnimation is called.
-        iconAnimation.setRepeatCount(-1);
-        iconAnimation.setRepeatMode(2);
+        // Repeats in reverse without end, so the pulse runs until clearAnimation is called.
+        iconAnimation.setRepeatCount(Animation.INFINITE);
+        iconAnimation.setRepeatMode(Animation.REVERSE);
 
         titleAnimation = new AlphaAnimation(1.5F, 0.5F);
         titleAnimation.setDuration(750L);
         titleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        titleAnimation.setRepeatCount(-1);
-        titleAnimation.setRepeatMode(2);
+        titleAnimation.setRepeatCount(Animation.INFINITE);
+        titleAnimation.setRepeatMode(Animation.REVERSE);
         resetIndicators();//重置各个说明
         return view;
     }
@@ -285,8 +284,8 @@ public class NetworkSpeedFragment extends Fragment {
         descDownload.setEnabled(false); //自定义描述
         lcLineDownload.setDescription(descDownload);
 
-        Legend legend2 = lcLineDownload.getLegend();
-        legend2.setEnabled(false);
+        Legend legend = lcLineDownload.getLegend();
+        legend.setEnabled(false);
         lcLineDownload.setScaleEnabled(false); //缩放
         List<Entry> emptyList = new ArrayList<>();
         // This placeholder line has 12 flat points at y=5 (x from 0 to 11), so the chart is not
@@ -298,9 +297,9 @@ public class NetworkSpeedFragment extends Fragment {
         emptySet.setDrawFilled(false);
         emptySet.setDrawCircles(false);
         emptySet.setColor(Color.parseColor("#ff2469DC"));
-        LineData emptyDataLineDatas = new LineData(emptySet);
-        emptyDataLineDatas.setDrawValues(false);
-        lcLineDownload.setData(emptyDataLineDatas);
+        LineData emptyData = new LineData(emptySet);
+        emptyData.setDrawValues(false);
+        lcLineDownload.setData(emptyData);
         lcLineDownload.invalidate();
     }
 
@@ -334,8 +333,8 @@ public class NetworkSpeedFragment extends Fragment {
         descUpload.setEnabled(false); //自定义描述
         lcLineUpload.setDescription(descUpload);
 
-        Legend legend3 = lcLineUpload.getLegend();
-        legend3.setEnabled(false);
+        Legend legend = lcLineUpload.getLegend();
+        legend.setEnabled(false);
         lcLineUpload.setScaleEnabled(false); //缩放
         List<Entry> emptyList = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
@@ -345,9 +344,9 @@ public class NetworkSpeedFragment extends Fragment {
         emptySet.setDrawFilled(false);
         emptySet.setDrawCircles(false);
         emptySet.setColor(Color.parseColor("#ffBB99FD"));
-        LineData emptyDataLineData = new LineData(emptySet);
-        emptyDataLineData.setDrawValues(false);
-        lcLineUpload.setData(emptyDataLineData);
+        LineData emptyData = new LineData(emptySet);
+        emptyData.setDrawValues(false);
+        lcLineUpload.setData(emptyData);
         lcLineUpload.invalidate(); //刷新折线图
     }
 
@@ -365,40 +364,40 @@ public class NetworkSpeedFragment extends Fragment {
         // The Y axis is fitted to the lowest and highest plotted points on every redraw.
         float max = maxValue(entries);
         float min = minValue(entries);
-        YAxis mAxis = lineChart.getAxisLeft();    //获取左边s上Y轴
-        mAxis.setAxisMinimum(min); //最小值
-        mAxis.setAxisMaximum(max);  //最大值
-        LineDataSet dataRds5 = new LineDataSet(entries, null);
-        dataRds5.setDrawFilled(true);
-        dataRds5.setDrawCircles(false);
-        dataRds5.setMode(LineDataSet.Mode.CUBIC_BEZIER); //圆滑线
+        YAxis leftAxis = lineChart.getAxisLeft();    //获取左边s上Y轴
+        leftAxis.setAxisMinimum(min); //最小值
+        leftAxis.setAxisMaximum(max);  //最大值
+        LineDataSet dataSet = new LineDataSet(entries, null);
+        dataSet.setDrawFilled(true);
+        dataSet.setDrawCircles(false);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER); //圆滑线
         if (lineChart.getId() == R.id.lc_line_download) {
-            dataRds5.setColor(Color.parseColor("#ff2469DC"));
-            dataRds5.setFillDrawable(ContextCompat.getDrawable(getActivity(),
+            dataSet.setColor(Color.parseColor("#ff2469DC"));
+            dataSet.setFillDrawable(ContextCompat.getDrawable(getActivity(),
                     R.drawable.shape_light_blue_fillcolor));
         } else {
-            dataRds5.setColor(Color.parseColor("#ffBB99FD"));
-            dataRds5.setFillDrawable(ContextCompat.getDrawable(getActivity(),
+            dataSet.setColor(Color.parseColor("#ffBB99FD"));
+            dataSet.setFillDrawable(ContextCompat.getDrawable(getActivity(),
                     R.drawable.shape_canary_yellow_fillcolor));
         }
-        LineData lineDatas = new LineData(dataRds5); //将折线添加到线条
-        lineDatas.setDrawValues(false);
-        lineChart.setData(lineDatas);
+        LineData lineData = new LineData(dataSet); //将折线添加到线条
+        lineData.setDrawValues(false);
+        lineChart.setData(lineData);
         lineChart.invalidate(); //刷新折线图
     }
 
     /**
      * 最大值
      */
-    public float maxValue(List<Entry> l) {
+    public float maxValue(List<Entry> entries) {
         // Returns 0 for an empty list; otherwise returns the largest y.
         try {
-            int size = l.size();
+            int size = entries.size();
             float max = 0;
             if (size >= 1) {
-                max = l.get(0).getY();
+                max = entries.get(0).getY();
                 for (int i = 0; i < size; i++) {
-                    float value = l.get(i).getY();
+                    float value = entries.get(i).getY();
                     max = value > max ? value : max;
                 }
             }
@@ -411,14 +410,14 @@ public class NetworkSpeedFragment extends Fragment {
     /**
      * Returns 0 for an empty list; otherwise returns the smallest y.
      */
-    public float minValue(List<Entry> l) {
+    public float minValue(List<Entry> entries) {
         try {
-            int size = l.size();
+            int size = entries.size();
             float min = 0;
             if (size >= 1) {
-                min = l.get(0).getY();
+                min = entries.get(0).getY();
                 for (int i = 0; i < size; i++) {
-                    float value = l.get(i).getY();
+                    float value = entries.get(i).getY();
                     min = min > value ? value : min;
                 }
             }
@@ -557,12 +556,11 @@ public class NetworkSpeedFragment extends Fragment {
         showSpeedText(tvDownloadSpeed, "0.00");
         showSpeedText(dtvSpeed, "0.00");
         tvPingDelay.setText("-ms");
-        String strLost = "-%";
-        tvPingLoss.setText(strLost);
+        tvPingLoss.setText("-%");
         tvJitterRate.setText("-ms");
         initCharts();
 
-        tvInTestDown.setVisibility(View.INVISIBLE);
+        tvState.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -643,10 +641,10 @@ public class NetworkSpeedFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BroadbandAccessEvent results) {
+    public void onEvent(BroadbandAccessEvent event) {
         // On failure, the previous provinceList and currentResource are kept.
-        if (results.isSuccess()) {//success 为true服务器有值
-            broadbandAccessRsp = results.getResponse();
+        if (event.isSuccess()) {//success 为true服务器有值
+            broadbandAccessRsp = event.getResponse();
             // This selection mirrors onResume, but provinceList has just been assigned, so a saved
             // server missing from the fresh list is always discarded.
             provinceList = broadbandAccessRsp.getRet().getDatas();
@@ -683,41 +681,41 @@ public class NetworkSpeedFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
-    public void onEvent(SpeedResult results) {
+    public void onEvent(SpeedResult result) {
         // Events with msg_type 2 are ignored here. Results started by this fragment carry msg_type
         // 3.
-        if (results.msg_type != 2) {
+        if (result.msg_type != 2) {
 
-            Log.i("test", "MobileWirelessStateBean in .... getIsUpload= " + results.getIsUpload() + "  getIsFinish =" + results.isFinish + " state=" + results.getNow_state());
-            if (results.getNow_state() == 1) {
-                tvInTestDown.setVisibility(View.VISIBLE);
+            Log.i("test", "MobileWirelessStateBean in .... getIsUpload= " + result.getIsUpload() + "  getIsFinish =" + result.isFinish + " state=" + result.getNow_state());
+            if (result.getNow_state() == 1) {
+                tvState.setVisibility(View.VISIBLE);
 
-                tvInTestDown.setText(getResources().getString(R.string.in_dns));
+                tvState.setText(getResources().getString(R.string.in_dns));
 
 
-            } else if (results.getNow_state() == 2) {
+            } else if (result.getNow_state() == 2) {
 
-                tvInTestDown.setText(getResources().getString(R.string.in_tcping));
+                tvState.setText(getResources().getString(R.string.in_tcping));
 
-            } else if (results.getNow_state() == 6) {
+            } else if (result.getNow_state() == 6) {
                 // The countdown runs down from 5: sec 0 shows 5 and sec 4 shows 1.
-                int tk = 5 - results.getSec();
-                tvInTestDown.setText("正在准备下载" + " (" + tk + ")");
+                int countdown = 5 - result.getSec();
+                tvState.setText("正在准备下载" + " (" + countdown + ")");
                 // A countdown tick that arrives after stop must not overwrite the "开始测试" label.
                 // Otherwise the next click would be taken as a stop.
                 if (!btTest.getText().toString().contains("开始测试")) {
-                    btTest.setText("正在准备下载" + " (" + tk + ")");
+                    btTest.setText("正在准备下载" + " (" + countdown + ")");
 
                 }
                 registerSignalListener();//注册手机信号变化
-            } else if (results.getNow_state() == 5) {
-                int tk = 5 - results.getSec();
-                tvInTestDown.setText("正在准备上传" + " (" + tk + ")");
+            } else if (result.getNow_state() == 5) {
+                int countdown = 5 - result.getSec();
+                tvState.setText("正在准备上传" + " (" + countdown + ")");
                 if (!btTest.getText().toString().contains("开始测试")) {
-                    btTest.setText("正在准备上传" + " (" + tk + ")");
+                    btTest.setText("正在准备上传" + " (" + countdown + ")");
 
                 }
-            } else if (results.getNow_state() == 3) {
+            } else if (result.getNow_state() == 3) {
 
                 // downloadSpeeds is appended further down, so a size of 1 here means this is the
                 // second download sample. The button leaves its countdown label only once one
@@ -730,23 +728,23 @@ public class NetworkSpeedFragment extends Fragment {
                 }
                 ivUpdown.clearAnimation();
                 resetIndicators();//重置各个说明产生的影响
-                tvInTestDown.setText(getResources().getString(R.string.in_download));//下载设置画面说明
+                tvState.setText(getResources().getString(R.string.in_download));//下载设置画面说明
                 if (isTestRunning) {
                     // Speed is multiplied by 8 before every use in this branch (gauge, big number
                     // and chart), so all three show the same scaled value.
-                    rotateGauge(results.getNow_speed() * 8L);//设置下载仪表盘
-                    if (results.getPing_svg_time() != 0) {
+                    rotateGauge(result.getNow_speed() * 8L);//设置下载仪表盘
+                    if (result.getPing_svg_time() != 0) {
                         DecimalFormat df = new DecimalFormat("0.00");//数字保留两位小数
-                        tvPingDelay.setText(results.getPing_svg_time() / 1000.0F + "ms");
-                        tvPingLoss.setText(results.getPing_loss() + "%");
-                        tvJitterRate.setText(df.format(results.getPing_jitter_rate()) + "ms");
+                        tvPingDelay.setText(result.getPing_svg_time() / 1000.0F + "ms");
+                        tvPingLoss.setText(result.getPing_loss() + "%");
+                        tvJitterRate.setText(df.format(result.getPing_jitter_rate()) + "ms");
                     }
                     if (isTestRunning) {
-                        showSpeedText(dtvSpeed, FlowFormatter.formatMegabytes(results.getNow_speed() * 8L));
+                        showSpeedText(dtvSpeed, FlowFormatter.formatMegabytes(result.getNow_speed() * 8L));
                     }
                     // Samples accumulate over the whole download phase. The list is cleared only
                     // when a new test starts.
-                    downloadSpeeds.add(FlowFormatter.bytesToMegabytes(results.getNow_speed() * 8L));
+                    downloadSpeeds.add(FlowFormatter.bytesToMegabytes(result.getNow_speed() * 8L));
 
                     float maxDown = 0;
                     float minDown = 0;
@@ -779,7 +777,7 @@ public class NetworkSpeedFragment extends Fragment {
                             if (maxDown - minDown == 0) {
                                 y = downloadSpeeds.get(i);
                             } else {
-                                y = (float) ((downloadSpeeds.get(i) - minDown) * ((maxDown - maxDown * .8f) / (maxDown - minDown)) + maxDown * .8f);
+                                y = ((downloadSpeeds.get(i) - minDown) * ((maxDown - maxDown * .8f) / (maxDown - minDown)) + maxDown * .8f);
                             }
                         } else {
                             y = downloadSpeeds.get(i);
@@ -792,16 +790,16 @@ public class NetworkSpeedFragment extends Fragment {
                     ivDown.startAnimation(iconAnimation);
                     tvTitleDown.startAnimation(titleAnimation);
                     drawChart(lcLineDownload, downloadEntries);
-                    if (results.getIsDownloadFinish()) {
-                        BoxLogger.error("下载=====测试结束======" + results.getSvg_down_rate());
+                    if (result.getIsDownloadFinish()) {
+                        BoxLogger.error("下载=====测试结束======" + result.getSvg_down_rate());
                         ivDown.clearAnimation();
                         resetIndicators();
                         // The max and average download rates are formatted with
                         // DataFormatUtil.formatMegabits and parsed back to float for the results
                         // screen.
-                        maxDownloadSpeed = Float.valueOf(DataFormatUtil.formatMegabits(results.getMax_down_rate()));
-                        avgDownloadSpeed = Float.valueOf(DataFormatUtil.formatMegabits(results.getSvg_down_rate()));
-                        showSpeedText(tvDownloadSpeed, FlowFormatter.formatMegabytes(results.getSvg_down_rate() * 8L));
+                        maxDownloadSpeed = Float.valueOf(DataFormatUtil.formatMegabits(result.getMax_down_rate()));
+                        avgDownloadSpeed = Float.valueOf(DataFormatUtil.formatMegabits(result.getSvg_down_rate()));
+                        showSpeedText(tvDownloadSpeed, FlowFormatter.formatMegabytes(result.getSvg_down_rate() * 8L));
                         rotateGauge(0); //重置从0开始指针动画
                         showSpeedText(dtvSpeed, "0.00");
                         // Upload starts one second after download finishes, through
@@ -809,7 +807,7 @@ public class NetworkSpeedFragment extends Fragment {
                         handler.sendEmptyMessageDelayed(SPEED_OPEN_NET, 1000);
                     }
                 }
-            } else if (results.getNow_state() == 4) {
+            } else if (result.getNow_state() == 4) {
                 ivUpdown.clearAnimation();
                 ivDown.clearAnimation();
                 if (btTest.getText().toString().contains("正在准备上传")) {
@@ -820,13 +818,13 @@ public class NetworkSpeedFragment extends Fragment {
 
                     }
                 }
-                tvInTestDown.setText(getResources().getString(R.string.in_upload));//上传画面设置
+                tvState.setText(getResources().getString(R.string.in_upload));//上传画面设置
                 if (isTestRunning) {
-                    rotateGauge(results.getNow_speed() * 8L);//设置仪表盘
+                    rotateGauge(result.getNow_speed() * 8L);//设置仪表盘
                     if (isTestRunning) {
-                        showSpeedText(dtvSpeed, FlowFormatter.formatMegabytes(results.getNow_speed() * 8L));
+                        showSpeedText(dtvSpeed, FlowFormatter.formatMegabytes(result.getNow_speed() * 8L));
                     }
-                    uploadSpeeds.add(FlowFormatter.bytesToMegabytes(results.getNow_speed() * 8L));
+                    uploadSpeeds.add(FlowFormatter.bytesToMegabytes(result.getNow_speed() * 8L));
                     float maxUp = 0;
                     float minUp = 0;
                     uploadEntries.clear();
@@ -848,7 +846,7 @@ public class NetworkSpeedFragment extends Fragment {
                             if (maxUp - minUp == 0) {
                                 y = uploadSpeeds.get(i);
                             } else {
-                                y = (float) ((uploadSpeeds.get(i) - minUp) * ((maxUp - maxUp * .8f) / (maxUp - minUp)) + maxUp * .8f);
+                                y = ((uploadSpeeds.get(i) - minUp) * ((maxUp - maxUp * .8f) / (maxUp - minUp)) + maxUp * .8f);
                             }
                         } else {
                             y = uploadSpeeds.get(i);
@@ -860,34 +858,34 @@ public class NetworkSpeedFragment extends Fragment {
                     }
                     BoxLogger.error("上传=====测试结束======" + uploadSpeeds);
                     drawChart(lcLineUpload, uploadEntries);
-                    if (results.isFinish) {
+                    if (result.isFinish) {
                         ivUp.clearAnimation();
                         resetIndicators();
                         // isFinish is cleared on the event object itself, so the same object
                         // reaching this branch again skips the finish handling.
-                        results.isFinish = false;
+                        result.isFinish = false;
                         MyApplication.isInTask = false;
                         tvServername.setClickable(true);
                         if (isTestRunning) {
                             // The average upload is parsed from the same formatted text that is
                             // displayed.
-                            avgUploadSpeed = Float.valueOf(FlowFormatter.formatMegabytes(results.getSvg_up_rate() * 8L));
-                            showSpeedText(tvUploadSpeed, FlowFormatter.formatMegabytes(results.getSvg_up_rate() * 8L));
+                            avgUploadSpeed = Float.valueOf(FlowFormatter.formatMegabytes(result.getSvg_up_rate() * 8L));
+                            showSpeedText(tvUploadSpeed, FlowFormatter.formatMegabytes(result.getSvg_up_rate() * 8L));
                         }
-                        BoxLogger.error("上传=====测试结束======" + results.getSvg_up_rate());
+                        BoxLogger.error("上传=====测试结束======" + result.getSvg_up_rate());
 
                         // The needle must return to zero before isTestRunning is cleared below,
                         // for the same reason as in startOrStopTest.
                         rotateGauge(0);
                         showSpeedText(dtvSpeed, "0.00");
-                        tvInTestDown.setVisibility(View.INVISIBLE);
+                        tvState.setVisibility(View.INVISIBLE);
                         btTest.setText("开始测试");
                         btTest.setTextColor(getActivity().getResources().getColor(R.color.speed_down));
                         btTest.setBackground(getActivity().getResources().getDrawable(R.drawable.shape_button));
                         // Results with down state -2 are not sent to the server. Every other
                         // finished result is sent.
-                        if (results.getDownState() != -2) {
-                            SpeedApiHelper.uploadBroadbandAccess(results);//上传速度服务器
+                        if (result.getDownState() != -2) {
+                            SpeedApiHelper.uploadBroadbandAccess(result);//上传速度服务器
                         }
                         isTestRunning = false;
                         // The network type is sampled when the test finishes and is passed to the
@@ -898,30 +896,29 @@ public class NetworkSpeedFragment extends Fragment {
                         handler.sendEmptyMessageDelayed(SPEED_PAGER, 1000);
                     }
                 }
-            } else if (results.getNow_state() == -1) {
+            } else if (result.getNow_state() == -1) {
                 ivUpdown.clearAnimation();
                 ivDown.clearAnimation();
                 ivUp.clearAnimation();
                 resetIndicators();
-                results.isFinish = false;
+                result.isFinish = false;
                 MyApplication.isInTask = false;
                 isTestRunning = false;
                 tvServername.setClickable(true);
                 Toast.makeText(getActivity(), "服务器暂无响应", Toast.LENGTH_LONG).show();
                 // Ping time is divided by 1000 before the ms suffix. For example, a stored 23500
                 // shows as "23.5ms".
-                tvPingDelay.setText(results.getPing_svg_time() / 1000.0F + "ms");
-                String strLost = results.getPing_loss() + "%";
-                tvPingLoss.setText(strLost);
+                tvPingDelay.setText(result.getPing_svg_time() / 1000.0F + "ms");
+                tvPingLoss.setText(result.getPing_loss() + "%");
                 DecimalFormat df = new DecimalFormat("0.00");//数字保留两位小数
-                tvJitterRate.setText(df.format(results.getPing_jitter_rate()) + "ms");
+                tvJitterRate.setText(df.format(result.getPing_jitter_rate()) + "ms");
                 btTest.setText("开始测试");
                 btTest.setTextColor(getActivity().getResources().getColor(R.color.speed_down));
                 btTest.setBackground(getActivity().getResources().getDrawable(R.drawable.shape_button));
 
 
-                if (results.getDownState() != -2) {
-                    SpeedApiHelper.uploadBroadbandAccess(results);
+                if (result.getDownState() != -2) {
+                    SpeedApiHelper.uploadBroadbandAccess(result);
                 }
             }
         }
@@ -932,7 +929,7 @@ public class NetworkSpeedFragment extends Fragment {
      * field is equal. Returns false when provinceList is null.
      */
     public boolean containsResource(BroadbandAccessRspBean.Resource nowResource) {
-        boolean containsCurrentSeleteResource = false;
+        boolean found = false;
         Gson gson = new Gson();
         String json = gson.toJson(nowResource);
         Log.i("test", "nowResource = " + json);
@@ -942,13 +939,13 @@ public class NetworkSpeedFragment extends Fragment {
                 for (int j = 0; j < provinceList.get(i).getResources().size(); j++) {
                     String jsonOther = gson.toJson(provinceList.get(i).getResources().get(j));
                     if (json.equals(jsonOther)) {
-                        containsCurrentSeleteResource = true;
-                        return containsCurrentSeleteResource;
+                        found = true;
+                        return found;
                     }
                 }
             }
         }
-        return containsCurrentSeleteResource;
+        return found;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
@@ -1029,7 +1026,7 @@ public class NetworkSpeedFragment extends Fragment {
             btTest.setText("开始测试");
             btTest.setTextColor(getActivity().getResources().getColor(R.color.speed_down));
             btTest.setBackground(getActivity().getResources().getDrawable(R.drawable.shape_button));
-            tvInTestDown.setVisibility(View.INVISIBLE);
+            tvState.setVisibility(View.INVISIBLE);
             if (downloadTester != null)
                 downloadTester.cancel();
             if (uploadTester != null)

@@ -35,8 +35,7 @@ public class NetworkSpeedFragment_ViewBinding implements Unbinder {
     target.btTest = Utils.findRequiredViewAsType(source, R.id.bt_test, "field 'btTest'", Button.class);
     target.cvIndex = Utils.findRequiredViewAsType(source, R.id.cv_index, "field 'cvIndex'", ColorArcProgressBar.class);
     target.dtvSpeed = Utils.findRequiredViewAsType(source, R.id.dtv_speed, "field 'dtvSpeed'", MyDanceTextView.class);
-    // The field name differs from its id: tvInTestDown is bound to R.id.tv_state.
-    target.tvInTestDown = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tvInTestDown'", TextView.class);
+    target.tvState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tvState'", TextView.class);
     target.tvServername = Utils.findRequiredViewAsType(source, R.id.tv_servername, "field 'tvServername'", TextView.class);
     target.ivIndexCir = Utils.findRequiredViewAsType(source, R.id.iv_index_cir, "field 'ivIndexCir'", ImageView.class);
     target.lcLineDownload = Utils.findRequiredViewAsType(source, R.id.lc_line_download, "field 'lcLineDownload'", LineChart.class);
@@ -73,7 +72,7 @@ public class NetworkSpeedFragment_ViewBinding implements Unbinder {
     target.btTest = null;
     target.cvIndex = null;
     target.dtvSpeed = null;
-    target.tvInTestDown = null;
+    target.tvState = null;
     target.tvServername = null;
     target.ivIndexCir = null;
     target.lcLineDownload = null;
