@@ -634,7 +634,7 @@ public class NetworkSpeedFragment extends Fragment {
 
     public void showSpeedText(MyDanceTextView view, String num) {
         BoxLogger.error("num===========" + num);
-        view.setNexttext(num);
+        view.setNextText(num);
         // Each text change animates over one second.
         view.setDuration(1000);
         view.animateToText();

@@ -46,7 +46,7 @@ public class ToolBoxFragment extends Fragment {
     @BindView(R.id.ll_phone_signal_detection)
     LinearLayout llPhoneSignalDetection;
     @BindView(R.id.ll_wifi_signal_detection)
-    LinearLayout llWifiSignaLDetection;
+    LinearLayout llWifiSignalDetection;
     @BindView(R.id.ll_network_download)
     LinearLayout llNetworkDownload;
     @BindView(R.id.ll_network_voide)

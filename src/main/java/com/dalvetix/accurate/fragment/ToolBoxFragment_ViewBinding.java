@@ -52,8 +52,8 @@ public class ToolBoxFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.ll_wifi_signal_detection, "field 'llWifiSignaLDetection' and method 'onViewClicked'");
-    target.llWifiSignaLDetection = Utils.castView(view, R.id.ll_wifi_signal_detection, "field 'llWifiSignaLDetection'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_wifi_signal_detection, "field 'llWifiSignalDetection' and method 'onViewClicked'");
+    target.llWifiSignalDetection = Utils.castView(view, R.id.ll_wifi_signal_detection, "field 'llWifiSignalDetection'", LinearLayout.class);
     viewWifiSignalDetection = view;
     // DebouncingOnClickListener ignores repeat clicks that arrive before its posted re-enable
     // runs, so a quick double tap is handled once.
@@ -159,7 +159,7 @@ public class ToolBoxFragment_ViewBinding implements Unbinder {
     // instead of running the cleanup twice.
     this.target = null;
 
-    target.llWifiSignaLDetection = null;
+    target.llWifiSignalDetection = null;
     target.llPhoneSignalDetection = null;
     target.llBrowseOnline = null;
     target.llNetworkVoide = null;

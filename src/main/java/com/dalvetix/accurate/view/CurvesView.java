@@ -46,7 +46,7 @@ public class CurvesView extends View {
         this.minY = minY;
     }
 
-    public void setStokeWidth(int width) {
+    public void setStrokeWidth(int width) {
         curvePaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), width));
     }
 

@@ -13,7 +13,7 @@ public class CustomViewPager extends ViewPager {
     /**
      * Defaults to false, so swiping between pages is off until setScanScroll(true) is called.
      */
-    private boolean scanEnabled  = false;// 是否允许滑动翻页，可通过setScanScroll设置
+    private boolean scrollEnabled  = false;// 是否允许滑动翻页，可通过setScanScroll设置
 
     public CustomViewPager(Context context) {
         super(context);
@@ -23,8 +23,8 @@ public class CustomViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScanScroll(boolean isCanScroll) {
-        this.scanEnabled = isCanScroll;
+    public void setScanScroll(boolean canScroll) {
+        this.scrollEnabled = canScroll;
     }
 
 
@@ -45,13 +45,13 @@ public class CustomViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent event) {
         // The && short-circuits, so while disabled the superclass never sees the event and the
         // pager consumes nothing.
-        return scanEnabled && super.onTouchEvent(event);
+        return scrollEnabled && super.onTouchEvent(event);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Returning false here keeps the pager from stealing drags from its children while swiping
         // is off.
-        return scanEnabled && super.onInterceptTouchEvent(event);
+        return scrollEnabled && super.onInterceptTouchEvent(event);
     }
 }

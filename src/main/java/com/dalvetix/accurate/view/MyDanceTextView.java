@@ -31,7 +31,7 @@ public class MyDanceTextView extends TextView {
     }
 
     /**
-     * Both the current text and nextText must parse as floats, so setNexttext must be called
+     * Both the current text and nextText must parse as floats, so setNextText must be called
      * first. If either value is negative, or both are zero, the method returns and the text is
      * left unchanged.
      */
@@ -85,7 +85,7 @@ public class MyDanceTextView extends TextView {
 
     }
 
-    public void setNexttext(String nextText){
+    public void setNextText(String nextText){
         this.nextText = nextText;
     }
 

@@ -179,9 +179,9 @@ public class PingView extends LinearLayout implements OnClickListener {
 						Toast.LENGTH_LONG).show();
 				return;
 			}
-			String cTimeOut=connectTimeoutEdit.getText().toString();
-			cTimeOut=TextUtils.isEmpty(cTimeOut)?"2":cTimeOut;
-			if (Integer.parseInt(cTimeOut)>10) {
+			String timeout=connectTimeoutEdit.getText().toString();
+			timeout=TextUtils.isEmpty(timeout)?"2":timeout;
+			if (Integer.parseInt(timeout)>10) {
 				Toast.makeText(BaseApp.getInstance(), "超时时间不能长于10秒",
 						Toast.LENGTH_LONG).show();
 				return;
@@ -202,7 +202,7 @@ public class PingView extends LinearLayout implements OnClickListener {
 			Intent intent=new Intent(mContext, PingResultActivity.class);
 			// All three values go out as strings, so the receiver has to read them with
 			// getStringExtra.
-			intent.putExtra("time_out", cTimeOut);
+			intent.putExtra("time_out", timeout);
 			intent.putExtra("pkg_num", packageNum);
 			intent.putExtra("pkg_size", packageSize);
 			intent.putExtra("bean", selectedResource);

@@ -165,7 +165,7 @@ public class WifiFragment extends Fragment {
         // 2401 is channel 1 (2412 MHz) minus the 11 MHz half-width used for 2.4 GHz curves, so the
         // leftmost curve starts at the edge.
         curveView.setMinX(2401);
-        curveView.setStokeWidth(2);
+        curveView.setStrokeWidth(2);
         curveView.setTouchAble(false);
     }
 
