@@ -232,12 +232,12 @@ public class FileDownloadView extends LinearLayout {
         tvConnectTime.setText("0 ms");
         tvFileSize.setText("0 mb");
 
-        List<Entry> chartEntries = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
 
-        Entry entry2 = new Entry(0,0);
-        chartEntries.add(entry2);
+        Entry origin = new Entry(0,0);
+        entries.add(origin);
 
-        LineDataSet lineDataSet = new LineDataSet(chartEntries, null);
+        LineDataSet lineDataSet = new LineDataSet(entries, null);
         lineDataSet.setDrawFilled(true);
         lineDataSet.setDrawCircles(false);
         LineData lineData = new LineData(lineDataSet);//将数据导入到LineData中
@@ -357,12 +357,12 @@ public class FileDownloadView extends LinearLayout {
 
 
         //设置数据
-        List<Entry> chartEntries = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
 
-        Entry entry2 = new Entry(0,0);
-        chartEntries.add(entry2);
+        Entry origin = new Entry(0,0);
+        entries.add(origin);
 
-        LineDataSet lineDataSet = new LineDataSet(chartEntries, null);
+        LineDataSet lineDataSet = new LineDataSet(entries, null);
         lineDataSet.setDrawFilled(true);
         lineDataSet.setDrawCircles(false);
         LineData lineData = new LineData(lineDataSet);//将数据导入到LineData中
