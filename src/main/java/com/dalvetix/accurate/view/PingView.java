@@ -58,18 +58,18 @@ public class PingView extends LinearLayout implements OnClickListener {
 		super(context);
 		View mView = LayoutInflater.from(context).inflate(R.layout.view_ping_test, this);
 		mContext = context;
-		showListButton = (ImageView) mView.findViewById(R.id.v_show_list);
-		urlLayout = (LinearLayout) mView.findViewById(R.id.ll_url);
-		ivBack=(ImageView) mView.findViewById(R.id.iv_back);
+		showListButton = mView.findViewById(R.id.v_show_list);
+		urlLayout = mView.findViewById(R.id.ll_url);
+		ivBack=mView.findViewById(R.id.iv_back);
 		ivBack.setOnClickListener(this);
-		packageSizeEdit = (EditText) mView.findViewById(R.id.et_package_size);
-		packageNumEdit = (EditText) mView.findViewById(R.id.et_package_num);
-		connectTimeoutEdit = (EditText) mView.findViewById(R.id.et_connect_timeout);
-		urlEdit = (EditText) mView.findViewById(R.id.edt_url);
-		submitButton=(Button) mView.findViewById(R.id.btn_submit);
+		packageSizeEdit = mView.findViewById(R.id.et_package_size);
+		packageNumEdit = mView.findViewById(R.id.et_package_num);
+		connectTimeoutEdit = mView.findViewById(R.id.et_connect_timeout);
+		urlEdit = mView.findViewById(R.id.edt_url);
+		submitButton=mView.findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 		showListButton.setOnClickListener(this);
-		refreshButton = (ImageView) mView.findViewById(R.id.iv_refresh);
+		refreshButton = mView.findViewById(R.id.iv_refresh);
 		refreshButton.setOnClickListener(this);
 	}
 
@@ -97,7 +97,7 @@ public class PingView extends LinearLayout implements OnClickListener {
 	private void showUrlPopup() {
 		if (urlPopup == null) {
 			View window = LayoutInflater.from(mContext).inflate(R.layout.view_list_window, null);
-			ListView urlList = (ListView) window.findViewById(R.id.lv_urls);
+			ListView urlList = window.findViewById(R.id.lv_urls);
 			ViewGroup.LayoutParams params = urlList.getLayoutParams();
 			params.width = urlEdit.getWidth();
 			urlList.setLayoutParams(params);
@@ -123,8 +123,8 @@ public class PingView extends LinearLayout implements OnClickListener {
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
 					View view = LayoutInflater.from(mContext).inflate(R.layout.item_url_text, null);
-					TextView url = (TextView) view.findViewById(R.id.tv_url);
-					TextView urlName = (TextView) view.findViewById(R.id.tv_url_name);
+					TextView url = view.findViewById(R.id.tv_url);
+					TextView urlName = view.findViewById(R.id.tv_url_name);
 					url.setText(resources.get(position).getS_url());
 					urlName.setText(resources.get(position).getS_name());
 					return view;
@@ -179,9 +179,9 @@ public class PingView extends LinearLayout implements OnClickListener {
 						Toast.LENGTH_LONG).show();
 				return;
 			}
-			String cTimeOut=connectTimeoutEdit.getText().toString();
-			cTimeOut=TextUtils.isEmpty(cTimeOut)?"2":cTimeOut;
-			if (Integer.parseInt(cTimeOut)>10) {
+			String timeout=connectTimeoutEdit.getText().toString();
+			timeout=TextUtils.isEmpty(timeout)?"2":timeout;
+			if (Integer.parseInt(timeout)>10) {
 				Toast.makeText(BaseApp.getInstance(), "超时时间不能长于10秒",
 						Toast.LENGTH_LONG).show();
 				return;
@@ -202,7 +202,7 @@ public class PingView extends LinearLayout implements OnClickListener {
 			Intent intent=new Intent(mContext, PingResultActivity.class);
 			// All three values go out as strings, so the receiver has to read them with
 			// getStringExtra.
-			intent.putExtra("time_out", cTimeOut);
+			intent.putExtra("time_out", timeout);
 			intent.putExtra("pkg_num", packageNum);
 			intent.putExtra("pkg_size", packageSize);
 			intent.putExtra("bean", selectedResource);
@@ -228,7 +228,7 @@ public class PingView extends LinearLayout implements OnClickListener {
 			break;
 		case R.id.iv_back:
 			// Posts the constant on the default bus for whichever subscriber handles it.
-			org.greenrobot.eventbus.EventBus.getDefault().post(AppConstants.REQUEST_CODE_275);
+			org.greenrobot.eventbus.EventBus.getDefault().post(AppConstants.BACK_EVENT);
 			break;
 		default:
 			break;
