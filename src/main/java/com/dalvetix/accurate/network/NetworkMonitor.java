@@ -42,7 +42,7 @@ public class NetworkMonitor {
         if (isAtLeastLollipop()) {
             callback = new NetworkChangeCallback();
             NetworkRequest request = new NetworkRequest.Builder().build();
-            ConnectivityManager connectivityManager = (ConnectivityManager) NetworkMonitor.getInstance().getContext().getSystemService(Context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context
                     .CONNECTIVITY_SERVICE);
             // If the service is null, callback stays created but never registered.
             if (connectivityManager != null) {

@@ -1,9 +1,9 @@
 package com.dalvetix.accurate.network.listener;
 
 /**
- * Listener receiving a status value and a sum on each update.
+ * Listener receiving the signal level and its strength in dBm on each update.
  */
 public interface SpeedCallback {
 
-    void onUpdate(int status, int sum);
+    void onUpdate(int level, int dbm);
 }

@@ -47,7 +47,7 @@ public class PhoneSignalMonitor {
     }
 
     private static int dbmOf(SignalStrength signalStrength) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             List<CellSignalStrength> strengths = signalStrength.getCellSignalStrengths();
             if (!strengths.isEmpty()) {
                 return strengths.get(0).getDbm();
