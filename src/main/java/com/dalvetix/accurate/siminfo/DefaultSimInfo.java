@@ -1,6 +1,7 @@
 package com.dalvetix.accurate.siminfo;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 /**
  * Used when no vendor path applies. No getter is overridden, so all values come from the base
@@ -34,8 +35,8 @@ public class DefaultSimInfo extends SimInfoBase {
      * the shared builder and returns the singleton.
      */
     public DefaultSimInfo fillSimInfo(Context context) {
-        int slotType0;
-        int slotType1;
+        int simState0;
+        int simState1;
         builder = new SimInfo.SimInfoBuilder();
         builder.setManufacturer("unknown");
         builder.setSimState0(getSimState(0));
@@ -44,12 +45,14 @@ public class DefaultSimInfo extends SimInfoBase {
         builder.setImei0(getImei(0));
         builder.setImei1(getImei(1));
 
-        slotType0 = builder.getSimState0();
-        slotType1 = builder.getSimState1();
+        simState0 = builder.getSimState0();
+        simState1 = builder.getSimState1();
         // SIM states 0, 1, 7 and 8 (unknown, absent, disabled, card error) form one group. When
         // only slot 1 is outside it, slot 1's data moves into the slot-0 fields.
-        if (slotType0 == 0 || slotType0 == 1 || slotType0 == 7 || slotType0 == 8) {
-            if (slotType1 != 0 && slotType1 != 1 && slotType1 != 7 && slotType1 != 8) {
+        if (simState0 == TelephonyManager.SIM_STATE_UNKNOWN || simState0 == TelephonyManager.SIM_STATE_ABSENT
+                || simState0 == TelephonyManager.SIM_STATE_PERM_DISABLED || simState0 == TelephonyManager.SIM_STATE_CARD_IO_ERROR) {
+            if (simState1 != TelephonyManager.SIM_STATE_UNKNOWN && simState1 != TelephonyManager.SIM_STATE_ABSENT
+                    && simState1 != TelephonyManager.SIM_STATE_PERM_DISABLED && simState1 != TelephonyManager.SIM_STATE_CARD_IO_ERROR) {
                 builder.setSimState0(builder.getSimState1());
                 builder.setSlotType0(1);
                 builder.setSimCount(1);
@@ -57,7 +60,7 @@ public class DefaultSimInfo extends SimInfoBase {
                 builder.setImei0(getImei(1));
                 builder.setOperator0(getSimOperator(1));
                 builder.setStatus0(getSimStatus(null, 1));
-                builder.setSimState1(1);
+                builder.setSimState1(TelephonyManager.SIM_STATE_ABSENT);
             }
         } else {
             // 物理卡槽0的信息
@@ -68,7 +71,8 @@ public class DefaultSimInfo extends SimInfoBase {
             builder.setStatus0(getSimStatus(null, 0));
 
             // 物理卡槽1的信息
-            if (slotType1 == 0 || slotType1 == 1 || slotType1 == 7 || slotType1 == 8) {
+            if (simState1 == TelephonyManager.SIM_STATE_UNKNOWN || simState1 == TelephonyManager.SIM_STATE_ABSENT
+                    || simState1 == TelephonyManager.SIM_STATE_PERM_DISABLED || simState1 == TelephonyManager.SIM_STATE_CARD_IO_ERROR) {
                 builder.setSimCount(0);
             } else {
                 builder.setSlotType1(1);

@@ -1,6 +1,8 @@
 package com.dalvetix.accurate.siminfo;
 
 import android.content.Context;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -12,8 +14,6 @@ public class MtkSimInfo extends SimInfoBase {
 
     private static MtkSimInfo instance;
     private Object telephonyManagerEx;
-    private Class telephonyClass;
-    private Object telephonyField;
 
     /**
      * Lazily created singleton. Only the first caller's context reaches the constructor, and later
@@ -33,13 +33,12 @@ public class MtkSimInfo extends SimInfoBase {
     private MtkSimInfo(Context context) {
         super(context);
         telephonyManagerEx = createTelephonyManagerEx();
-        initReflectionFields();
     }
 
     @Override
     public SimInfoBase collectSimInfo(Context context) {
-        int slotType0;
-        int slotType1;
+        int simState0;
+        int simState1;
         builder = new SimInfo.SimInfoBuilder();
         builder.setManufacturer("MTK");
         builder.setSimState0(getSimState(0));
@@ -48,12 +47,14 @@ public class MtkSimInfo extends SimInfoBase {
         builder.setImei0(getImei(0));
         builder.setImei1(getImei(1));
 
-        slotType0 = builder.getSimState0();
-        slotType1 = builder.getSimState1();
+        simState0 = builder.getSimState0();
+        simState1 = builder.getSimState1();
         // If slot 0's SIM state is 0, 1, 7 or 8 and slot 1's is not, slot 1's data fills the slot-0
         // fields and the count becomes 1. If both states are in that set, nothing more is filled.
-        if (slotType0 == 0 || slotType0 == 1 || slotType0 == 7 || slotType0 == 8) {
-            if (slotType1 != 0 && slotType1 != 1 && slotType1 != 7 && slotType1 != 8) {
+        if (simState0 == TelephonyManager.SIM_STATE_UNKNOWN || simState0 == TelephonyManager.SIM_STATE_ABSENT
+                || simState0 == TelephonyManager.SIM_STATE_PERM_DISABLED || simState0 == TelephonyManager.SIM_STATE_CARD_IO_ERROR) {
+            if (simState1 != TelephonyManager.SIM_STATE_UNKNOWN && simState1 != TelephonyManager.SIM_STATE_ABSENT
+                    && simState1 != TelephonyManager.SIM_STATE_PERM_DISABLED && simState1 != TelephonyManager.SIM_STATE_CARD_IO_ERROR) {
                 builder.setSimState0(builder.getSimState1());
                 builder.setSlotType0(1);
                 builder.setSimCount(1);
@@ -61,7 +62,7 @@ public class MtkSimInfo extends SimInfoBase {
                 builder.setImei0(getImei(1));
                 builder.setOperator0(getSimOperator(1));
                 builder.setStatus0(getSimStatus(null, 1));
-                builder.setSimState1(1);
+                builder.setSimState1(TelephonyManager.SIM_STATE_ABSENT);
             }
         } else {
             // 处理物理卡槽0的信息
@@ -72,7 +73,8 @@ public class MtkSimInfo extends SimInfoBase {
             builder.setStatus0(getSimStatus(null, 0));
 
             // 处理物理卡槽1的信息
-            if (slotType1 == 0 || slotType1 == 1 || slotType1 == 7 || slotType1 == 8) {
+            if (simState1 == TelephonyManager.SIM_STATE_UNKNOWN || simState1 == TelephonyManager.SIM_STATE_ABSENT
+                    || simState1 == TelephonyManager.SIM_STATE_PERM_DISABLED || simState1 == TelephonyManager.SIM_STATE_CARD_IO_ERROR) {
                 builder.setSimCount(0);
             } else {
                 builder.setSlotType1(1);
@@ -90,7 +92,7 @@ public class MtkSimInfo extends SimInfoBase {
     @Override
     public int getSimState(int slotIdx) {
         int simState;
-        if (sdkVersion >= 21) {
+        if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             simState = super.getSimState(slotIdx);
         } else if (telephonyManagerEx != null) {
             // A null reflected result fails when unboxed to int. That exception is caught here and
@@ -112,7 +114,7 @@ public class MtkSimInfo extends SimInfoBase {
     @Override
     public String getSubscriberId(int slotIdx) {
         String subscriberId;
-        if (sdkVersion >= 21) {
+        if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             subscriberId = super.getSubscriberId(slotIdx);
         } else if (telephonyManagerEx != null) {
             try {
@@ -136,7 +138,7 @@ public class MtkSimInfo extends SimInfoBase {
     @Override
     public String getImei(int slotIdx) {
         String deviceId;
-        if (sdkVersion >= 21) {
+        if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             deviceId = super.getImei(slotIdx);
         } else if (telephonyManagerEx != null) {
             // Only ReflectionException falls back here. Any other exception, including a failed
@@ -162,7 +164,7 @@ public class MtkSimInfo extends SimInfoBase {
     @Override
     public String getSimOperator(int slotIdx) {
         String simOperator;
-        if (sdkVersion >= 21) {
+        if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             simOperator = super.getSimOperator(slotIdx);
         } else if (telephonyManagerEx != null) {
             try {
@@ -181,18 +183,6 @@ public class MtkSimInfo extends SimInfoBase {
             simOperator = super.getSimOperator(slotIdx);  // telephonyManagerEx 为空，回退到标准方法
         }
         return simOperator;
-    }
-
-    private void initReflectionFields() {
-        try {
-            Class cls = telephonyClass;
-        } catch (Exception ignored) {
-        }
-
-        try {
-            Object value = telephonyField;
-        } catch (Exception ignored) {
-        }
     }
 
     public boolean isMtkPlatform() {
@@ -217,16 +207,16 @@ public class MtkSimInfo extends SimInfoBase {
     }
 
     protected Object createTelephonyManagerEx() {
-        Object instance;
+        Object manager;
         try {
-            Class telephonyEx = Class.forName("com.mediatek.telephony.TelephonyManagerEx");
+            Class telephonyExClass = Class.forName("com.mediatek.telephony.TelephonyManagerEx");
             // getDefault is invoked statically with a null receiver. Any failure, including a
             // missing class, returns null.
-            instance = invokeMethod(telephonyEx, null, "getDefault", null, null);
+            manager = invokeMethod(telephonyExClass, null, "getDefault", null, null);
         } catch (Exception e) {
             Log.d("mydebug", "isMTKDoubleSim-error:" + e.getMessage());
-            instance = null;
+            manager = null;
         }
-        return instance;
+        return manager;
     }
 }

@@ -52,7 +52,7 @@ public abstract class SimInfoBase {
 
     public String getImei(int slotIdx) {
         try {
-            return (String) invokeMethod(telephonyManager, sdkVersion >= 26 ? "getImei" : "getDeviceId",
+            return (String) invokeMethod(telephonyManager, sdkVersion >= Build.VERSION_CODES.O ? "getImei" : "getDeviceId",
                     new Object[]{slotIdx}, new Class[]{int.class});
         } catch (ReflectionException e) {
             return null;
@@ -70,7 +70,7 @@ public abstract class SimInfoBase {
     @SuppressLint("MissingPermission")
     public int getSimCount(Context context) {
         try {
-            return sdkVersion >= 22 ? SubscriptionManager.from(context).getActiveSubscriptionInfoCount() : 0;
+            return sdkVersion >= Build.VERSION_CODES.LOLLIPOP_MR1 ? SubscriptionManager.from(context).getActiveSubscriptionInfoCount() : 0;
         } catch (SecurityException e) {
             return 0;
         }
@@ -81,7 +81,7 @@ public abstract class SimInfoBase {
      */
     @SuppressLint({"MissingPermission", "NewApi"})
     private TelephonyManager getManagerForSlot(int slotIdx) {
-        if (sdkVersion < 24) {
+        if (sdkVersion < Build.VERSION_CODES.N) {
             return slotIdx == 0 ? telephonyManager : null;
         }
         try {
