@@ -79,14 +79,14 @@ public class FragmentActivity extends AppCompatActivity implements BottomNavigat
                     lastSelectedPosition = 1;
                     bottomNavigationBar.selectTab(0);
                     onTabSelected(0);
-                }else if (AppConstants.REQUEST_CODE_276.equals(msg.what)) {
-                    EventBus.getDefault().post(AppConstants.REQUEST_CODE_276);
-                } else if (AppConstants.REQUEST_CODE_277.equals(msg.what)) {
-                    EventBus.getDefault().post(AppConstants.REQUEST_CODE_277);
-                } else if (AppConstants.REQUEST_CODE_278.equals(msg.what)) {
-                    EventBus.getDefault().post(AppConstants.REQUEST_CODE_278);
-                } else if (AppConstants.REQUEST_CODE_279.equals(msg.what)) {
-                    EventBus.getDefault().post(AppConstants.REQUEST_CODE_279);
+                }else if (AppConstants.SHOW_WEB_TEST_EVENT.equals(msg.what)) {
+                    EventBus.getDefault().post(AppConstants.SHOW_WEB_TEST_EVENT);
+                } else if (AppConstants.SHOW_VIDEO_TEST_EVENT.equals(msg.what)) {
+                    EventBus.getDefault().post(AppConstants.SHOW_VIDEO_TEST_EVENT);
+                } else if (AppConstants.SHOW_DOWNLOAD_TEST_EVENT.equals(msg.what)) {
+                    EventBus.getDefault().post(AppConstants.SHOW_DOWNLOAD_TEST_EVENT);
+                } else if (AppConstants.SHOW_PING_TEST_EVENT.equals(msg.what)) {
+                    EventBus.getDefault().post(AppConstants.SHOW_PING_TEST_EVENT);
                 }
             }
         };
@@ -347,13 +347,13 @@ public class FragmentActivity extends AppCompatActivity implements BottomNavigat
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(Integer event){
 
-        if (AppConstants.REQUEST_CODE_274.equals(event)){
+        if (AppConstants.SHOW_SPEED_TAB_EVENT.equals(event)){
             mHandler.sendEmptyMessageDelayed(0,100);
-        }else if ( AppConstants.REQUEST_CODE_275.equals(event)) {
+        }else if ( AppConstants.SHOW_HISTORY_TAB_EVENT.equals(event)) {
             selectTabAndShow(1);
-        } else  if (AppConstants.REQUEST_CODE_274_ALT.equals(event)){
+        } else  if (AppConstants.RETEST_SHOW_SPEED_TAB_EVENT.equals(event)){
             mHandler.sendEmptyMessageDelayed(0,100);
-        } else if (AppConstants.REQUEST_CODE_281.equals(event)) {
+        } else if (AppConstants.SHOW_PERMISSION_DIALOG_EVENT.equals(event)) {
             PermissionManager.getInstance().showPermissionDialog(this);
         }
 
@@ -372,14 +372,14 @@ public class FragmentActivity extends AppCompatActivity implements BottomNavigat
         //延迟跳转到该内容
         selectTabAndShow(4);
 
-        if( AppConstants.REQUEST_CODE_276.equals(event) ){
-            mHandler.sendEmptyMessageDelayed(AppConstants.REQUEST_CODE_276, selectTabDelay);
-        }else if( AppConstants.REQUEST_CODE_277.equals(event) ){
-            mHandler.sendEmptyMessageDelayed(AppConstants.REQUEST_CODE_277, selectTabDelay);
-        }else if( AppConstants.REQUEST_CODE_278.equals(event) ){
-            mHandler.sendEmptyMessageDelayed(AppConstants.REQUEST_CODE_278, selectTabDelay);
-        }else if( AppConstants.REQUEST_CODE_279.equals(event) ){
-            mHandler.sendEmptyMessageDelayed(AppConstants.REQUEST_CODE_279, selectTabDelay);
+        if( AppConstants.SHOW_WEB_TEST_EVENT.equals(event) ){
+            mHandler.sendEmptyMessageDelayed(AppConstants.SHOW_WEB_TEST_EVENT, selectTabDelay);
+        }else if( AppConstants.SHOW_VIDEO_TEST_EVENT.equals(event) ){
+            mHandler.sendEmptyMessageDelayed(AppConstants.SHOW_VIDEO_TEST_EVENT, selectTabDelay);
+        }else if( AppConstants.SHOW_DOWNLOAD_TEST_EVENT.equals(event) ){
+            mHandler.sendEmptyMessageDelayed(AppConstants.SHOW_DOWNLOAD_TEST_EVENT, selectTabDelay);
+        }else if( AppConstants.SHOW_PING_TEST_EVENT.equals(event) ){
+            mHandler.sendEmptyMessageDelayed(AppConstants.SHOW_PING_TEST_EVENT, selectTabDelay);
         }
 
         selectTabDelay = 0;

@@ -286,7 +286,7 @@ public class SpeedPingResultActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Integer event) {
-        if (AppConstants.REQUEST_CODE_54.equals(event)) {
+        if (AppConstants.NETWORK_CONNECTED_EVENT.equals(event)) {
             // The initial test is restarted only if no list has arrived yet.
             if (!listLoaded && pinger != null) {
                 llPingLoad.setVisibility(View.VISIBLE);

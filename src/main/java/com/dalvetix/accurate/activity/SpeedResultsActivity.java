@@ -200,8 +200,8 @@ public class SpeedResultsActivity extends AppCompatActivity {
                 break;
             case R.id.ll_logo:
                 // Two events are posted in this order before this screen closes.
-                EventBus.getDefault().post(AppConstants.REQUEST_CODE_274_ALT);
-                EventBus.getDefault().post(AppConstants.REQUEST_CODE_280);
+                EventBus.getDefault().post(AppConstants.RETEST_SHOW_SPEED_TAB_EVENT);
+                EventBus.getDefault().post(AppConstants.RETEST_EVENT);
                 finish();
                 break;
             case R.id.ll_share_wx:

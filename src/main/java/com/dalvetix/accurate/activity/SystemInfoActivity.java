@@ -871,7 +871,7 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(Integer event) {
-        if(AppConstants.REQUEST_CODE_51.equals(event)) {
+        if(AppConstants.SHOW_WLAN_INFO_EVENT.equals(event)) {
             // performClick runs onViewClicked first, which may register the signal listener or
             // refresh the WLAN values. It also toggles the section, so the lines after it force
             // the intended final state. For example, an already open section is collapsed by the
@@ -881,7 +881,7 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
             ivWlanInfo.setImageResource(R.drawable.up);
             llNetworkInfo.setVisibility(View.GONE);
             ivNetInfo.setImageResource(R.drawable.down);
-        }else if(AppConstants.REQUEST_CODE_52.equals(event)) {
+        }else if(AppConstants.SHOW_MOBILE_INFO_EVENT.equals(event)) {
             ivNetInfo.performClick();
             llNetworkInfo.setVisibility(View.VISIBLE);
             ivNetInfo.setImageResource(R.drawable.up);

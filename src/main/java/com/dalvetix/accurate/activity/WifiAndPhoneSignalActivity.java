@@ -157,13 +157,13 @@ public class WifiAndPhoneSignalActivity extends AppCompatActivity {
     public void handleEvent(Integer messageCode) {
         // Codes 276 to 279 map to pages 0 to 3. ViewPager clamps an index past the last page to
         // the last page.
-        if (AppConstants.REQUEST_CODE_276.equals(messageCode)) {
+        if (AppConstants.SHOW_WEB_TEST_EVENT.equals(messageCode)) {
             viewPager.setCurrentItem(0, false);
-        } else if (AppConstants.REQUEST_CODE_277.equals(messageCode)) {
+        } else if (AppConstants.SHOW_VIDEO_TEST_EVENT.equals(messageCode)) {
             viewPager.setCurrentItem(1, false);
-        } else if (AppConstants.REQUEST_CODE_278.equals(messageCode)) {
+        } else if (AppConstants.SHOW_DOWNLOAD_TEST_EVENT.equals(messageCode)) {
             viewPager.setCurrentItem(2, false);
-        } else if (AppConstants.REQUEST_CODE_279.equals(messageCode)) {
+        } else if (AppConstants.SHOW_PING_TEST_EVENT.equals(messageCode)) {
             viewPager.setCurrentItem(3, false);
         }
     }

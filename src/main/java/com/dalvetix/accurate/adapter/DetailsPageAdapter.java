@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The experience-test pages, built once in the constructor so that events replayed right after
- * setAdapter find them: 0 web browsing, 1 video, 2 file download, 3 ping (REQUEST_CODE_276..279).
+ * setAdapter find them: 0 web browsing, 1 video, 2 file download, 3 ping (SHOW_WEB_TEST_EVENT to SHOW_PING_TEST_EVENT).
  */
 public class DetailsPageAdapter extends PagerAdapter {
     private List<View> pages = new ArrayList<>();

@@ -164,13 +164,13 @@ public class ExperienceSpeedFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(Integer index) {
-        if (AppConstants.REQUEST_CODE_276.equals(index)) {
+        if (AppConstants.SHOW_WEB_TEST_EVENT.equals(index)) {
             viewPager.setCurrentItem(0, false);
-        } else if (AppConstants.REQUEST_CODE_277.equals(index)) {
+        } else if (AppConstants.SHOW_VIDEO_TEST_EVENT.equals(index)) {
             viewPager.setCurrentItem(1, false);
-        } else if (AppConstants.REQUEST_CODE_278.equals(index)) {
+        } else if (AppConstants.SHOW_DOWNLOAD_TEST_EVENT.equals(index)) {
             viewPager.setCurrentItem(2, false);
-        } else if (AppConstants.REQUEST_CODE_279.equals(index)) {
+        } else if (AppConstants.SHOW_PING_TEST_EVENT.equals(index)) {
             viewPager.setCurrentItem(3, false);
         }
     }

@@ -427,7 +427,7 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
     //根据事件展开WLAN或移动网络信息
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(Integer resultCode) {
-        if (AppConstants.REQUEST_CODE_51.equals(resultCode)) {
+        if (AppConstants.SHOW_WLAN_INFO_EVENT.equals(resultCode)) {
             // performClick() runs the onViewClicked toggle, which may collapse an open panel or do
             // nothing when not on WLAN. The lines below then force the expanded state either way.
             ivWlanInfo.performClick();
@@ -435,7 +435,7 @@ public class SystemInfoFragment extends Fragment implements ActivityCompat.OnReq
             ivWlanInfo.setImageResource(R.drawable.up);
             llNetworkInfo.setVisibility(View.GONE);
             ivNetInfo.setImageResource(R.drawable.down);
-        } else if (AppConstants.REQUEST_CODE_52.equals(resultCode)) {
+        } else if (AppConstants.SHOW_MOBILE_INFO_EVENT.equals(resultCode)) {
             // Same as above: the toggle's result is overridden so the mobile panel always ends
             // expanded and the WLAN panel collapsed.
             ivNetInfo.performClick();

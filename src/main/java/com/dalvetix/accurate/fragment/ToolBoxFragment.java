@@ -115,13 +115,13 @@ public class ToolBoxFragment extends Fragment {
                 startActivity(wifiintent);
                 break;
             case R.id.ll_network_download://网络下载
-                activity.onJumpEvent(AppConstants.REQUEST_CODE_278);
+                activity.onJumpEvent(AppConstants.SHOW_DOWNLOAD_TEST_EVENT);
                 break;
             case R.id.ll_network_voide://网络视频
-                activity.onJumpEvent(AppConstants.REQUEST_CODE_277);
+                activity.onJumpEvent(AppConstants.SHOW_VIDEO_TEST_EVENT);
                 break;
             case R.id.ll_browse_online://网页浏览
-                activity.onJumpEvent(AppConstants.REQUEST_CODE_276);
+                activity.onJumpEvent(AppConstants.SHOW_WEB_TEST_EVENT);
                 break;
             case R.id.ll_online_retailers_speed://网购应用测速
                 // The argument is an index into datas, so the server list order decides which
@@ -129,7 +129,7 @@ public class ToolBoxFragment extends Fragment {
                 openSpeedResult(3);
                 break;
             case R.id.ll_tcping_test://TCPING测试
-                activity.onJumpEvent(AppConstants.REQUEST_CODE_279);
+                activity.onJumpEvent(AppConstants.SHOW_PING_TEST_EVENT);
                 break;
             case R.id.ll_game_speed://在线游戏测速
                 openSpeedResult(0);
@@ -190,7 +190,7 @@ public class ToolBoxFragment extends Fragment {
     public void onEvent(Integer integer) {
         // This event refetches only while the list is empty. A list that has been filled once is
         // not refreshed by it.
-        if (AppConstants.REQUEST_CODE_54.equals(integer)) {
+        if (AppConstants.NETWORK_CONNECTED_EVENT.equals(integer)) {
             if (datas.size() == 0) {
                 SpeedApiHelper.testServiceNetStatus(getActivity());
             }

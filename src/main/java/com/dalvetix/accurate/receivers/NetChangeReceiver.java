@@ -41,7 +41,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
             // fetches.
             if (mNetworkInfo != null && mNetworkInfo.isAvailable()
                     && NetworkInfo.State.CONNECTED == mNetworkInfo.getState()) {
-                EventBus.getDefault().post(AppConstants.REQUEST_CODE_54);
+                EventBus.getDefault().post(AppConstants.NETWORK_CONNECTED_EVENT);
                 // The sticky broadcast replayed on registration is no change: the server picked by hand stays.
                 final boolean changed = !isInitialStickyBroadcast();
                 // Broadband access and resources are fetched only after the IP info callback
@@ -69,14 +69,14 @@ public class NetChangeReceiver extends BroadcastReceiver {
                     // are dropped for this receiver instance.
                     if (lastWifiState != wifiState) {
                         lastWifiState = wifiState;
-                        EventBus.getDefault().post(AppConstants.REQUEST_CODE_50);
+                        EventBus.getDefault().post(AppConstants.WIFI_STATE_CHANGED_EVENT);
                     }
                     break;
                 }
                 case WifiManager.WIFI_STATE_DISABLED: {
                     if (lastWifiState != wifiState) {
                         lastWifiState = wifiState;
-                        EventBus.getDefault().post(AppConstants.REQUEST_CODE_50);
+                        EventBus.getDefault().post(AppConstants.WIFI_STATE_CHANGED_EVENT);
                     }
                 }
                 break;

@@ -18,25 +18,25 @@ public class AppConstants {
     public static final String PRIVACY_POLICY_ALLOWED_KEY = "privacy_policy_allowed";
 
     // 事件码：各不相同，且不为0（FragmentActivity 的 Handler 用 0 切回首页）
-    public static final Integer REQUEST_CODE_50 = 50;
-    public static final Integer REQUEST_CODE_51 = 51;
-    public static final Integer REQUEST_CODE_52 = 52;
-    public static final Integer REQUEST_CODE_54 = 54;
-    public static final Integer REQUEST_CODE_274 = 274;
-    public static final Integer REQUEST_CODE_275 = 275;
-    public static final Integer REQUEST_CODE_276 = 276;
-    public static final Integer REQUEST_CODE_277 = 277;
-    public static final Integer REQUEST_CODE_278 = 278;
-    public static final Integer REQUEST_CODE_279 = 279;
-    public static final Integer REQUEST_CODE_280 = 280;
-    public static final Integer REQUEST_CODE_281 = 281;
-    public static final Integer REQUEST_CODE_274_ALT = 282;
+    public static final Integer WIFI_STATE_CHANGED_EVENT = 50;
+    public static final Integer SHOW_WLAN_INFO_EVENT = 51;
+    public static final Integer SHOW_MOBILE_INFO_EVENT = 52;
+    public static final Integer NETWORK_CONNECTED_EVENT = 54;
+    public static final Integer SHOW_SPEED_TAB_EVENT = 274;
+    public static final Integer SHOW_HISTORY_TAB_EVENT = 275;
+    public static final Integer SHOW_WEB_TEST_EVENT = 276;
+    public static final Integer SHOW_VIDEO_TEST_EVENT = 277;
+    public static final Integer SHOW_DOWNLOAD_TEST_EVENT = 278;
+    public static final Integer SHOW_PING_TEST_EVENT = 279;
+    public static final Integer RETEST_EVENT = 280;
+    public static final Integer SHOW_PERMISSION_DIALOG_EVENT = 281;
+    public static final Integer RETEST_SHOW_SPEED_TAB_EVENT = 282;
     /**
      * 返回：与其它页面的返回一样切到测试记录页
      */
-    public static final Integer BACK_EVENT = REQUEST_CODE_275;
+    public static final Integer BACK_EVENT = SHOW_HISTORY_TAB_EVENT;
     /**
      * 再测一次：结果页发出，测速页收到后开始新的测试
      */
-    public static final Integer TEST_TRIGGER_EVENT = REQUEST_CODE_280;
+    public static final Integer TEST_TRIGGER_EVENT = RETEST_EVENT;
 }

@@ -228,7 +228,7 @@ public class PingView extends LinearLayout implements OnClickListener {
 			break;
 		case R.id.iv_back:
 			// Posts the constant on the default bus for whichever subscriber handles it.
-			org.greenrobot.eventbus.EventBus.getDefault().post(AppConstants.REQUEST_CODE_275);
+			org.greenrobot.eventbus.EventBus.getDefault().post(AppConstants.SHOW_HISTORY_TAB_EVENT);
 			break;
 		default:
 			break;

@@ -49,7 +49,7 @@ public class VideoTestView extends LinearLayout {
 		ivBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				org.greenrobot.eventbus.EventBus.getDefault().post(AppConstants.REQUEST_CODE_275);
+				org.greenrobot.eventbus.EventBus.getDefault().post(AppConstants.SHOW_HISTORY_TAB_EVENT);
 			}
 		});
 		

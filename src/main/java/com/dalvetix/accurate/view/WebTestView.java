@@ -264,7 +264,7 @@ public class WebTestView extends LinearLayout implements OnClickListener,
 			}
 			break;
 		case R.id.iv_back:
-			org.greenrobot.eventbus.EventBus.getDefault().post(AppConstants.REQUEST_CODE_275);
+			org.greenrobot.eventbus.EventBus.getDefault().post(AppConstants.SHOW_HISTORY_TAB_EVENT);
 			break;
 		default:
 			break;

@@ -320,7 +320,7 @@ public class WifiAndPhoneSignalActivityTest {
     public void pageEventsOnTheBusTurnThePager() {
         WifiAndPhoneSignalActivity activity = start(0);
 
-        EventBus.getDefault().post(AppConstants.REQUEST_CODE_277);
+        EventBus.getDefault().post(AppConstants.SHOW_VIDEO_TEST_EVENT);
 
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_experience_speed)).getCurrentItem());
     }
@@ -342,7 +342,7 @@ public class WifiAndPhoneSignalActivityTest {
     @Test
     public void leavingTheWifiPageRightAfterANetworkChangeLeavesNothingToRunOnItsViews() {
         start(2);
-        EventBus.getDefault().post(AppConstants.REQUEST_CODE_50);
+        EventBus.getDefault().post(AppConstants.WIFI_STATE_CHANGED_EVENT);
 
         controller.pause().stop().destroy();
 

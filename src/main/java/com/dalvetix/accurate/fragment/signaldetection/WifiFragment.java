@@ -585,7 +585,7 @@ public class WifiFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void handleEvent(Integer integer) {
-        if (AppConstants.REQUEST_CODE_50.equals(integer)) {
+        if (AppConstants.WIFI_STATE_CHANGED_EVENT.equals(integer)) {
             // Runs on the main thread. Connection details are re-read 1 s after the event.
             handler.sendEmptyMessageDelayed(0, 1000);
         }
