@@ -57,19 +57,19 @@ public class TelephonyUtils {
         // active subscription gives exactly one entry, whatever the slot lookups below return.
         List<SimInfo> simInfoList = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            SubscriptionManager sSubscriptionManager = (SubscriptionManager)
+            SubscriptionManager subscriptionManager = (SubscriptionManager)
                     MyApplication.getInstance().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-            List<SubscriptionInfo> mList = null;
-            if (sSubscriptionManager != null) {
+            List<SubscriptionInfo> subscriptions = null;
+            if (subscriptionManager != null) {
                 try {
                     // A denied permission or any other failure is swallowed and treated like
                     // having no SIM, which leaves the list empty.
-                    mList = sSubscriptionManager.getActiveSubscriptionInfoList();
+                    subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
                 } catch (Exception ignored) {
                 }
             }
-            if (mList != null && mList.size() > 0) {
-                for (SubscriptionInfo subscription : mList) {
+            if (subscriptions != null && subscriptions.size() > 0) {
+                for (SubscriptionInfo subscription : subscriptions) {
                     SimInfo si = new SimInfo();
                     si.carrierName = subscription.getCarrierName();
                     si.iccId = subscription.getIccId();
@@ -84,7 +84,7 @@ public class TelephonyUtils {
                     // toString throws here and the remaining lookups are skipped. The entry is
                     // still added with whatever was already filled.
                     try {
-                        si.imei = getImei2(MyApplication.getInstance(), si.simSlotIndex);
+                        si.imei = getImei(MyApplication.getInstance(), si.simSlotIndex);
                         si.imsi = getImsi(MyApplication.getInstance(), subscription.getSubscriptionId());
                         // Only an iccId that doesn't start with "89" is replaced by the serial
                         // read for the subscription. If that read fails, the field becomes "".
@@ -105,15 +105,15 @@ public class TelephonyUtils {
      * a missing overload or a denied permission, returns "".
      */
     public static String getSimSerialNumber(Context context, int subId) {
-        String sn = "";
+        String serialNumber = "";
         try {
-            TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            Method getSimSerialNumber = tManager.getClass().getMethod("getSimSerialNumber", int.class);
-            sn = (String) getSimSerialNumber.invoke(tManager, subId);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            Method getSimSerialNumber = telephonyManager.getClass().getMethod("getSimSerialNumber", int.class);
+            serialNumber = (String) getSimSerialNumber.invoke(telephonyManager, subId);
         } catch (Exception e) {
 
         }
-        return sn;
+        return serialNumber;
     }
 
 
@@ -121,16 +121,16 @@ public class TelephonyUtils {
      * Uses the same pattern for getImei(int). Any failure returns "", so only a null from the call
      * itself gives null.
      */
-    public static String getImei2(Context context, int index) {
-        String mImei = "";
+    public static String getImei(Context context, int index) {
+        String imei = "";
         try {
-            TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            Method getImei = tManager.getClass().getMethod("getImei", int.class);
-            mImei = (String) getImei.invoke(tManager, index);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            Method getImei = telephonyManager.getClass().getMethod("getImei", int.class);
+            imei = (String) getImei.invoke(telephonyManager, index);
         } catch (Exception e) {
 
         }
-        return mImei;
+        return imei;
     }
 
 
@@ -139,8 +139,8 @@ public class TelephonyUtils {
      * call is made and null is returned. Unlike the two helpers above, a failure here gives null
      * rather than "".
      */
-    public static String getImsi(Context mContext, int subId) {
-        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);//取得相关系统服务
+    public static String getImsi(Context context, int subId) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);//取得相关系统服务
         String imsi = null;
         try {
             Class<?> clazz = Class.forName("android.telephony.TelephonyManager");
@@ -169,57 +169,57 @@ public class TelephonyUtils {
         // An unknown code returns "" as is, without second or the mask. For example, operator "1"
         // with second "2" gives "1582*******". A null operator throws NullPointerException from
         // the string switch.
-        String third = "";
+        String prefix = "";
         switch (operator) {
             case "1":
-                third = "158";
+                prefix = "158";
                 break;
             case "2":
-                third = "150";
+                prefix = "150";
                 break;
             case "3":
-                third = "151";
+                prefix = "151";
                 break;
             case "4":
-                third = "134";
+                prefix = "134";
                 break;
             case "5":
-                third = "135";
+                prefix = "135";
                 break;
             case "6":
-                third = "136";
+                prefix = "136";
                 break;
             case "7":
-                third = "137";
+                prefix = "137";
                 break;
             case "8":
-                third = "138";
+                prefix = "138";
                 break;
             case "9":
-                third = "139";
+                prefix = "139";
                 break;
             case "0":
-                third = "159";
+                prefix = "159";
                 break;
             case "A":
-                third = "157";
+                prefix = "157";
                 break;
             case "B":
-                third = "188";
+                prefix = "188";
                 break;
             case "C":
-                third = "152";
+                prefix = "152";
                 break;
             case "D":
-                third = "147";
+                prefix = "147";
                 break;
             case "E":
-                third = "187";
+                prefix = "187";
                 break;
         }
-        if (third.length() > 0) {
-            return third + second + "*******";
-        } else return third;
+        if (prefix.length() > 0) {
+            return prefix + second + "*******";
+        } else return prefix;
     }
 
     /**
@@ -373,14 +373,14 @@ public class TelephonyUtils {
                     break;
             }
             // year is the two-digit suffix, so "15" becomes "2015".
-            String y = "20" + year;
-            info = operator + " " + provName + " " + y + " " + vendor;
+            String fullYear = "20" + year;
+            info = operator + " " + provName + " " + fullYear + " " + vendor;
         } else if (MyApplication.getInstance().getResources().getString(R.string.china_unicom).equals(operator)) {
-            String y = "20" + year;
-            info = operator + " " + y;
+            String fullYear = "20" + year;
+            info = operator + " " + fullYear;
         } else if (MyApplication.getInstance().getResources().getString(R.string.china_telecom).equals(operator)) {
-            String y = "20" + year;
-            info = operator + " " + y;
+            String fullYear = "20" + year;
+            info = operator + " " + fullYear;
         }
         return info;
     }
@@ -436,17 +436,17 @@ public class TelephonyUtils {
                     continue;
                 }
                 if (macBytes.length != 0) {
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder builder = new StringBuilder();
                     for (byte b : macBytes) {
                         // A Byte argument prints as two unsigned hex digits, and the trailing
                         // colon is removed afterwards. For example, bytes 0x02 and 0xA5 give
                         // "02:A5".
-                        res1.append(String.format("%02X:", b));
+                        builder.append(String.format("%02X:", b));
                     }
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (builder.length() > 0) {
+                        builder.deleteCharAt(builder.length() - 1);
                     }
-                    String macAddress = res1.toString();
+                    String macAddress = builder.toString();
                     String name = nif.getName();
                     if (name.equals("wlan0")) {
                         return macAddress;
@@ -472,13 +472,13 @@ public class TelephonyUtils {
     public static String getNetworkType(Context context, int simIndex, int secondSimIndex) {
         // The lookup order is simIndex, then secondSimIndex, then on API 28 and up the default
         // type; the first value that isn't unknown wins. Below API 28, two unknown slots give "".
-        int netWorkType = TelephonyUtils.getSimNetworkType2(context, simIndex);
+        int netWorkType = TelephonyUtils.getSimNetworkType(context, simIndex);
         if (netWorkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
-            netWorkType = TelephonyUtils.getSimNetworkType2(context, secondSimIndex);
+            netWorkType = TelephonyUtils.getSimNetworkType(context, secondSimIndex);
             if (netWorkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
-                TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    netWorkType = mTelephonyMgr.getNetworkType();
+                    netWorkType = telephonyManager.getNetworkType();
                 }
             }
         }
@@ -486,7 +486,7 @@ public class TelephonyUtils {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public static int getSimNetworkType2(Context context, int slotIndex) {
+    public static int getSimNetworkType(Context context, int slotIndex) {
         int networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
         // Without READ_PHONE_STATE this returns NETWORK_TYPE_UNKNOWN and never queries the SIM.
         if (PermissionHelper.hasPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE})) {
@@ -501,9 +501,9 @@ public class TelephonyUtils {
             // If the mapping fails, -1 is passed on.
             int subId = getSubId(context, slotIndex);
 
-            Object obj = invokeTelephonyMethod(context, "getNetworkType", subId);
-            if (obj != null) {
-                networkType = (Integer) obj;
+            Object result = invokeTelephonyMethod(context, "getNetworkType", subId);
+            if (result != null) {
+                networkType = (Integer) result;
             }
         }
 
@@ -520,16 +520,16 @@ public class TelephonyUtils {
     public static boolean isSimStateReady(Context context, int slotIndex) {
         // Any state other than absent or unknown counts as ready, including a PIN-locked card. A
         // failed reflective call gives false.
-        boolean isIdle = false;
+        boolean isReady = false;
         Object objSimState = invokeTelephonyMethod(context, "getSimState", slotIndex);
         if (objSimState != null) {
             // Parsing from toString avoids a cast on the boxed result.
             int simState = Integer.parseInt(objSimState.toString());
-            isIdle = simState != TelephonyManager.SIM_STATE_ABSENT
+            isReady = simState != TelephonyManager.SIM_STATE_ABSENT
                     && simState != TelephonyManager.SIM_STATE_UNKNOWN;
         }
 
-        return isIdle;
+        return isReady;
     }
 
     /**
@@ -550,10 +550,10 @@ public class TelephonyUtils {
 
             // Get method Modifier,Method (parameter) for TelephonyManager class
             Method telephonyMethod = telephonyClass.getMethod(predictedMethodName, int.class);
-            Object ob_phone = telephonyMethod.invoke(telephonyManager, slotIndex);
+            Object result = telephonyMethod.invoke(telephonyManager, slotIndex);
 
-            if (ob_phone != null) {
-                return ob_phone;
+            if (result != null) {
+                return result;
             }
 
         } catch (Exception e) {
@@ -565,22 +565,22 @@ public class TelephonyUtils {
     //  For dual SIM card mobiles, there is a corresponding sub Id for each card.
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     public static int getSubId(Context context, int slotId) {
-        SubscriptionManager sUbscriptionManager = (SubscriptionManager) context
+        SubscriptionManager subscriptionManager = (SubscriptionManager) context
                 .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 
         // -1 is returned when reflection fails, when the method yields null, or when the array is
         // empty (the index access throws and is caught). Only the first id for the slot is used.
         int subId = -1;
         try {
-            Class<?> subManagerClass = Class.forName(sUbscriptionManager
+            Class<?> subManagerClass = Class.forName(subscriptionManager
                     .getClass().getName());
             Method getSubId = subManagerClass.getMethod("getSubId", int.class);
 
-            Object obj_subId = getSubId.invoke(sUbscriptionManager, slotId);
-            if (obj_subId != null) {
-                int[] subids = (int[]) obj_subId;
-                Log.d("", "slotId:" + slotId + ";" + subids[0]);
-                subId = subids[0];
+            Object subIdResult = getSubId.invoke(subscriptionManager, slotId);
+            if (subIdResult != null) {
+                int[] subIds = (int[]) subIdResult;
+                Log.d("", "slotId:" + slotId + ";" + subIds[0]);
+                subId = subIds[0];
             }
 
         } catch (Exception e) {
@@ -704,7 +704,7 @@ public class TelephonyUtils {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     public static int getDefaultDataSubId() {
-        SubscriptionManager mSubscriptionManager = (SubscriptionManager) MyApplication.getInstance().
+        SubscriptionManager subscriptionManager = (SubscriptionManager) MyApplication.getInstance().
                 getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
         // Stays 0 if reflection fails. The public static call is used only above API 24; API 22 to
         // 24 use the hidden getDefaultDataSubId by reflection.
@@ -715,7 +715,7 @@ public class TelephonyUtils {
             try {
                 Class subscriptionClass = SubscriptionManager.class;
                 Method defaultDataSubIdMethod = subscriptionClass.getDeclaredMethod("getDefaultDataSubId");
-                subId = (Integer) defaultDataSubIdMethod.invoke(mSubscriptionManager);
+                subId = (Integer) defaultDataSubIdMethod.invoke(subscriptionManager);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -772,17 +772,17 @@ public class TelephonyUtils {
     @SuppressLint("NewApi")
     public static void logImei(int subId, Context context) {
         try {
-            Class<?> tClass = Class.forName("android.telephony.TelephonyManager");
+            Class<?> telephonyClass = Class.forName("android.telephony.TelephonyManager");
 
             // This lookup only checks that createForSubscriptionId exists; if it doesn't, the
             // exception skips the rest.
-            tClass.getMethod("createForSubscriptionId", int.class);
+            telephonyClass.getMethod("createForSubscriptionId", int.class);
             // Construction with (Context, int) goes through reflection. Any failure, including a
             // non-public constructor, goes to the catch below.
-            Constructor<?> tClassConstructor = tClass.getConstructor(Context.class, int.class);
-            TelephonyManager mTelephonyManager2 = (TelephonyManager) tClassConstructor.newInstance(context, subId);
-            String mIntent = mTelephonyManager2.getImei(subId);
-            BoxLogger.error("mIntent==" + mIntent);
+            Constructor<?> constructor = telephonyClass.getConstructor(Context.class, int.class);
+            TelephonyManager subscriptionTelephonyManager = (TelephonyManager) constructor.newInstance(context, subId);
+            String imei = subscriptionTelephonyManager.getImei(subId);
+            BoxLogger.error("mIntent==" + imei);
 
         } catch (Exception e) {
             e.printStackTrace();
