@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity implements
     private void showPrivacyPolicy() {
         // A stored 0 means the policy has not been accepted yet. Agreement stores 1, and any
         // non-zero value skips the dialog.
-        int isAllowed = SharedPrefsUtils.getInt2(BaseApp.getInstance(),AppConstants.PRIVACY_POLICY_ALLOWED_KEY);
+        int isAllowed = SharedPrefsUtils.getInt(BaseApp.getInstance(),AppConstants.PRIVACY_POLICY_ALLOWED_KEY);
         if (isAllowed==0) {
             DialogHelper.showProtocolDialog(this, new DialogHelper.ProtocolCallback() {
                 @Override

@@ -133,28 +133,28 @@ public class SpeedApiHelper {
             // These keys must match the ones written by fetchAllResources and the refresh methods.
             // An absent or empty entry, or JSON that Gson parses to null, posts nothing for that
             // resource type.
-            String pingResource = SharedPrefsUtils.getString2(BaseApp.getInstance(), "pingResource");
+            String pingResource = SharedPrefsUtils.getString(BaseApp.getInstance(), "pingResource");
             if (!TextUtils.isEmpty(pingResource)) {
                 PingNetResult pingNetResult = gson.fromJson(pingResource, PingNetResult.class);
                 if (pingNetResult != null) {
                     EventBus.getDefault().post(pingNetResult);
                 }
             }
-            String webDownLoadResource = SharedPrefsUtils.getString2(BaseApp.getInstance(), "webDownLoadResource");
+            String webDownLoadResource = SharedPrefsUtils.getString(BaseApp.getInstance(), "webDownLoadResource");
             if (!TextUtils.isEmpty(webDownLoadResource)) {
                 DownLoadNetResult downLoadNetResult = gson.fromJson(webDownLoadResource, DownLoadNetResult.class);
                 if (downLoadNetResult != null) {
                     EventBus.getDefault().post(downLoadNetResult);
                 }
             }
-            String webVideoResource = SharedPrefsUtils.getString2(BaseApp.getInstance(), "webVideoResource");
+            String webVideoResource = SharedPrefsUtils.getString(BaseApp.getInstance(), "webVideoResource");
             if (!TextUtils.isEmpty(webVideoResource)) {
                 VideoNetResult videoNetResult = gson.fromJson(webVideoResource, VideoNetResult.class);
                 if (videoNetResult != null) {
                     EventBus.getDefault().post(videoNetResult);
                 }
             }
-            String webBrowseResource = SharedPrefsUtils.getString2(BaseApp.getInstance(), "webBrowseResource");
+            String webBrowseResource = SharedPrefsUtils.getString(BaseApp.getInstance(), "webBrowseResource");
             if (!TextUtils.isEmpty(webBrowseResource)) {
                 WebBrowseNetResult webBrowseNetResult = gson.fromJson(webBrowseResource, WebBrowseNetResult.class);
                 if (webBrowseNetResult != null) {

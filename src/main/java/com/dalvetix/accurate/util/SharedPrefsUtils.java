@@ -58,7 +58,6 @@ public class SharedPrefsUtils {
                                        final String key, final Object defValue) {
         Object result;
         final SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        final SharedPreferences.Editor editor = sharedPreferences.edit();
         // defValue decides which type is read, so it must match the type the key was written with,
         // or SharedPreferences throws ClassCastException. A null or other defValue reads a string
         // with a null default.
@@ -110,8 +109,8 @@ public class SharedPrefsUtils {
             oos = new ObjectOutputStream(baos);
             oos.writeObject(object);
             // Base64.DEFAULT inserts line breaks; getSerializable decodes with the same flag.
-            String userBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-            editor.putString(key, userBase64);
+            String encoded = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
+            editor.putString(key, encoded);
             editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
@@ -120,28 +119,28 @@ public class SharedPrefsUtils {
 
     public static BroadbandAccessRspBean.Resource getSerializable(Context context, String name,
                                                                   String key) {
-        BroadbandAccessRspBean.Resource userObj = null;
+        BroadbandAccessRspBean.Resource resource = null;
         BroadbandAccessRspBean.Resource dataFromPref;
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        String savedUser = sharedPreferences.getString(key, "");
+        String saved = sharedPreferences.getString(key, "");
         // A missing key or an empty string returns null, and a stream or class error also returns
         // null. A value that isn't valid Base64 makes decode throw IllegalArgumentException.
-        if (!savedUser.equals("")) {
-            byte[] mobileBytes = Base64.decode(savedUser.getBytes(), Base64.DEFAULT);
-            ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
+        if (!saved.equals("")) {
+            byte[] bytes = Base64.decode(saved.getBytes(), Base64.DEFAULT);
+            ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             ObjectInputStream ois;
             try {
                 ois = new ObjectInputStream(bais);
-                userObj = (BroadbandAccessRspBean.Resource) ois.readObject();
-                dataFromPref = userObj;
+                resource = (BroadbandAccessRspBean.Resource) ois.readObject();
+                dataFromPref = resource;
             } catch (IOException |
                     ClassNotFoundException e) {
                 dataFromPref = null;
             }
             return dataFromPref;
         }
-        return userObj;
+        return resource;
     }
 
     /**
@@ -152,7 +151,7 @@ public class SharedPrefsUtils {
      * @param value
      */
     public static void saveString(Context context, String key, String value) {
-        // saveString and getString2 share the NET_DEFAULT_DATA_KEY file, while saveInt and getInt2
+        // saveString and getString share the NET_DEFAULT_DATA_KEY file, while saveInt and getInt
         // share PRIVACY_POLICY_KEY. A value written through one pair can't be read through the
         // other.
         SharedPreferences sp = context.getSharedPreferences(
@@ -166,17 +165,16 @@ public class SharedPrefsUtils {
     }
 
     /**
-     * Gets string 2.
+     * Gets a string.
      *
      * @param context the context
      * @param key     the key
      * @return the string, empty if absent
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(
                 AppConstants.NET_DEFAULT_DATA_KEY, Context.MODE_PRIVATE);
-        String result = sp.getString(key, "");
-        return result;
+        return sp.getString(key, "");
     }
 
     /**
@@ -198,16 +196,15 @@ public class SharedPrefsUtils {
     }
 
     /**
-     * Gets int 2.
+     * Gets an int.
      *
      * @param context the context
      * @param key     the key
      * @return the int, 0 if absent
      */
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(
                 AppConstants.PRIVACY_POLICY_KEY, Context.MODE_PRIVATE);
-        int result = sp.getInt(key, 0);
-        return result;
+        return sp.getInt(key, 0);
     }
 }
