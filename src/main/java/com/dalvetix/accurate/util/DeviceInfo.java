@@ -28,27 +28,27 @@ public class DeviceInfo {
         InputStreamReader isr = new InputStreamReader(is);
         BufferedReader br = new BufferedReader(isr, 8 * 1024);
         String line = null;
-        String all = "";
+        String text = "";
         try {
             while ((line = br.readLine()) != null) {
                 // Lines are joined with no separator.
-                all += line;
+                text += line;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String temp = "";
+        String kernelVersion = "";
         try {
-            if (all != "") {
-                int beginIndex = all.indexOf("version ");
-                String subStr = all.substring(beginIndex + ("version ").length());
+            if (text != "") {
+                int beginIndex = text.indexOf("version ");
+                String subStr = text.substring(beginIndex + ("version ").length());
                 int endIndex = subStr.indexOf(" ");
-                temp = subStr.substring(0, endIndex);
+                kernelVersion = subStr.substring(0, endIndex);
             }
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
-        return temp;
+        return kernelVersion;
     }
 
     /**

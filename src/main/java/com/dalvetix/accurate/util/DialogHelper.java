@@ -31,11 +31,10 @@ public class DialogHelper {
     public static void showProtocolDialog(Activity activity, ProtocolCallback callback){
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.dialog_protocol, null);
-        TextView refuseTv = (TextView) view.findViewById(R.id.tv_refuse);
-        TextView agreeTv = (TextView) view.findViewById(R.id.tv_agree);
-        TextView descTv = (TextView) view.findViewById(R.id.tv_content);
+        TextView refuseTv = view.findViewById(R.id.tv_refuse);
+        TextView agreeTv = view.findViewById(R.id.tv_agree);
+        TextView descTv = view.findViewById(R.id.tv_content);
         String policy = activity.getResources().getString(R.string.content_of_privacy_agreement);
-        String text = policy + "隐私政策";
         SpannableStringBuilder spannableString = new SpannableStringBuilder(policy + "隐私政策");
         descTv.setMovementMethod(LinkMovementMethod.getInstance());
         descTv.setText(spannableString);
@@ -117,32 +116,32 @@ public class DialogHelper {
      * the context hash stays the same.
      */
     private static int contextHash;
-    private static View view;
+    private static View taskDialogView;
 
     public static Dialog showTaskLoadingDialog(Context context, String text, String subtaskName, String taskType, String resourceClass, int maxCount, int progress, final BreakCallback breakCallback) {
         TaskDialogHolder holder = null;
         // A context with a different hashCode rebuilds the view and dialog. Otherwise the holder
         // stored in the view tag is reused, so repeated calls update one dialog instead of
         // stacking new ones.
-        if(view == null || contextHash != context.hashCode()) {
+        if(taskDialogView == null || contextHash != context.hashCode()) {
             contextHash = context.hashCode();
             LayoutInflater inflater = LayoutInflater.from(context);
-            view = inflater.inflate(R.layout.layout_loading_dialog_all_test_task, null);
+            taskDialogView = inflater.inflate(R.layout.layout_loading_dialog_all_test_task, null);
             holder = new TaskDialogHolder();
-            holder.messageText = view.findViewById(R.id.id_tv_loading_dialog_text);
-            holder.subtaskName = view.findViewById(R.id.tv_subtask_name);
-            holder.taskType = view.findViewById(R.id.tv_task_type);
-            holder.resourceClass = view.findViewById(R.id.tv_resource_class);
-            holder.progressBar = view.findViewById(R.id.pb_loading);
-            holder.progressText = view.findViewById(R.id.tv_progress);
-            holder.breakButton = view.findViewById(R.id.btn_break);
+            holder.messageText = taskDialogView.findViewById(R.id.id_tv_loading_dialog_text);
+            holder.subtaskName = taskDialogView.findViewById(R.id.tv_subtask_name);
+            holder.taskType = taskDialogView.findViewById(R.id.tv_task_type);
+            holder.resourceClass = taskDialogView.findViewById(R.id.tv_resource_class);
+            holder.progressBar = taskDialogView.findViewById(R.id.pb_loading);
+            holder.progressText = taskDialogView.findViewById(R.id.tv_progress);
+            holder.breakButton = taskDialogView.findViewById(R.id.btn_break);
             holder.breakButton.setVisibility(View.VISIBLE);
             holder.dialog = new Dialog(context,R.style.loading_dialog_style);
             holder.dialog.setCancelable(false);
-            holder.dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-            view.setTag(holder);
+            holder.dialog.setContentView(taskDialogView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
+            taskDialogView.setTag(holder);
         }else {
-            holder = (TaskDialogHolder) view.getTag();
+            holder = (TaskDialogHolder) taskDialogView.getTag();
         }
         holder.messageText.setText(text);
         holder.subtaskName.setText(subtaskName);

@@ -1,6 +1,7 @@
 package com.dalvetix.accurate.util;
 
 import android.annotation.SuppressLint;
+import android.net.ConnectivityManager;
 
 import com.dalvetix.accurate.R;
 import com.dalvetix.accurate.activity.MyApplication;
@@ -10,35 +11,35 @@ public class SignalTips {
      * Buckets the value into fixed labels, with each lower bound inclusive and upper bound
      * exclusive. Negative input and NaN match no bucket and yield "".
      */
-    public static String getPercentLabel(float myPercent) {
-        if (myPercent >= 0.0f && myPercent < 5.0f) {
+    public static String getPercentLabel(float percent) {
+        if (percent >= 0.0f && percent < 5.0f) {
             return "5%";
         }
-        if (myPercent >= 5.0f && myPercent < 10.0f) {
+        if (percent >= 5.0f && percent < 10.0f) {
             return "16%";
         }
-        if (myPercent >= 10.0f && myPercent < 20.0f) {
+        if (percent >= 10.0f && percent < 20.0f) {
             return "22%";
         }
-        if (myPercent >= 20.0f && myPercent < 30.0f) {
+        if (percent >= 20.0f && percent < 30.0f) {
             return "32%";
         }
-        if (myPercent >= 30.0f && myPercent < 50.0f) {
+        if (percent >= 30.0f && percent < 50.0f) {
             return "43%";
         }
-        if (myPercent >= 50.0f && myPercent < 80.0f) {
+        if (percent >= 50.0f && percent < 80.0f) {
             return "56%";
         }
-        if (myPercent >= 80.0f && myPercent < 100.0f) {
+        if (percent >= 80.0f && percent < 100.0f) {
             return "65%";
         }
-        if (myPercent >= 100.0f && myPercent < 200.0f) {
+        if (percent >= 100.0f && percent < 200.0f) {
             return "77%";
         }
-        if (myPercent >= 200.0f && myPercent < 300.0f) {
+        if (percent >= 200.0f && percent < 300.0f) {
             return "84%";
         }
-        if (myPercent >= 300.0f) {
+        if (percent >= 300.0f) {
             return "96%";
         }
         return "";
@@ -48,9 +49,9 @@ public class SignalTips {
     public static String getTestTips(int netType, int signal) {
         String netTips = MyApplication.getInstance().getResources().getString(R.string.move_tips);
         String dbTips = "";
-        // 1 is ConnectivityManager.TYPE_WIFI, as returned by DeviceInfo.getNetworkType. Any other
-        // type, including -1 for no network, keeps the mobile tip.
-        if (netType == 1) {
+        // netType is as returned by DeviceInfo.getNetworkType. Any type other than Wi-Fi,
+        // including -1 for no network, keeps the mobile tip.
+        if (netType == ConnectivityManager.TYPE_WIFI) {
             netTips = MyApplication.getInstance().getResources().getString(R.string.wifi_tips);
         }
         // Ranges include the lower bound and exclude the upper bound. A signal of 0 or above gets

@@ -66,8 +66,7 @@ public class SystemBarHelper {
                 getMethod.setAccessible(true);
                 // In checkNavBarPresent, "1" here means no navigation bar and "0" forces one,
                 // overriding config_showNavigationBar.
-                String value = (String) getMethod.invoke(null, "qemu.hw.mainkeys");
-                hwKeysProp = value;
+                hwKeysProp = (String) getMethod.invoke(null, "qemu.hw.mainkeys");
             } catch (Throwable e) {
                 hwKeysProp = null;
             }
@@ -97,8 +96,7 @@ public class SystemBarHelper {
             }
 
             WindowManager.LayoutParams winParams = win.getAttributes();
-            final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            if ((winParams.flags & bits) != 0) {
+            if ((winParams.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
                 translucentStatus = true;
             }
             if ((winParams.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0) {
@@ -150,7 +148,7 @@ public class SystemBarHelper {
 
         private final boolean translucentNavigation;
 
-        private final int mActionBarHeight;
+        private final int actionBarHeight;
 
         private final float smallestWidthDp;
 
@@ -164,7 +162,7 @@ public class SystemBarHelper {
 
             statusBarHeight = getDimenPixelSize(res, "status_bar_height");
 
-            mActionBarHeight = computeActionBarHeight(activity);
+            actionBarHeight = computeActionBarHeight(activity);
 
             navBarHeight = computeNavBarHeight(activity);
             navBarWidth = computeNavBarWidth(activity);
@@ -281,7 +279,7 @@ public class SystemBarHelper {
          *
          * @return True if navigation should appear at the bottom of the screen, False otherwise.
          */
-        public boolean isTablet() {
+        public boolean isNavBarAtBottom() {
             // True when the smallest width is at least 600 dp or the screen is portrait. In both
             // cases the navigation overlay runs along the bottom; otherwise it runs down the right
             // edge.
@@ -326,8 +324,7 @@ public class SystemBarHelper {
         // statusBarView exists only when translucentStatus is true, so this check keeps the call
         // away from a null view.
         if (translucentStatus) {
-            int vis = visible ? View.VISIBLE : View.GONE;
-            statusBarView.setVisibility(vis);
+            statusBarView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -351,7 +348,7 @@ public class SystemBarHelper {
         params.gravity = Gravity.TOP;
         // On a landscape phone the navigation bar sits on the right, so the status overlay stops
         // short of it.
-        if (translucentNavigation && !systemBarConfig.isTablet()) {
+        if (translucentNavigation && !systemBarConfig.isNavBarAtBottom()) {
             params.rightMargin = systemBarConfig.getNavBarWidth();
         }
         statusBarView.setLayoutParams(params);
@@ -369,7 +366,7 @@ public class SystemBarHelper {
         FrameLayout.LayoutParams params;
         // The bottom bar spans the full width at navBarHeight; the side bar spans the full height
         // at navBarWidth.
-        if (systemBarConfig.isTablet()) {
+        if (systemBarConfig.isNavBarAtBottom()) {
             params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, systemBarConfig.getNavBarHeight());
             params.gravity = Gravity.BOTTOM;

@@ -10,7 +10,7 @@ public class TimeFormat {
      */
     public static String formatTimestamp(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        return sdf.format(new Date(Long.valueOf(time).longValue()));
+        return sdf.format(new Date(Long.parseLong(time)));
     }
 
     public static String formatDuration(int duration) {
