@@ -134,7 +134,7 @@ public class WifiFragment extends Fragment {
         initHotspotList();
         startScanTimer();
 
-        test();
+        initChannelChart();
 
         // Message 1 only scrolls the outer ScrollView back to the top, 200 ms after the view is
         // created.
@@ -158,7 +158,7 @@ public class WifiFragment extends Fragment {
      * 初始化信道图
      */
     @SuppressLint("ResourceType")
-    private void test() {
+    private void initChannelChart() {
         WifiHelper.resetColorCache();
         // -100 matches the baseline used for every curve's start and end points.
         curveView.setMinY(-100);
@@ -174,21 +174,17 @@ public class WifiFragment extends Fragment {
      * Sorts the caller's list in place, so the hotspot list built afterwards in scanWifi is also
      * in frequency order.
      */
-    private void drawChannelCurves(List mFreqList) {
+    private void drawChannelCurves(List<ScanResult> scanResults) {
         // Only 5 GHz entries get a value; 2.4 GHz entries keep 0 and are drawn at their real
         // frequency.
-        int[] offsets = new int[mFreqList.size()];
+        int[] offsets = new int[scanResults.size()];
 
         // The compression below needs ascending frequency. Subtraction cannot overflow for Wi-Fi
         // frequencies.
-        Collections.sort(mFreqList, new Comparator() {
-            public int compareByFrequency(ScanResult o1, ScanResult o2) {
-                return (o1).frequency - (o2).frequency;
-            }
-
+        Collections.sort(scanResults, new Comparator<ScanResult>() {
             @Override
-            public int compare(Object o, Object o2) {
-                return compareByFrequency((ScanResult) o, (ScanResult) o2);
+            public int compare(ScanResult o1, ScanResult o2) {
+                return o1.frequency - o2.frequency;
             }
         });
 
@@ -198,21 +194,21 @@ public class WifiFragment extends Fragment {
         // at 2502, with "···" at 2487. Then 5200 is drawn at 2522 with the same offset. Then 5745
         // gives offset 3193 and is drawn at 2552.
         int offset = 0;
-        int prefrency = 2472;
-        for (int i = 0; i < mFreqList.size(); i++) {
-            ScanResult sres = (ScanResult) mFreqList.get(i);
+        int prevFrequency = 2472;
+        for (int i = 0; i < scanResults.size(); i++) {
+            ScanResult scanResult = scanResults.get(i);
 
-            if (sres.frequency > 3000) {
+            if (scanResult.frequency > 3000) {
                 // The test uses the current offset, so it measures the gap as drawn. Gaps of 25
                 // MHz or less keep their real spacing.
-                if (sres.frequency - prefrency - offset > 25) {
+                if (scanResult.frequency - prevFrequency - offset > 25) {
                     // A larger gap is shrunk to exactly 30 MHz after the previous drawn point.
-                    offset = sres.frequency - prefrency - 30;
+                    offset = scanResult.frequency - prevFrequency - 30;
                     // The marker sits halfway into the 30 MHz shrunk gap.
-                    sparse.append(sres.frequency - offset - 15, "···");
+                    sparse.append(scanResult.frequency - offset - 15, "···");
                 }
                 // Stores the drawn position, not the real frequency, for the next comparison.
-                prefrency = sres.frequency - offset;
+                prevFrequency = scanResult.frequency - offset;
                 offsets[i] = offset;
             }
         }
@@ -226,28 +222,28 @@ public class WifiFragment extends Fragment {
             sparse.append(2407 + (i * 5), "" + i);
         }
 
-        for (int i = 0; i < mFreqList.size(); i++) {
-            ScanResult sres = (ScanResult) mFreqList.get(i);
+        for (int i = 0; i < scanResults.size(); i++) {
+            ScanResult scanResult = scanResults.get(i);
             TrailRecorder trail = new TrailRecorder();
-            trail.setLabel(sres.SSID);
+            trail.setLabel(scanResult.SSID);
             trail.setLevel(0x00 | 0x02 | 0x01);
-            trail.setIndex(WifiHelper.colorFor(sres.SSID));
+            trail.setIndex(WifiHelper.colorFor(scanResult.SSID));
 
             // 5 GHz peaks use ±10 on the shrunk axis and are labelled at their drawn position.
-            if (sres.frequency > 3000) {
-                trail.addPoint(new TrailPoint(sres.frequency - offsets[i] - 10, -100f));
-                trail.addPoint(new TrailPoint(sres.frequency - offsets[i], sres.level));
-                trail.addPoint(new TrailPoint(sres.frequency - offsets[i] + 10, -100f));
-                sparse.append(sres.frequency - offsets[i], "" + WifiHelper.channelFromFrequency(sres.frequency));
+            if (scanResult.frequency > 3000) {
+                trail.addPoint(new TrailPoint(scanResult.frequency - offsets[i] - 10, -100f));
+                trail.addPoint(new TrailPoint(scanResult.frequency - offsets[i], scanResult.level));
+                trail.addPoint(new TrailPoint(scanResult.frequency - offsets[i] + 10, -100f));
+                sparse.append(scanResult.frequency - offsets[i], "" + WifiHelper.channelFromFrequency(scanResult.frequency));
             } else {
                 // 2.4 GHz peaks span ±11 MHz around the centre.
-                trail.addPoint(new TrailPoint(sres.frequency - 11, -100f));
-                trail.addPoint(new TrailPoint(sres.frequency, sres.level));
-                trail.addPoint(new TrailPoint(sres.frequency + 11, -100f));
+                trail.addPoint(new TrailPoint(scanResult.frequency - 11, -100f));
+                trail.addPoint(new TrailPoint(scanResult.frequency, scanResult.level));
+                trail.addPoint(new TrailPoint(scanResult.frequency + 11, -100f));
                 // Channel 14 is not among the fixed odd labels, so it is labelled only when it is
                 // present.
-                if (sres.frequency == 2484) {
-                    sparse.append(sres.frequency, "" + WifiHelper.channelFromFrequency(sres.frequency));
+                if (scanResult.frequency == 2484) {
+                    sparse.append(scanResult.frequency, "" + WifiHelper.channelFromFrequency(scanResult.frequency));
                 }
             }
             trails.add(trail);
@@ -309,29 +305,25 @@ public class WifiFragment extends Fragment {
         // startScan is asynchronous. getScanResults returns the most recent results the system
         // has, which may come from an earlier scan.
         wifiManager.startScan();
-        List<ScanResult> mFreqList = wifiManager.getScanResults();
+        List<ScanResult> scanResults = wifiManager.getScanResults();
 
-        Log.e("hxl", "附近wifi热点个数：" + mFreqList.size());
+        Log.e("hxl", "附近wifi热点个数：" + scanResults.size());
         // With no results, the chart keeps its previous curves.
-        if (mFreqList.size() > 0) {
+        if (scanResults.size() > 0) {
             // 更新信道图
-            drawChannelCurves(mFreqList);
+            drawChannelCurves(scanResults);
         }
 
 
         // 构造热点列表数据
-        for (ScanResult scanResult : mFreqList) {
+        for (ScanResult scanResult : scanResults) {
             WifiHotspotData wifiHotspotData = new WifiHotspotData();
-            String SSID = scanResult.SSID;
-            String BSSID = scanResult.BSSID;
-            int level = scanResult.level;
-            int frequency = scanResult.frequency;
             // Frequencies missing from frequencyToChannel are stored as "-1".
             int channel = frequencyToChannel(scanResult.frequency);
-            wifiHotspotData.setSsid(SSID);
-            wifiHotspotData.setBssid(BSSID);
-            wifiHotspotData.setLevel("" + level);
-            wifiHotspotData.setFrequency("" + frequency);
+            wifiHotspotData.setSsid(scanResult.SSID);
+            wifiHotspotData.setBssid(scanResult.BSSID);
+            wifiHotspotData.setLevel("" + scanResult.level);
+            wifiHotspotData.setFrequency("" + scanResult.frequency);
             wifiHotspotData.setChannel("" + channel);
             datas.add(wifiHotspotData);
         }
@@ -354,9 +346,9 @@ public class WifiFragment extends Fragment {
             String macAddress = TelephonyUtils.getMacAddress(getActivity());
             // The WifiInfo address is an int with the first octet in the low byte, and it is 0
             // when no address is assigned.
-            String phnoeIp = "" + intToIp(info.getIpAddress());
+            String phoneIp = "" + intToIp(info.getIpAddress());
 
-            if (!"0.0.0.0".equals(phnoeIp)) {
+            if (!"0.0.0.0".equals(phoneIp)) {
                 llWifiNetworkStates.setVisibility(View.VISIBLE);
                 llWifiInfo.setVisibility(View.VISIBLE);
                 llWifiInfoDns.setVisibility(View.VISIBLE);
@@ -364,9 +356,9 @@ public class WifiFragment extends Fragment {
 
                 tvNotWifi.setVisibility(View.GONE);
 
-                Log.e("测试", "phnoeIp===" + phnoeIp);
+                Log.e("测试", "phnoeIp===" + phoneIp);
                 tvBrand.setText(manufacturer);
-                tvPhoneIp.setText(phnoeIp);
+                tvPhoneIp.setText(phoneIp);
                 tvPhoneMac.setText(macAddress);
 
                 // The task holds only a weak reference to the activity.
@@ -385,12 +377,12 @@ public class WifiFragment extends Fragment {
                 tvWifiMhz.setText(mhz + " MHz");
                 tvWifiChannel.setText("信道 " + channel);
 
-                DhcpInfo d = wifiManager.getDhcpInfo();
+                DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
                 // The gateway is what is shown in tvWifiIp.
-                String s_dns = intToIp(d.gateway);
-                String dns1 = intToIp(d.dns1);
-                String dns2 = intToIp(d.dns2);
-                String mask = intToIp(d.netmask);
+                String gateway = intToIp(dhcpInfo.gateway);
+                String dns1 = intToIp(dhcpInfo.dns1);
+                String dns2 = intToIp(dhcpInfo.dns2);
+                String mask = intToIp(dhcpInfo.netmask);
 
                 String BSSID = info.getBSSID();
                 String dns = dns1;
@@ -399,7 +391,7 @@ public class WifiFragment extends Fragment {
                     dns += "/" + dns2;
                 }
 
-                tvWifiIp.setText(s_dns);
+                tvWifiIp.setText(gateway);
                 tvWifiMac.setText(BSSID);
 
                 tvDns.setText("DNS:" + dns);
@@ -442,8 +434,8 @@ public class WifiFragment extends Fragment {
                     WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
 
-                    Log.d("nstask", "activeNetwork: " + String.valueOf(activeNetwork));
-                    Log.d("nstask", "ipString: " + String.valueOf(ip));
+                    Log.d("nstask", "activeNetwork: " + activeNetwork);
+                    Log.d("nstask", "ipString: " + ip);
 
                     String prefix = ip.substring(0, ip.lastIndexOf(".") + 1);
                     Log.d("nstask", "prefix: " + prefix);
@@ -451,12 +443,12 @@ public class WifiFragment extends Fragment {
                     // Probes host numbers 0 to 254 one at a time, each with up to 1000 ms timeout,
                     // so one sweep can take minutes. Reachable hosts are only logged.
                     for (int i = 0; i < 255; i++) {
-                        String testIp = prefix + String.valueOf(i);
+                        String testIp = prefix + i;
                         InetAddress address = InetAddress.getByName(testIp);
                         boolean reachable = address.isReachable(1000);
                         String hostName = address.getCanonicalHostName();
                         if (reachable)
-                            Log.i("nstask", "Host: " + String.valueOf(hostName) + "(" + String.valueOf(testIp) + ") is reachable!");
+                            Log.i("nstask", "Host: " + hostName + "(" + testIp + ") is reachable!");
                     }
                 }
             } catch (Throwable t) {
@@ -547,9 +539,9 @@ public class WifiFragment extends Fragment {
     private void initHotspotList() {
         // This instance is shared with the adapter and must not be reassigned.
         datas = new ArrayList();
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rvList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rvList.setLayoutManager(layoutManager);
         hotspotAdapter = new HotDataListAdapter(R.layout.item_wifi_hotspot, datas);
         rvList.setAdapter(hotspotAdapter);
         //设置头部
@@ -584,8 +576,8 @@ public class WifiFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public void handleEvent(Integer integer) {
-        if (AppConstants.WIFI_STATE_CHANGED_EVENT.equals(integer)) {
+    public void handleEvent(Integer event) {
+        if (AppConstants.WIFI_STATE_CHANGED_EVENT.equals(event)) {
             // Runs on the main thread. Connection details are re-read 1 s after the event.
             handler.sendEmptyMessageDelayed(0, 1000);
         }
