@@ -89,7 +89,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     private List<SignalSeries>         rxlevList  = new ArrayList<>();
     private       CompositeDisposable  disposables = new CompositeDisposable();
     private       String               TAG        = "测试数据SIM1";
-    private       int                  slot;
+    private       int                  subId;
     /**
      * Each series is created once and keeps its entry list for the fragment's lifetime.
      */
@@ -236,24 +236,25 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         View view = inflater.inflate(R.layout.fragment_signal_main_sim, container, false);
         unbinder = ButterKnife.bind(this, view);
         simInfoReader = SimInfoFactory.getInstance().init(getActivity()).getReader(getActivity());
-        dataSlot = simInfoReader.getDefaultDataSubId();
-        slot = simInfoReader.getFirstSubId();
-        otherSlot = simInfoReader.getSecondSubId();
-        // dataSlot is compared with slot and otherSlot later on. When it matches neither, the
-        // default data subscription id replaces it.
-        if(dataSlot != slot && dataSlot != otherSlot){
-            dataSlot = TelephonyUtils.getDefaultDataSubId();
+        defaultDataSubId = simInfoReader.getDefaultDataSubId();
+        subId = simInfoReader.getFirstSubId();
+        secondSubId = simInfoReader.getSecondSubId();
+        // defaultDataSubId is compared with subId and secondSubId later on. When it matches
+        // neither, the default data subscription id replaces it.
+        if(defaultDataSubId != subId && defaultDataSubId != secondSubId){
+            defaultDataSubId = TelephonyUtils.getDefaultDataSubId();
         }
-        // Must run before the first tick, because test() uses the subscriptionInfo it may set.
+        // Must run before the first tick, because registerSignalListener() uses the
+        // subscriptionInfo it may set.
         loadSubscriptionInfo();
 
-        // A slot of -1 means there is no card for this fragment, so the chart and polling are
-        // never set up; test() shows the no-card message.
-        if (slot != -1) {
+        // A subId of -1 means there is no card for this fragment, so the chart and polling are
+        // never set up; registerSignalListener() shows the no-card message.
+        if (subId != -1) {
             initChart(view);
             initSignal();
         } else {
-            test();
+            registerSignalListener();
         }
 
         return view;
@@ -261,11 +262,11 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void initChart(View view) {
-        tvXMax = (TextView) view.findViewById(R.id.tvXMax);
-        tvYMax = (TextView) view.findViewById(R.id.tvYMax);
-        seekBarX = (SeekBar) view.findViewById(R.id.seekBar1);
-        seekBarY = (SeekBar) view.findViewById(R.id.seekBar2);
-        lineChart = (LineChart) view.findViewById(R.id.chart1);
+        tvXMax = view.findViewById(R.id.tvXMax);
+        tvYMax = view.findViewById(R.id.tvYMax);
+        seekBarX = view.findViewById(R.id.seekBar1);
+        seekBarY = view.findViewById(R.id.seekBar2);
+        lineChart = view.findViewById(R.id.chart1);
         lineChart.setViewPortOffsets(120f, 130f, 50f, 150f);
         // Replaced at the end by the default_bg color.
         lineChart.setBackgroundColor(Color.rgb(104, 241, 175));
@@ -353,8 +354,8 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 // Every tick re-registers the listener and, below API 29, rescans cells. Any
                 // exception is caught, so a failing tick only prints a stack trace.
                 try {
-                    test();
-                    if (Build.VERSION.SDK_INT < 29){
+                    registerSignalListener();
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                         loadNeighborCells();
                     }
 
@@ -442,15 +443,15 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         //判断权限
         if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            List<CellInfo> info = telephonyManager.getAllCellInfo();
+            List<CellInfo> cellInfos = telephonyManager.getAllCellInfo();
 
 
             //邻区列表表头只添加一次
-            boolean isService = true;
+            boolean isFirstNeighbor = true;
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if (info != null) {
-                    for (CellInfo item : info) {
+                if (cellInfos != null) {
+                    for (CellInfo item : cellInfos) {
                         String band = "3";
                         if (item instanceof CellInfoGsm) {
                             // GSM and LTE cells are parsed only for operator types 1 and 2. For
@@ -479,7 +480,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                                 // the data subscription sits in the other slot. Under the same
                                 // condition, the other GSM cells become type 4 neighbor rows, with
                                 // one type 2 item added before the first.
-                                if(isRegistered && dataSlot == otherSlot ) {
+                                if(isRegistered && defaultDataSubId == secondSubId ) {
                                     llServiceCommunity.setVisibility(View.GONE);
                                     tvNotServiceCommunity.setVisibility(View.GONE);
                                     llNotDataCard.setVisibility(View.VISIBLE);
@@ -494,28 +495,28 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                                     tvNotDefaultArfcn.setText(BCCH + "");
                                     tvNotDefaultFrequency.setText("");
 
-                                } else if (dataSlot == otherSlot){
-                                    if (isService) {
-                                        isService = false;
+                                } else if (defaultDataSubId == secondSubId){
+                                    if (isFirstNeighbor) {
+                                        isFirstNeighbor = false;
 
-                                        NeighborItem item1 = new NeighborItem(2);
-                                        datas.add(item1);
+                                        NeighborItem header = new NeighborItem(2);
+                                        datas.add(header);
                                     }
                                     //邻区信息
-                                    NeighborItem item1 = new NeighborItem(4);
+                                    NeighborItem neighbor = new NeighborItem(4);
                                     // Same rule: fields at or above maxValue show "--".
-                                    item1.setLac(lac < maxValue ? lac + "" :  "--");//lac
-                                    item1.setCi(CID < maxValue ? CID + "" : "--");//CID
+                                    neighbor.setLac(lac < maxValue ? lac + "" :  "--");//lac
+                                    neighbor.setCi(CID < maxValue ? CID + "" : "--");//CID
                                     // An RSSI of -112 or lower shows "--".
-                                    item1.setGsmRssi(rssi <= -112 ? "--" : rssi + "");//RSSI
-                                    item1.setArfcn(BCCH < maxValue ? BCCH + "" : "--");//BCCH
-                                    item1.setBsic(baseId < maxValue ? baseId + "" : "--");//baseId
-                                    datas.add(item1);
+                                    neighbor.setGsmRssi(rssi <= -112 ? "--" : rssi + "");//RSSI
+                                    neighbor.setArfcn(BCCH < maxValue ? BCCH + "" : "--");//BCCH
+                                    neighbor.setBsic(baseId < maxValue ? baseId + "" : "--");//baseId
+                                    datas.add(neighbor);
                                 }
                                 // The RXLEV series is kept only for a registered GSM cell when
                                 // this slot is not the data slot. It then replaces the whole
                                 // indicator list, so RXLEV is the only indicator shown.
-                                if (isRegistered && !isDataSlot() && slot != -1) {
+                                if (isRegistered && !isDefaultDataSim() && subId != -1) {
                                     BoxLogger.errorWithTag(TAG, "width ==" + cellSignalStrengthGsm.toString());
                                     rxlevList.clear();
                                     if (rxlevSeries == null) {
@@ -559,8 +560,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                                 CellSignalStrengthCdma cellSignalStrengthCdma = ((CellInfoCdma) item)
                                         .getCellSignalStrength();
                                 cellSignalStrengthCdma.getDbm();
-                                String tooltipCellStrengthString = cellSignalStrengthCdma.toString();
-                                BoxLogger.errorWithTag(TAG, "cellSignalStrengthCdma" + tooltipCellStrengthString);
+                                BoxLogger.errorWithTag(TAG, "cellSignalStrengthCdma" + cellSignalStrengthCdma.toString());
                             } else {
                                 if (item instanceof CellInfoWcdma) {
                                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES
@@ -598,7 +598,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                                             // LTE cells are used only when this slot carries data.
                                             // The registered cell fills the serving-cell panel,
                                             // and the rest become type 3 neighbor rows.
-                                            if (isRegistered && dataSlot == slot) {
+                                            if (isRegistered && defaultDataSubId == subId) {
 
                                                 String tac = ((CellInfoLte) item).getCellIdentity().getTac() + "";
                                                 String ci = ((CellInfoLte) item).getCellIdentity().getCi() + "";
@@ -616,21 +616,21 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                                                 tvDefaultDataCardFrequency.setText("");
                                                 tvDefaultDataCardBand.setText(band);
 
-                                            } else if (dataSlot == slot) {
+                                            } else if (defaultDataSubId == subId) {
                                                 //邻区信息
-                                                if (isService) {
-                                                    isService = false;
+                                                if (isFirstNeighbor) {
+                                                    isFirstNeighbor = false;
 
-                                                    NeighborItem item1 = new NeighborItem(1);
-                                                    datas.add(item1);
+                                                    NeighborItem header = new NeighborItem(1);
+                                                    datas.add(header);
                                                 }
-                                                NeighborItem item1 = new NeighborItem(3);
-                                                item1.setEarfcn(earfcn + "");
-                                                item1.setPci(pci + "");
-                                                item1.setRsrp(rsrp + "");
-                                                item1.setRsrq(rsrq + "");
-                                                item1.setLteRssi(rssi <= -112 ? "--" : rssi + "");
-                                                datas.add(item1);
+                                                NeighborItem neighbor = new NeighborItem(3);
+                                                neighbor.setEarfcn(earfcn + "");
+                                                neighbor.setPci(pci + "");
+                                                neighbor.setRsrp(rsrp + "");
+                                                neighbor.setRsrq(rsrq + "");
+                                                neighbor.setLteRssi(rssi <= -112 ? "--" : rssi + "");
+                                                datas.add(neighbor);
 
                                             }
                                         } catch (Exception e) {
@@ -654,21 +654,21 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
     @SuppressLint("MissingPermission")
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
-    private void test() {
+    private void registerSignalListener() {
         //获取管理者
         TelephonyManager telephonyManager = (TelephonyManager)
                 getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         //得到一个 SubscriptionManager.
         SubscriptionManager subscriptionManager = SubscriptionManager.from(getActivity());
         //监听信号变化
-        if (slot != -1) {
+        if (subId != -1) {
             // When loadSubscriptionInfo found no match, slot 0 is tried before this fragment's own
             // subscription id. Whichever is found first is kept for later ticks.
             if (subscriptionInfo == null) {
                 subscriptionInfo = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(0);
             }
             if (subscriptionInfo == null) {
-                subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(slot);
+                subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(subId);
             }
             // The listener is built once and reused. This method runs on every tick and
             // re-registers the same object with the same events.
@@ -806,14 +806,14 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
                 // The CDMA and EVDO getters are read only below API 29. From 29 on these values
                 // stay 0, and the zero checks keep their series off the chart.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     cdmaDbm = (int) signalStrength.getClass().getMethod("getCdmaDbm").invoke(signalStrength);
-                    int cdmaEcio100 = (int) signalStrength.getClass().getMethod("getCdmaEcio").invoke(signalStrength);
+                    int rawCdmaEcio = (int) signalStrength.getClass().getMethod("getCdmaEcio").invoke(signalStrength);
                     evdoDbm = (int) signalStrength.getClass().getMethod("getEvdoDbm").invoke(signalStrength);
                     evdoEcio = (int) signalStrength.getClass().getMethod("getEvdoEcio").invoke(signalStrength);
                     evdoSnr = (int) signalStrength.getClass().getMethod("getEvdoSnr").invoke(signalStrength);
                     // The reading is divided by ten: -75 becomes -7.5.
-                    cdmaEcio = cdmaEcio100 / 10.0F;
+                    cdmaEcio = rawCdmaEcio / 10.0F;
 
                 }
 
@@ -915,8 +915,8 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 String typeName = TelephonyUtils.getNetworkTypeName(networkType);
                 // A name such as NETWORK_TYPE_LTE becomes LTE.
                 networkTypeName = typeName.replaceAll("NETWORK_TYPE_","");
-                String fda = TelephonyUtils.parseNetworkType(typeName);
-                cellTypeLabel = TelephonyUtils.getNetworkTypeLabel(fda, isChinaMobile);
+                String networkClass = TelephonyUtils.parseNetworkType(typeName);
+                cellTypeLabel = TelephonyUtils.getNetworkTypeLabel(networkClass, isChinaMobile);
             }
         }
 
@@ -950,10 +950,10 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
             for (SubscriptionInfo info : list) {
                 BoxLogger.error("info.getSimSlotIndex() ==" + info.getSimSlotIndex());
                 BoxLogger.error("info.getSubscriptionId() ==" + info.getSubscriptionId());
-                // Matches on subscription id against slot, and with several matches the last one
-                // wins. If none match, subscriptionInfo stays null and test() looks it up by slot
-                // index.
-                if (info.getSubscriptionId() == slot) {
+                // Matches on subscription id against subId, and with several matches the last one
+                // wins. If none match, subscriptionInfo stays null and registerSignalListener() looks
+                // it up by slot index.
+                if (info.getSubscriptionId() == subId) {
                     subscriptionInfo = info;
                 }
             }
@@ -962,9 +962,9 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     }
 
     /**
-     * Compared with slot and otherSlot to decide which panel a registered cell fills.
+     * Compared with subId and secondSubId to decide which panel a registered cell fills.
      */
-    private int dataSlot ;
+    private int defaultDataSubId ;
     private SubscriptionInfo subscriptionInfo;
     private SignalStateListener signalListener;
     private SimInfoFactory.SimInfoReader simInfoReader;
@@ -1036,7 +1036,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
-    private SubscriptionInfo findSubscriptionInfo(int slot) {
+    private SubscriptionInfo findSubscriptionInfo(int subscriptionId) {
         SubscriptionManager manager = (SubscriptionManager) getActivity()
                 .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
         List<SubscriptionInfo> infos = manager.getActiveSubscriptionInfoList();
@@ -1047,7 +1047,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         }
         for (SubscriptionInfo info : infos) {
             BoxLogger.errorWithTag("subinfo", info.toString());
-            if (info.getSubscriptionId() == slot) {
+            if (info.getSubscriptionId() == subscriptionId) {
                 result = info;
             }
         }
@@ -1110,14 +1110,14 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     private void updateDataSet(int xMax, float yMax) {
 
         if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
-            lineDataSet = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+            lineDataSet = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             lineDataSet.setValues(values);
             lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
         } else {
 
             // create a dataset and give it a type
-            lineDataSet = new LineDataSet(values, "DataSet " + 1);
+            lineDataSet = new LineDataSet(values, "DataSet 1");
             lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
             lineDataSet.setCubicIntensity(0.01f);
             lineDataSet.setDrawFilled(false);
@@ -1160,7 +1160,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
             // Chart data must already exist here. It is created by updateDataSet when a seek bar
             // reported a progress change during initChart.
-            lineDataSet = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+            lineDataSet = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             lineDataSet.setValues(values);
             lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
@@ -1174,11 +1174,11 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
     }
 
-    private boolean isDataSlot() {
-        return dataSlot == slot;
+    private boolean isDefaultDataSim() {
+        return defaultDataSubId == subId;
     }
 
-    private int otherSlot;
+    private int secondSubId;
 
     @SuppressLint("NewApi")
     private void updateCellInfo(List<CellInfo> cellInfo, Boolean isFirstGsm, Boolean isFirstLte) {
@@ -1205,7 +1205,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
                 boolean isRegistered = ((CellInfoGsm) item).isRegistered();
 
-                if(isRegistered && dataSlot == otherSlot ) {
+                if(isRegistered && defaultDataSubId == secondSubId ) {
                     // Views are null-checked, as unbind in onDestroyView clears the bound fields.
                     if (llServiceCommunity!=null){
 
@@ -1260,19 +1260,19 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 } else {
 
                     //邻区信息
-                    NeighborItem item1 = new NeighborItem(4);
+                    NeighborItem neighbor = new NeighborItem(4);
                     // Identity values at or above maxValue (1000) show "--". This covers
                     // Integer.MAX_VALUE, which the platform reports for unknown fields.
-                    item1.setLac(lac < maxValue ? lac + "" :  "--");//lac
-                    item1.setCi(CID < maxValue ? CID + "" : "--");//CID
+                    neighbor.setLac(lac < maxValue ? lac + "" :  "--");//lac
+                    neighbor.setCi(CID < maxValue ? CID + "" : "--");//CID
                     // Here RSSI is shown unless it reaches maxValue.
-                    item1.setGsmRssi(rssi < maxValue ? rssi + "" : "--");//RSSI
-                    item1.setArfcn(BCCH < maxValue ? BCCH + "" : "--");//BCCH
-                    item1.setBsic(baseId < maxValue ? baseId + "" : "--");//baseId
-                    item1.setGsmBand("");
-                    datas.add(item1);
+                    neighbor.setGsmRssi(rssi < maxValue ? rssi + "" : "--");//RSSI
+                    neighbor.setArfcn(BCCH < maxValue ? BCCH + "" : "--");//BCCH
+                    neighbor.setBsic(baseId < maxValue ? baseId + "" : "--");//baseId
+                    neighbor.setGsmBand("");
+                    datas.add(neighbor);
                 }
-                if (isRegistered && !isDataSlot() && slot != -1) {
+                if (isRegistered && !isDefaultDataSim() && subId != -1) {
                     rxlevList.clear();
                     if (rxlevSeries == null) {
                         rxlevSeries = new SignalSeries();
@@ -1297,8 +1297,7 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                     CellSignalStrengthCdma cellSignalStrengthCdma = ((CellInfoCdma) item)
                             .getCellSignalStrength();
                     cellSignalStrengthCdma.getDbm();
-                    String tooltipCellStrengthString = cellSignalStrengthCdma.toString();
-                    BoxLogger.errorWithTag(TAG, "cellSignalStrengthCdma" + tooltipCellStrengthString);
+                    BoxLogger.errorWithTag(TAG, "cellSignalStrengthCdma" + cellSignalStrengthCdma.toString());
                 } else {
                     if (item instanceof CellInfoWcdma) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES
@@ -1395,24 +1394,20 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                                     if (isFirstLte) {
                                         isFirstLte = false;
 
-                                        NeighborItem item1 = new NeighborItem(1);
-                                        datas.add(item1);
+                                        NeighborItem header = new NeighborItem(1);
+                                        datas.add(header);
                                     }
-                                    NeighborItem item1 = new NeighborItem(3);
-                                    item1.setLteBand(0+"");
-                                    item1.setEarfcn(earfcn + "");
-                                    item1.setPci(pci + "");
-                                    item1.setRsrp(rsrp + "");
-                                    item1.setRsrq(rsrq + "");
+                                    NeighborItem neighbor = new NeighborItem(3);
+                                    neighbor.setLteBand("0");
+                                    neighbor.setEarfcn(earfcn + "");
+                                    neighbor.setPci(pci + "");
+                                    neighbor.setRsrp(rsrp + "");
+                                    neighbor.setRsrq(rsrq + "");
                                     // An RSSI of -113 is shown as "--".
-                                    item1.setLteRssi(rssi == -113? "--" : rssi + "");
-                                    datas.add(item1);
+                                    neighbor.setLteRssi(rssi == -113? "--" : rssi + "");
+                                    datas.add(neighbor);
 
                                 }
-
-
-                                String tooltipCellStrengthString = "band = 0     earfcn = "+earfcn+ "     pci = "  +pci +"     rssi = "+rssi
-                                        +"     rsrp = "+ rsrp +"     rsrq = "+rsrq;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1439,40 +1434,40 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     private void loadSimInfo() {
 
-        String imeiS = simInfoReader.getImei();
-        String imsiS = simInfoReader.getImsi();
-       SubscriptionInfo subInfoN = findSubscriptionInfo(slot);
+        String imei = simInfoReader.getImei();
+        String imsi = simInfoReader.getImsi();
+       SubscriptionInfo subInfo = findSubscriptionInfo(subId);
 
-        if (subInfoN != null) {
-            TelephonyUtils.SimInfo choose = null;
-            TelephonyUtils.SimInfo chooseDefault = null;
+        if (subInfo != null) {
+            TelephonyUtils.SimInfo chosen = null;
+            TelephonyUtils.SimInfo slotZeroInfo = null;
             List<TelephonyUtils.SimInfo> simInfos = TelephonyUtils.getSimInfoList();
             for (TelephonyUtils.SimInfo simInfo : simInfos) {
                 // An entry for this slot is preferred, and the slot 0 entry is used when none
                 // matches.
-                if (simInfo.simSlotIndex == subInfoN.getSimSlotIndex()) {
-                    choose = simInfo;
+                if (simInfo.simSlotIndex == subInfo.getSimSlotIndex()) {
+                    chosen = simInfo;
                 }
                 if (simInfo.simSlotIndex == 0) {
-                    chooseDefault = simInfo;
+                    slotZeroInfo = simInfo;
                 }
             }
-            if (choose == null && chooseDefault != null) {
-                choose = chooseDefault;
+            if (chosen == null && slotZeroInfo != null) {
+                chosen = slotZeroInfo;
             }
             // The reader's IMEI is replaced by the list entry when it is "unknown" or does not
             // start with "86".
-            if(choose != null && choose.imei != null && choose.imei.length() > 0){
-                if("unknown".equals(imeiS)){
-                    imeiS = choose.imei.toString();
-                }else if(!imeiS.startsWith("86")){
-                    imeiS = choose.imei.toString();
+            if(chosen != null && chosen.imei != null && chosen.imei.length() > 0){
+                if("unknown".equals(imei)){
+                    imei = chosen.imei.toString();
+                }else if(!imei.startsWith("86")){
+                    imei = chosen.imei.toString();
                 }
             }
 
             // Only an IMEI starting with "86" is shown; anything else hides the row.
-            if(imeiS!=null && !"".equals(imeiS) && imeiS.startsWith("86")){
-                tvImei.setText(imeiS);
+            if(imei!=null && !"".equals(imei) && imei.startsWith("86")){
+                tvImei.setText(imei);
             }else{
                 //隐藏
                 llImei.setVisibility(View.GONE);
@@ -1480,27 +1475,27 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
             // 运营商名称
             String carrierName = "";
-            if (subInfoN != null) {
-                if (subInfoN.getCarrierName() != null) {
-                    carrierName = subInfoN.getCarrierName().toString();
+            if (subInfo != null) {
+                if (subInfo.getCarrierName() != null) {
+                    carrierName = subInfo.getCarrierName().toString();
                 }
             }
             // The display name stands in when no carrier name is available.
             if ("".equals(carrierName)) {
-                carrierName = subInfoN.getDisplayName().toString();
+                carrierName = subInfo.getDisplayName().toString();
             }
-                String iccIdS = "";
-                if (subInfoN != null)
+                String iccId = "";
+                if (subInfo != null)
                 {
-                    if (subInfoN.getIccId() != null){
-                        iccIdS = subInfoN.getIccId();
+                    if (subInfo.getIccId() != null){
+                        iccId = subInfo.getIccId();
                     }
                 }
-                if (choose != null && choose.iccId != null) {
+                if (chosen != null && chosen.iccId != null) {
                     // The list ICCID replaces the subscription's when that one does not start with
                     // "89", including when it is empty.
-                    if (!iccIdS.startsWith("89")) {
-                        iccIdS = "" + choose.iccId;
+                    if (!iccId.startsWith("89")) {
+                        iccId = "" + chosen.iccId;
                     }
 
             }
@@ -1508,16 +1503,16 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
             tvSimName.setText(carrierName);
 
             // The IMSI row is shown only for values starting with "46".
-            if(imsiS!=null && !"".equals(imsiS) && imsiS.startsWith("46")){
-                tvSimImsi.setText(imsiS);
+            if(imsi!=null && !"".equals(imsi) && imsi.startsWith("46")){
+                tvSimImsi.setText(imsi);
             }else{
                 //隐藏
                 llSimImsi.setVisibility(View.GONE);
             }
 
-            if(iccIdS!=null){
+            if(iccId!=null){
 
-                tvIccid.setText(iccIdS);
+                tvIccid.setText(iccId);
             }
 
             llNetwork.setVisibility(View.VISIBLE);
@@ -1531,21 +1526,21 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                     operatorType = 1;
                     // A length above 7 guarantees that indexes 6 and 7 exist; each substring is
                     // one character.
-                    if (iccIdS.length() > 7){
+                    if (iccId.length() > 7){
 
-                        String zhuma = iccIdS.substring(6, 7);
-                        String p2 = iccIdS.substring(7, 8);
-                        tvPhone.setText(TelephonyUtils.getPhoneNumberPrefix(zhuma, p2));
+                        String prefixCode = iccId.substring(6, 7);
+                        String secondDigit = iccId.substring(7, 8);
+                        tvPhone.setText(TelephonyUtils.getPhoneNumberPrefix(prefixCode, secondDigit));
                     }
                     // Needs characters up to index 12: two at 8-9, two at 10-11 and one at 12.
-                    if(iccIdS.length() > 13){
-                        if (subInfoN != null) {
-                            if (subInfoN.getCarrierName() != null) {
-                                String g = iccIdS.substring(8, 10);
-                                String s = iccIdS.substring(10, 12);
-                                String w_1 = iccIdS.substring(12, 13);
-                                String name = subInfoN.getCarrierName().toString();
-                                tvIccidInfo.setText(TelephonyUtils.formatOperatorInfo(name,  g, s, w_1));
+                    if(iccId.length() > 13){
+                        if (subInfo != null) {
+                            if (subInfo.getCarrierName() != null) {
+                                String provinceCode = iccId.substring(8, 10);
+                                String yearCode = iccId.substring(10, 12);
+                                String vendorCode = iccId.substring(12, 13);
+                                String name = subInfo.getCarrierName().toString();
+                                tvIccidInfo.setText(TelephonyUtils.formatOperatorInfo(name,  provinceCode, yearCode, vendorCode));
                             }
                         }
                     }
@@ -1555,12 +1550,12 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                     isChinaMobile = false;
                     operatorType = 2;
                     llPhone.setVisibility(View.GONE);
-                    if(iccIdS.length() > 8){
+                    if(iccId.length() > 8){
 
                         // Two characters, at index 6 and 7.
-                        String s = iccIdS.substring(6, 8);
+                        String yearCode = iccId.substring(6, 8);
 
-                        tvIccidInfo.setText(TelephonyUtils.formatOperatorInfo(carrierName, "", s, ""));
+                        tvIccidInfo.setText(TelephonyUtils.formatOperatorInfo(carrierName, "", yearCode, ""));
                     }
 
                 } else if (carrierName.equals(getResources().getString(R.string.china_telecom))) {
@@ -1568,9 +1563,9 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                     operatorType = 3;
                     llPhone.setVisibility(View.GONE);
 
-                    if (iccIdS.length() > 8) {
-                        String s = iccIdS.substring(6, 8);
-                        tvIccidInfo.setText(TelephonyUtils.formatOperatorInfo(carrierName, "", s, ""));
+                    if (iccId.length() > 8) {
+                        String yearCode = iccId.substring(6, 8);
+                        tvIccidInfo.setText(TelephonyUtils.formatOperatorInfo(carrierName, "", yearCode, ""));
                     }
                     llSimDetalsInfo.setVisibility(View.GONE);
                     BoxLogger.errorWithTag("","");
@@ -1592,14 +1587,14 @@ public class Sim1Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
                 llCardSlot.setVisibility(View.VISIBLE);
                 tvNotCardSlot.setVisibility(View.GONE);
-                setOperatorInfo(imsiS,iccIdS,carrierName,subInfoN);
+                setOperatorInfo(imsi,iccId,carrierName,subInfo);
                 String networkType = "";
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                networkType = TelephonyUtils.getNetworkType(getActivity(), subInfoN.getSimSlotIndex(), 0);
+                networkType = TelephonyUtils.getNetworkType(getActivity(), subInfo.getSimSlotIndex(), 0);
                 if (networkType==null||"".equals(networkType)){
                     // Asked a second time when the first answer is null or empty.
-                    networkType = TelephonyUtils.getNetworkType(getActivity(), subInfoN.getSimSlotIndex(), 0);
+                    networkType = TelephonyUtils.getNetworkType(getActivity(), subInfo.getSimSlotIndex(), 0);
                 }
             }
 
