@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-@RequiresApi(api = 22)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
 public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
 
     /**
@@ -230,7 +230,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
     @Override
     @Nullable
-    @RequiresApi(api = 22)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_signal_main_sim, container, false);
 
@@ -255,12 +255,13 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
 
         // subId -1 means no second subscription. The chart, the lists and the timer are then never
-        // set up, so lineChart, datas and drawItems stay null; test() shows the no-card message.
+        // set up, so lineChart, datas and drawItems stay null; registerSignalListener() shows the
+        // no-card message.
         if (subId != -1) {
             setupChart(view);
             initData();
         } else {
-            test();
+            registerSignalListener();
         }
 
         TelephonyUtils.logImei(firstSubId, getContext());
@@ -365,7 +366,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
     }
 
-    @RequiresApi(api = 22)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     private void initData() {
         updateSimInfo();
         startPolling();
@@ -378,7 +379,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
     private void startTimer() {
         // The subscription is held in disposables so onDestroyView can stop it. Each emission
-        // calls test().
+        // calls registerSignalListener().
         disposables.add(Observable.interval(0L, 1L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(createTimerObserver()));
@@ -392,7 +393,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 // An exception from one tick is printed and dropped here, so later ticks still
                 // run.
                 try {
-                    test();
+                    registerSignalListener();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -412,10 +413,10 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
     private void updateOperatorInfo(String imsi, String iccid, String name, SubscriptionInfo subscription) {
 
-        // The "".equals("") part is always true, so each value depends only on subscription being
-        // non-null. The MNC gets a leading "0", so 1 becomes "01" and 11 becomes "011".
-        String mcc = subscription != null && "".equals("") ? subscription.getMcc() + "" : "";
-        String mnc = subscription != null && "".equals("") ? "0" + subscription.getMnc() : "";
+        // Each value depends only on subscription being non-null. The MNC gets a leading "0", so 1
+        // becomes "01" and 11 becomes "011".
+        String mcc = subscription != null ? subscription.getMcc() + "" : "";
+        String mnc = subscription != null ? "0" + subscription.getMnc() : "";
         tvOperators.setText(name);
         tvMcc.setText(mcc);
         tvMnc.setText(mnc);
@@ -428,29 +429,29 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     private boolean chinaMobile;
 
     @SuppressLint("NewApi")
-    @RequiresApi(api = 22)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     private void updateSimInfo() {
         String imei = simInfoReader.getImei();
         String imsi = simInfoReader.getImsi();
         SubscriptionInfo subscription = findSubscription(subId);
 
         TelephonyUtils.SimInfo simInfo = null;
-        TelephonyUtils.SimInfo simInfo0 = null;
+        TelephonyUtils.SimInfo fallbackInfo = null;
         if (subscription != null) {
             List<TelephonyUtils.SimInfo> infos = TelephonyUtils.getSimInfoList();
-            for (TelephonyUtils.SimInfo in : infos) {
+            for (TelephonyUtils.SimInfo entry : infos) {
                 // The entry in this card's slot is preferred; if several match, the last one wins.
                 // The entry with slot index 1 is kept as a fallback.
-                if (in.simSlotIndex == subscription.getSimSlotIndex()) {
-                    simInfo = in;
+                if (entry.simSlotIndex == subscription.getSimSlotIndex()) {
+                    simInfo = entry;
                 }
-                if (in.simSlotIndex == 1) {
-                    simInfo0 = in;
+                if (entry.simSlotIndex == 1) {
+                    fallbackInfo = entry;
                 }
             }
 
-            if (simInfo == null && simInfo0 != null) {
-                simInfo = simInfo0;
+            if (simInfo == null && fallbackInfo != null) {
+                simInfo = fallbackInfo;
             }
 
             // The reader's IMEI is replaced by the SimInfo one when it is "unknown" or does not
@@ -511,22 +512,22 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 operatorType = 1;
                 // Characters at positions 6 and 7 are used, which needs at least 8 characters.
                 if (iccid.length() > 7) {
-                    String phone = iccid.substring(6, 7);
-                    String oprator = iccid.substring(7, 8);
+                    String prefixCode = iccid.substring(6, 7);
+                    String secondDigit = iccid.substring(7, 8);
 
-                    tvPhone.setText(TelephonyUtils.getPhoneNumberPrefix(phone, oprator));
+                    tvPhone.setText(TelephonyUtils.getPhoneNumberPrefix(prefixCode, secondDigit));
                 }
 
                 // Positions 8–9, 10–11 and 12 are passed on, and the guard requires more than 13
                 // characters.
                 if (iccid.length() > 13) {
-                    String start = iccid.substring(8, 10);
-                    String middle = iccid.substring(10, 12);
-                    String end = iccid.substring(12, 13);
+                    String provinceCode = iccid.substring(8, 10);
+                    String yearCode = iccid.substring(10, 12);
+                    String vendorCode = iccid.substring(12, 13);
 
                     if (subscription != null && subscription.getCarrierName() != null) {
                         tvIccidInfo.setText(TelephonyUtils
-                                .formatOperatorInfo(subscription.getCarrierName().toString(), start, middle, end));
+                                .formatOperatorInfo(subscription.getCarrierName().toString(), provinceCode, yearCode, vendorCode));
                     }
                 }
 
@@ -537,20 +538,20 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 llPhone.setVisibility(View.GONE);
                 // Characters at positions 6–7 are used, which needs more than 8 characters.
                 if (iccid.length() > 8) {
-                    String start = iccid.substring(6, 8);
+                    String yearCode = iccid.substring(6, 8);
 
-                    tvIccidInfo.setText(TelephonyUtils.formatOperatorInfo(name, "", start, ""));
+                    tvIccidInfo.setText(TelephonyUtils.formatOperatorInfo(name, "", yearCode, ""));
                 }
             } else if (name.equals(getResources().getString(R.string.china_telecom))) {
                 operatorType = 3;
                 chinaMobile = false;
 
                 llPhone.setVisibility(View.GONE);
-                String start = "";
+                String yearCode = "";
                 if (iccid.length() > 8) {
-                    start = iccid.substring(6, 8);
+                    yearCode = iccid.substring(6, 8);
                 }
-                tvIccidInfo.setText(TelephonyUtils.formatOperatorInfo(name, "", start, ""));
+                tvIccidInfo.setText(TelephonyUtils.formatOperatorInfo(name, "", yearCode, ""));
 
 
                 llSimDetalsInfo.setVisibility(View.GONE);
@@ -575,15 +576,15 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
             updateOperatorInfo(imsi, iccid, name, subscription);
 
-            String tmp = TelephonyUtils.getNetworkType(getActivity(), subscription.getSimSlotIndex(), 1);
-            if (tmp == null || "".equals(tmp)){
-                tmp = TelephonyUtils.getNetworkType(getActivity(), subscription.getSimSlotIndex(),1);
+            String typeName = TelephonyUtils.getNetworkType(getActivity(), subscription.getSimSlotIndex(), 1);
+            if (typeName == null || "".equals(typeName)){
+                typeName = TelephonyUtils.getNetworkType(getActivity(), subscription.getSimSlotIndex(),1);
             }
             // The prefix is stripped, so "NETWORK_TYPE_LTE" becomes "LTE". parseNetworkType still
             // receives the full string.
-            networkType = tmp.replaceAll("NETWORK_TYPE_", "");
-            tmp = TelephonyUtils.parseNetworkType(tmp);
-            networkName = TelephonyUtils.getNetworkTypeLabel(tmp, chinaMobile);
+            networkType = typeName.replaceAll("NETWORK_TYPE_", "");
+            typeName = TelephonyUtils.parseNetworkType(typeName);
+            networkName = TelephonyUtils.getNetworkTypeLabel(typeName, chinaMobile);
             // Once a known name is found, the API 29 fallback in onDataConnectionStateChanged no
             // longer runs.
             if (!getResources().getString(R.string.unknown_wan).equals(networkName) && !networkName.equals("")){
@@ -651,7 +652,8 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
         unbinder.unbind();
 
-        // Disposing stops the ticks that call test(). The field stays null until the next view.
+        // Disposing stops the ticks that call registerSignalListener(). The field stays null until
+        // the next view.
         disposables.dispose();
         disposables = null;
         if (signalListener != null) {
@@ -664,45 +666,45 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         // datas is cleared before the permission check, so without ACCESS_COARSE_LOCATION the list
         // is emptied and the adapter is not notified.
         datas.clear();
-        TelephonyManager telPhone = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
-        int plmmission = getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-        if(PackageManager.PERMISSION_GRANTED!=plmmission)
+        int permission = getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        if(PackageManager.PERMISSION_GRANTED!=permission)
         {
             return;
         }
 
 
-        List<CellInfo> cellInfoLength = telPhone.getAllCellInfo();
+        List<CellInfo> cellInfos = telephonyManager.getAllCellInfo();
 
 
-        if (Build.VERSION.SDK_INT >= 17 && cellInfoLength != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && cellInfos != null) {
 
-            // isLte is a one-shot header flag shared by the GSM and LTE branches. Only the first
-            // neighbour row of either kind gets a header item: 2 before GSM, 1 before LTE.
-            boolean isLte = true;
-            for (CellInfo cellInfoGsm : cellInfoLength) {
-                if (cellInfoGsm instanceof CellInfoGsm) {
+            // isFirstNeighbor is a one-shot header flag shared by the GSM and LTE branches. Only the
+            // first neighbour row of either kind gets a header item: 2 before GSM, 1 before LTE.
+            boolean isFirstNeighbor = true;
+            for (CellInfo cellInfo : cellInfos) {
+                if (cellInfo instanceof CellInfoGsm) {
                     // GSM and LTE cells are handled only when updateSimInfo set operatorType to 1
                     // or 2. Other carriers produce no rows here.
                     if (operatorType == 1 || operatorType == 2) {
-                        CellSignalStrengthGsm strengthGsm = ((CellInfoGsm) cellInfoGsm).getCellSignalStrength();
+                        CellSignalStrengthGsm strengthGsm = ((CellInfoGsm) cellInfo).getCellSignalStrength();
                         int strengthGsmDbm = strengthGsm.getDbm();
                         // getDbm() is run through the ASU formula, and the result is used only
                         // when it is above -112. A reading of 20 becomes 20 * 2 - 113 = -73. A
                         // real dBm such as -85 gives -283 and stays -85. A reading of 0 gives -113
                         // and stays 0.
-                        int rssi2 = (strengthGsmDbm * 2 - 113);
-                        if (rssi2 > -112) {
-                            strengthGsmDbm = rssi2;
+                        int converted = (strengthGsmDbm * 2 - 113);
+                        if (converted > -112) {
+                            strengthGsmDbm = converted;
                         }
 
                         BoxLogger.errorWithTag(TAG, "rssi ===" + strengthGsmDbm);
-                        int lac = ((CellInfoGsm) cellInfoGsm).getCellIdentity().getLac();
-                        int ci = ((CellInfoGsm) cellInfoGsm).getCellIdentity().getCid();
-                        int bsic = ((CellInfoGsm) cellInfoGsm).getCellIdentity().getBsic();
-                        int arfcn = ((CellInfoGsm) cellInfoGsm).getCellIdentity().getArfcn();
-                        boolean isRegGsm = ((CellInfoGsm) cellInfoGsm).isRegistered();
+                        int lac = ((CellInfoGsm) cellInfo).getCellIdentity().getLac();
+                        int ci = ((CellInfoGsm) cellInfo).getCellIdentity().getCid();
+                        int bsic = ((CellInfoGsm) cellInfo).getCellIdentity().getBsic();
+                        int arfcn = ((CellInfoGsm) cellInfo).getCellIdentity().getArfcn();
+                        boolean isRegGsm = ((CellInfoGsm) cellInfo).isRegistered();
                         // A registered GSM cell fills the serving-cell view only when the default
                         // data card is firstSubId. Otherwise it becomes a neighbour row, but again
                         // only when the default data card is firstSubId.
@@ -722,10 +724,10 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                             tvNotDefaultFrequency.setText("");
                         } else {
                             if (defaultDataId == firstSubId) {
-                                if (isLte) {
-                                    isLte = false;
-                                    NeighborItem itemL = new NeighborItem(2);
-                                    datas.add(itemL);
+                                if (isFirstNeighbor) {
+                                    isFirstNeighbor = false;
+                                    NeighborItem header = new NeighborItem(2);
+                                    datas.add(header);
                                 }
                                 NeighborItem item = new NeighborItem(4);
                                 item.setLac(lac < valueLimit ? "" + lac : "--");
@@ -775,45 +777,45 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                         BoxLogger.errorWithTag(TAG, "cellSignalStrengthGsm" + strengthGsm.toString());
 
                     }
-                } else if (cellInfoGsm instanceof CellInfoCdma) {
-                    CellSignalStrengthCdma strengthCdma = ((CellInfoCdma) cellInfoGsm).getCellSignalStrength();
+                } else if (cellInfo instanceof CellInfoCdma) {
+                    CellSignalStrengthCdma strengthCdma = ((CellInfoCdma) cellInfo).getCellSignalStrength();
                     int strengthCdmaDbm = strengthCdma.getDbm();
                     BoxLogger.errorWithTag(TAG, "cellSignalStrengthCdma" + strengthCdma.toString());
-                } else if (cellInfoGsm instanceof CellInfoWcdma) {
+                } else if (cellInfo instanceof CellInfoWcdma) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                        CellSignalStrengthWcdma strengthCdma = ((CellInfoWcdma) cellInfoGsm).getCellSignalStrength();
-                        int strengthCdmaDbm = strengthCdma.getDbm();
-                        BoxLogger.errorWithTag(TAG, "getCellIdentity" + ((CellInfoWcdma) cellInfoGsm).getCellIdentity().toString());
-                        BoxLogger.errorWithTag(TAG, "cellSignalStrengthWcdma" + strengthCdma.toString());
+                        CellSignalStrengthWcdma strengthWcdma = ((CellInfoWcdma) cellInfo).getCellSignalStrength();
+                        int strengthWcdmaDbm = strengthWcdma.getDbm();
+                        BoxLogger.errorWithTag(TAG, "getCellIdentity" + ((CellInfoWcdma) cellInfo).getCellIdentity().toString());
+                        BoxLogger.errorWithTag(TAG, "cellSignalStrengthWcdma" + strengthWcdma.toString());
                     }
 
 
-                } else if (cellInfoGsm instanceof CellInfoLte) {
+                } else if (cellInfo instanceof CellInfoLte) {
                     if (operatorType == 1 || operatorType == 2) {
-                        CellSignalStrengthLte strengthLte = ((CellInfoLte) cellInfoGsm).getCellSignalStrength();
+                        CellSignalStrengthLte strengthLte = ((CellInfoLte) cellInfo).getCellSignalStrength();
                         int strengthLteDbm = strengthLte.getDbm();
                         // LTE dBm uses the same ASU formula and -112 cut-off as the GSM branch.
                         // Neighbour rows show "--" unless the result is above -112.
-                        int rssi2Lte = (strengthLteDbm * 2 - 113);
-                        if (rssi2Lte > -112) {
-                            strengthLteDbm = rssi2Lte;
+                        int convertedLte = (strengthLteDbm * 2 - 113);
+                        if (convertedLte > -112) {
+                            strengthLteDbm = convertedLte;
                         }
                         try {
-                            int earfcn = ((CellInfoLte) cellInfoGsm).getCellIdentity().getEarfcn();
-                            int pci = ((CellInfoLte) cellInfoGsm).getCellIdentity().getPci();
+                            int earfcn = ((CellInfoLte) cellInfo).getCellIdentity().getEarfcn();
+                            int pci = ((CellInfoLte) cellInfo).getCellIdentity().getPci();
 
                             int rsrp = strengthLte.getRsrp();
                             int rsrq = strengthLte.getRsrq();
 
-                            boolean isReg = ((CellInfoLte) cellInfoGsm).isRegistered();
+                            boolean isReg = ((CellInfoLte) cellInfo).isRegistered();
 
                             // The LTE serving-cell view is filled only when the cell is registered
                             // and this card, subId, carries default data.
                             if (isReg && defaultDataId == subId) {
 
-                                String tac = ((CellInfoLte) cellInfoGsm).getCellIdentity().getTac() + "";
-                                String eci = ((CellInfoLte) cellInfoGsm).getCellIdentity().getCi() + "";
+                                String tac = ((CellInfoLte) cellInfo).getCellIdentity().getTac() + "";
+                                String eci = ((CellInfoLte) cellInfo).getCellIdentity().getCi() + "";
 
 
                                 llSimDetalsInfo2.setVisibility(View.VISIBLE);
@@ -832,10 +834,10 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                                 tvDefaultDataCardBand.setText("");
                             } else {
                                 if (defaultDataId == subId) {
-                                    if (isLte) {
-                                        isLte = false;
-                                        NeighborItem item2 = new NeighborItem(1);
-                                        datas.add(item2);
+                                    if (isFirstNeighbor) {
+                                        isFirstNeighbor = false;
+                                        NeighborItem header = new NeighborItem(1);
+                                        datas.add(header);
                                     }
 
                                     NeighborItem neighborItem = new NeighborItem(3);
@@ -848,9 +850,6 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                                     datas.add(neighborItem);
                                 }
                             }
-
-
-                            String cellSummary = "band =      earfcn = " + earfcn + "     pci = " + pci + "     rssi = " + strengthLteDbm + "     rsrp = " + rsrp + "     rsrq = " + rsrq;
 
                         } catch (Exception e)
 
@@ -869,10 +868,10 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
 
     @SuppressLint("MissingPermission")
-    @RequiresApi(api = 22)
-    private void test() {
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
+    private void registerSignalListener() {
 
-        TelephonyManager telPhone = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         SubscriptionManager manager = SubscriptionManager.from(getActivity());
 
         if (subId != -1) {
@@ -889,10 +888,10 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
             }
 
             if (subscription != null) {
-                // 256 is LISTEN_SIGNAL_STRENGTHS and 1024 is LISTEN_CELL_INFO. Each listen call
-                // replaces the listener's events, so the three callbacks overridden in
-                // SignalStateListener are asked for in one call, again on every timer tick.
-                telPhone.listen(signalListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | 256 | 1024);
+                // Each listen call replaces the listener's events, so the three callbacks overridden
+                // in SignalStateListener are asked for in one call, again on every timer tick.
+                telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
+                        | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_INFO);
             }
 
             if (subscription == null) {
@@ -909,7 +908,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     }
 
     @SuppressLint("MissingPermission")
-    @RequiresApi(api = 22)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     private void loadSubscriptions() {
 
         SubscriptionManager manager = (SubscriptionManager) getActivity().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
@@ -925,14 +924,14 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         }
     }
 
-    @RequiresApi(api = 22)
-    private SubscriptionInfo findSubscription(int slotId) {
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
+    private SubscriptionInfo findSubscription(int subscriptionId) {
         SubscriptionManager manager = (SubscriptionManager) getActivity().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
         List<SubscriptionInfo> subs = manager.getActiveSubscriptionInfoList();
         SubscriptionInfo info = null;
         for (SubscriptionInfo sub : subs) {
             BoxLogger.errorWithTag("zhangsan", sub.toString());
-            if (sub.getSubscriptionId() == slotId) {
+            if (sub.getSubscriptionId() == subscriptionId) {
                 info = sub;
             }
         }
@@ -952,15 +951,15 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
             // On API 29+, this fills networkType and networkName only if updateSimInfo found no
             // name. The flag is set first, so this runs at most once.
-            if(android.os.Build.VERSION.SDK_INT>=29 && !networkNameFound) {
+            if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q && !networkNameFound) {
                 networkNameFound = true;
-                String tmp = TelephonyUtils.getNetworkTypeName(type);
-                networkType = tmp.replaceAll("NETWORK_TYPE_", "");
-                BoxLogger.errorWithTag("服务小区", "net2===" + tmp);
-                tmp = TelephonyUtils.parseNetworkType(tmp);
-                tmp = TelephonyUtils.getNetworkTypeLabel(tmp, chinaMobile);
-                BoxLogger.errorWithTag("服务小区", "netWork2===" + tmp);
-                networkName = tmp;
+                String typeName = TelephonyUtils.getNetworkTypeName(type);
+                networkType = typeName.replaceAll("NETWORK_TYPE_", "");
+                BoxLogger.errorWithTag("服务小区", "net2===" + typeName);
+                typeName = TelephonyUtils.parseNetworkType(typeName);
+                typeName = TelephonyUtils.getNetworkTypeLabel(typeName, chinaMobile);
+                BoxLogger.errorWithTag("服务小区", "netWork2===" + typeName);
+                networkName = typeName;
             }
         }
 
@@ -999,10 +998,10 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 // 113, so 20 gives -73. A level of -1 gives -115, 56 gives -1, and 57 or more
                 // gives a positive number. All of these fall back to getAsuLevel with the same
                 // formula, so ASU 25 gives -63.
-                int rssi2 = (level * 2 - 113);
-                if (rssi2 > 0 || rssi2 == -115 || rssi2 == -1 || rssi2 == 0) {
-                    rssi2 = (Integer) signalStrengths.getClass().getMethod("getAsuLevel").invoke(signalStrengths);
-                    rssi2 = rssi2 * 2 - 113;
+                int rssi = (level * 2 - 113);
+                if (rssi > 0 || rssi == -115 || rssi == -1 || rssi == 0) {
+                    rssi = (Integer) signalStrengths.getClass().getMethod("getAsuLevel").invoke(signalStrengths);
+                    rssi = rssi * 2 - 113;
                 }
                 BoxLogger.errorWithTag("测速", "rsrp = " + rsrp);
 
@@ -1030,10 +1029,10 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 // 0, -1 and anything at or above valueLimit count as no reading; they are neither
                 // plotted nor listed. A series index only advances when a point is added, so x
                 // positions count that series' own points, not seconds.
-                if (rssi2 != 0 && rssi2 != -1 && rssi2 < valueLimit) {
-                    rssiSeries.setValue("" + rssi2);
+                if (rssi != 0 && rssi != -1 && rssi < valueLimit) {
+                    rssiSeries.setValue("" + rssi);
                     rssiSeries.setIndex(rssiSeries.getIndex() + 1);
-                    rssiEntries.add(new Entry(rssiSeries.getIndex(), rssi2));
+                    rssiEntries.add(new Entry(rssiSeries.getIndex(), rssi));
                     seriesList.add(rssiSeries);
                 }
                 if (rsrp != 0 && rsrp != -1 && rsrp < valueLimit) {
@@ -1066,16 +1065,16 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
                 // The CDMA and EVDO getters are read only below API 29. From 29 on these values
                 // stay 0, and the filters below drop them.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     //CDMA info
                     cdmaDbm = (Integer) signalStrengths.getClass().getMethod("getCdmaDbm").invoke(signalStrengths);
-                    int cdmaEcio2 = (Integer) signalStrengths.getClass().getMethod("getCdmaEcio").invoke(signalStrengths);
+                    int rawCdmaEcio = (Integer) signalStrengths.getClass().getMethod("getCdmaEcio").invoke(signalStrengths);
                     evdoDbm = (Integer) signalStrengths.getClass().getMethod("getEvdoDbm").invoke(signalStrengths);
                     evdoEcio = (Integer) signalStrengths.getClass().getMethod("getEvdoEcio").invoke(signalStrengths);
                     evdoSnr = (Integer) signalStrengths.getClass().getMethod("getEvdoSnr").invoke(signalStrengths);
 
                     // CDMA Ec/Io is reported in dB * 10, so a raw -95 becomes -9.5.
-                    cdmaEcio = (float) cdmaEcio2 / 10;
+                    cdmaEcio = (float) rawCdmaEcio / 10;
                 }
 
 
@@ -1195,7 +1194,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     private int valueLimit = 1000;
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Which bar moved and its position are ignored. Every change re-applies values, the
         // entries of the selected series, to data set 0.
         updateChartData(60, 3f);
@@ -1316,29 +1315,28 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     }
 
     private boolean isDefaultDataSim() {
-        boolean b = (defaultDataId == subId);
-        return b;
+        return defaultDataId == subId;
     }
 
 
     private int operatorType = 0;
     @SuppressLint("NewApi")
-    private void updateCellInfos(List<CellInfo> cellInfoLength,
-                                 Boolean canShowCardSlot,
-                                 Boolean isServiceCommunity) {
+    private void updateCellInfos(List<CellInfo> cellInfos,
+                                 Boolean isFirstGsm,
+                                 Boolean isFirstLte) {
         datas.clear();
         neighborhoodAdapter.notifyDataSetChanged();
 
-        for (CellInfo cellInfo : cellInfoLength) {
+        for (CellInfo cellInfo : cellInfos) {
             if (cellInfo instanceof CellInfoGsm) {
                 CellSignalStrengthGsm strengthGsm = ((CellInfoGsm) cellInfo).getCellSignalStrength();
                 int strengthGsmDbm = strengthGsm.getDbm();
                 // This is the same conversion as in refreshCellInfo but with a -150 cut-off. A
                 // reading of 0 becomes -113 here while it stays 0 there. A reading of -85 still
                 // gives -283 and is kept as -85.
-                int rssi2 = (strengthGsmDbm * 2 - 113);
-                if (rssi2 > -150) {
-                    strengthGsmDbm = rssi2;
+                int converted = (strengthGsmDbm * 2 - 113);
+                if (converted > -150) {
+                    strengthGsmDbm = converted;
                 }
 
                 BoxLogger.errorWithTag(TAG, "rssi ===" + strengthGsmDbm);
@@ -1426,10 +1424,10 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
             } else if (cellInfo instanceof CellInfoWcdma) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                    CellSignalStrengthWcdma strengthCdma = ((CellInfoWcdma) cellInfo).getCellSignalStrength();
-                    int strengthCdmaDbm = strengthCdma.getDbm();
+                    CellSignalStrengthWcdma strengthWcdma = ((CellInfoWcdma) cellInfo).getCellSignalStrength();
+                    int strengthWcdmaDbm = strengthWcdma.getDbm();
                     BoxLogger.errorWithTag(TAG, "getCellIdentity" + ((CellInfoWcdma) cellInfo).getCellIdentity().toString());
-                    BoxLogger.errorWithTag(TAG, "cellSignalStrengthWcdma" + strengthCdma.toString());
+                    BoxLogger.errorWithTag(TAG, "cellSignalStrengthWcdma" + strengthWcdma.toString());
                 }
 
 
@@ -1447,7 +1445,7 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
                     int rsrq = strengthLte.getRsrq();
                     int rssnr = strengthLte.getRssnr();
-                    int level = strengthLte.getTimingAdvance();
+                    int timingAdvance = strengthLte.getTimingAdvance();
                     boolean isReg = ((CellInfoLte) cellInfo).isRegistered();
 
                     // Here no operator or default-data check applies, so any registered LTE cell
@@ -1494,12 +1492,12 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                             tvDefaultDataCardBand.setText("0");
                         }
                     } else {
-                        // isServiceCommunity works as a one-shot flag, so the LTE header item is
+                        // isFirstLte works as a one-shot flag, so the LTE header item is
                         // added only before the first LTE neighbour.
-                        if (isServiceCommunity) {
-                            isServiceCommunity = false;
-                            NeighborItem item2 = new NeighborItem(1);
-                            datas.add(item2);
+                        if (isFirstLte) {
+                            isFirstLte = false;
+                            NeighborItem header = new NeighborItem(1);
+                            datas.add(header);
                         }
                         NeighborItem neighborItem = new NeighborItem(3);
                         neighborItem.setLteBand("0");
@@ -1512,8 +1510,6 @@ public class Sim2Fragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
                         datas.add(neighborItem);
                     }
-
-                    String cellSummary = "band = " + 0 + "     earfcn = " + earfcn + "     pci = " + pci + "     rssi = " + value + "     rsrp = " + rsrp + "     rsrq = " + rsrq;
 
                 } catch (Exception e)
 
