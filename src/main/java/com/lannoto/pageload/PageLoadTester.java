@@ -349,13 +349,13 @@ public class PageLoadTester {
 
     /**
      * cancelled is never reset, so posts from the running test are suppressed and every later
-     * runTest posts -2 at once; after DeviceInfo.defaultCode milliseconds the current result is
+     * runTest posts -2 at once; after DeviceInfo.interruptDelayMillis milliseconds the current result is
      * posted with -2.
      */
     public void stopAfterDelay() {
         cancelled = true;
         stopTimer();
-        handler.sendEmptyMessageDelayed(2, DeviceInfo.defaultCode);
+        handler.sendEmptyMessageDelayed(2, DeviceInfo.interruptDelayMillis);
     }
 
     /**

@@ -98,7 +98,7 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 		}
 		BoxLogger.d("MediaplayState.FINISH out break");
 		// 6: 中断结束
-		handler.sendEmptyMessageDelayed(6, DeviceInfo.defaultCode);
+		handler.sendEmptyMessageDelayed(6, DeviceInfo.interruptDelayMillis);
 		if (mediaPlayer != null)
 		{
 			if (mediaPlayer.isPlaying())

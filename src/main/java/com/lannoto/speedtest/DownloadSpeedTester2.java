@@ -99,9 +99,9 @@ public class DownloadSpeedTester2 {
 
     public void stop() {
         cancelTimer();
-        // The final result is posted after DeviceInfo.defaultCode ms through handler, not straight
+        // The final result is posted after DeviceInfo.interruptDelayMillis ms through handler, not straight
         // from here.
-        handler.sendEmptyMessageDelayed(6, DeviceInfo.defaultCode);
+        handler.sendEmptyMessageDelayed(6, DeviceInfo.interruptDelayMillis);
     }
 
     /**

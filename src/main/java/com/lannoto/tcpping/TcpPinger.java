@@ -297,9 +297,9 @@ public class TcpPinger {
 
 			} catch (Exception e) {
 				BoxLogger.error("测试ping     " + "异常无效IP");
-				// Any failure, including DNS, posts DeviceInfo.sdkCode; the record list still follows
+				// Any failure, including DNS, posts DeviceInfo.pingErrorCode; the record list still follows
 				// when this was the last record, as on success.
-				EventBus.getDefault().post(DeviceInfo.sdkCode);
+				EventBus.getDefault().post(DeviceInfo.pingErrorCode);
 				status = "DNS: Could not find host - " + ip + ", aborting";
 				if (speedRecords != null && (singleMode || position >= speedRecords.size() - 1)) {
 					EventBus.getDefault().post(speedRecords);// 发送数据

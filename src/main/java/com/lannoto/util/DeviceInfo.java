@@ -16,7 +16,7 @@ public class DeviceInfo {
     /**
      * 中断测试后，延迟多少毫秒再发出结果
      */
-    public static final long defaultCode = 1000L;
+    public static final long interruptDelayMillis = 1000L;
 
     /**
      * 速率的倍数
@@ -26,7 +26,7 @@ public class DeviceInfo {
     /**
      * TcpPinger 测试异常时发出的事件
      */
-    public static final Integer sdkCode = 1001;
+    public static final Integer pingErrorCode = 1001;
 
     /**
      * 解析IP失败时发出的事件

@@ -293,7 +293,7 @@ public class SpeedPingResultActivity extends AppCompatActivity {
                 llNotNetwork.setVisibility(View.GONE);
                 pinger.startSpeedTest(pingTargets, 0, false, 200);
             }
-        } else if (DeviceInfo.sdkCode.equals(event)) {
+        } else if (DeviceInfo.pingErrorCode.equals(event)) {
             if (!NetworkUtil.isNetworkAvailable(SpeedPingResultActivity.this)) {
                 llPingLoad.setVisibility(View.GONE);
                 llNotNetwork.setVisibility(View.VISIBLE);
