@@ -7,11 +7,11 @@ import java.util.Locale;
  */
 public class FlowFormatter {
 
-    public static String formatMegabytes(long bits) {
-        return String.format(Locale.US, "%.2f", bytesToMegabytes(bits));
+    public static String formatMegabits(long bits) {
+        return String.format(Locale.US, "%.2f", bitsToMegabits(bits));
     }
 
-    public static float bytesToMegabytes(long bits) {
+    public static float bitsToMegabits(long bits) {
         return (float) (bits / 1000000.0);
     }
 }

@@ -742,11 +742,11 @@ public class NetworkSpeedFragment extends Fragment {
                         tvJitterRate.setText(df.format(results.getPing_jitter_rate()) + "ms");
                     }
                     if (isTestRunning) {
-                        showSpeedText(dtvSpeed, FlowFormatter.formatMegabytes(results.getNow_speed() * 8L));
+                        showSpeedText(dtvSpeed, FlowFormatter.formatMegabits(results.getNow_speed() * 8L));
                     }
                     // Samples accumulate over the whole download phase. The list is cleared only
                     // when a new test starts.
-                    downloadSpeeds.add(FlowFormatter.bytesToMegabytes(results.getNow_speed() * 8L));
+                    downloadSpeeds.add(FlowFormatter.bitsToMegabits(results.getNow_speed() * 8L));
 
                     float maxDown = 0;
                     float minDown = 0;
@@ -801,7 +801,7 @@ public class NetworkSpeedFragment extends Fragment {
                         // screen.
                         maxDownloadSpeed = Float.valueOf(DataFormatUtil.formatMegabits(results.getMax_down_rate()));
                         avgDownloadSpeed = Float.valueOf(DataFormatUtil.formatMegabits(results.getSvg_down_rate()));
-                        showSpeedText(tvDownloadSpeed, FlowFormatter.formatMegabytes(results.getSvg_down_rate() * 8L));
+                        showSpeedText(tvDownloadSpeed, FlowFormatter.formatMegabits(results.getSvg_down_rate() * 8L));
                         rotateGauge(0); //重置从0开始指针动画
                         showSpeedText(dtvSpeed, "0.00");
                         // Upload starts one second after download finishes, through
@@ -824,9 +824,9 @@ public class NetworkSpeedFragment extends Fragment {
                 if (isTestRunning) {
                     rotateGauge(results.getNow_speed() * 8L);//设置仪表盘
                     if (isTestRunning) {
-                        showSpeedText(dtvSpeed, FlowFormatter.formatMegabytes(results.getNow_speed() * 8L));
+                        showSpeedText(dtvSpeed, FlowFormatter.formatMegabits(results.getNow_speed() * 8L));
                     }
-                    uploadSpeeds.add(FlowFormatter.bytesToMegabytes(results.getNow_speed() * 8L));
+                    uploadSpeeds.add(FlowFormatter.bitsToMegabits(results.getNow_speed() * 8L));
                     float maxUp = 0;
                     float minUp = 0;
                     uploadEntries.clear();
@@ -871,8 +871,8 @@ public class NetworkSpeedFragment extends Fragment {
                         if (isTestRunning) {
                             // The average upload is parsed from the same formatted text that is
                             // displayed.
-                            avgUploadSpeed = Float.valueOf(FlowFormatter.formatMegabytes(results.getSvg_up_rate() * 8L));
-                            showSpeedText(tvUploadSpeed, FlowFormatter.formatMegabytes(results.getSvg_up_rate() * 8L));
+                            avgUploadSpeed = Float.valueOf(FlowFormatter.formatMegabits(results.getSvg_up_rate() * 8L));
+                            showSpeedText(tvUploadSpeed, FlowFormatter.formatMegabits(results.getSvg_up_rate() * 8L));
                         }
                         BoxLogger.error("上传=====测试结束======" + results.getSvg_up_rate());
 
