@@ -52,7 +52,7 @@ public class BoxLogger {
     /**
      * 仅在 enabled 为 true 时输出
      */
-    public static void setEnabled(String msg, boolean enabled) {
+    public static void debugIf(String msg, boolean enabled) {
         if (enabled) {
             Log.d(TAG, msg);
         }

@@ -329,7 +329,7 @@ public class DownloadSpeedTester {
                         length += c;
                         totalDownloadBytes += c;
                     }
-                    BoxLogger.setEnabled("测试  c=" + c, true);
+                    BoxLogger.debugIf("测试  c=" + c, true);
                     BoxLogger.error("测试  length=" + length);
                 }
             } catch (Exception ex) {
