@@ -44,7 +44,6 @@ public class DownloadTask {
     }
 
 
-    private boolean unusedFlag = false;
     private boolean aborted = false;
     private TimerTask speedTimerTask = null;
     private Timer speedTimer = null;
@@ -273,26 +272,26 @@ public class DownloadTask {
             HttpClient client = new DefaultHttpClient();
             try {
                 requestTime = System.currentTimeMillis();
-                HttpResponse he = client.execute(get);
+                HttpResponse response = client.execute(get);
                 // Only status 200 goes on. Any other status is posted as Msg_failure, with the
                 // code as msg.obj.
-                if (he.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     BoxLogger.e("=========SC_OK===========");
                     responseTime = System.currentTimeMillis();
                     // Connect time covers the span from sending the request until the response
                     // headers arrive.
                     task.setConnectTime(responseTime - requestTime);
                     mHandler.sendEmptyMessage(Msg_connect);
-                    HttpEntity httpEntity = he.getEntity();
+                    HttpEntity httpEntity = response.getEntity();
                     task.setFileSize(httpEntity.getContentLength());
                     inputStream = httpEntity.getContent();
-                    byte b[] = new byte[1024 * 64];
-                    int j = 0;
+                    byte[] buffer = new byte[1024 * 64];
+                    int count = 0;
                     BoxLogger.e("=========downloadSize===========");
                     // The loop ends at end of stream or once cancel() sets aborted, whichever
                     // comes first.
-                    while (((j = inputStream.read(b)) != -1) && !aborted) {
-                        downloadSize += j;
+                    while (((count = inputStream.read(buffer)) != -1) && !aborted) {
+                        downloadSize += count;
                     }
                     BoxLogger.e("=========downloadSize===========" + downloadSize);
                     BoxLogger.e("=========he.getContentLength()===========" + httpEntity.getContentLength());
@@ -310,7 +309,7 @@ public class DownloadTask {
                     BoxLogger.e("=========FAILURE===========");
                     Message msg = mHandler.obtainMessage();
                     msg.what = Msg_failure;
-                    msg.obj = new Integer(he.getStatusLine().getStatusCode());
+                    msg.obj = response.getStatusLine().getStatusCode();
                     mHandler.sendMessage(msg);
                 }
 
