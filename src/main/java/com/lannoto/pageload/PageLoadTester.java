@@ -166,7 +166,7 @@ public class PageLoadTester {
             public void onReceivedTitle(WebView view, String title) {
                 // Both listeners are injected on every title callback, which is the earliest point
                 // a page script can be attached here.
-                registerOnLoadHandler(view);
+                registerFirstScreenHandler(view);
                 // 拉起加载完成的拦截
                 view.loadUrl("javascript:window.addEventListener('load', function() {prompt('load:' + new Date().getTime());},false);");
             }
@@ -174,28 +174,23 @@ public class PageLoadTester {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 BoxLogger.debug("**** Blocking Javascript Prompt :" + message + " baseurl=" + PageLoadTester.this.url);
-                String[] parseMsg = null;
+                String[] parts = null;
                 if (message != null) {
-                    parseMsg = message.split(":");
-                    long sreenTimeTmp = 0;
-                    long loadTimeTmp = 0;
+                    parts = message.split(":");
                     // The page sends "firstscreen:<ms>" and "load:<ms>" built from the page
                     // clock's epoch milliseconds, so they can be subtracted from
                     // System.currentTimeMillis().
-                    if (2 == parseMsg.length && "firstscreen".equals(parseMsg[0])) {
+                    if (2 == parts.length && "firstscreen".equals(parts[0])) {
                         try {
-                            sreenTimeTmp = Long.valueOf(parseMsg[1].trim());
-                            firstScreenTime = sreenTimeTmp;
-                            long srceenTime = sreenTimeTmp - pageStartTime; //首屏时间
+                            firstScreenTime = Long.valueOf(parts[1].trim());
                         } catch (NumberFormatException e) {
                             BoxLogger.debug("**** invalid firstscreen value :" + message);
                         }
                     }
 
-                    if (2 == parseMsg.length && "load".equals(parseMsg[0])) {
+                    if (2 == parts.length && "load".equals(parts[0])) {
                         try {
-                            loadTimeTmp = Long.valueOf(parseMsg[1].trim());
-                            loadFinishTime = loadTimeTmp;
+                            loadFinishTime = Long.valueOf(parts[1].trim());
                         } catch (NumberFormatException e) {
                             BoxLogger.debug("**** invalid load value :" + message);
                         }
@@ -207,20 +202,20 @@ public class PageLoadTester {
                         //说明首屏和加载时间都拿到值了。
                         stopTimer();
                         // 首屏加载完成的时间
-                        long srceenTime = firstScreenTime - pageStartTime;
-                        long loadtime = loadFinishTime - pageStartTime;
+                        long screenTime = firstScreenTime - pageStartTime;
+                        long loadTime = loadFinishTime - pageStartTime;
                         long nowRxBytes = TrafficStats.getUidRxBytes(context.getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0
                                 : TrafficStats.getTotalRxBytes();
                         //下载速度
-                        long downloadrate = loadtime > 0 ? (nowRxBytes - rxBytesAtStart) * 1000 / loadtime : 0; // 转换成每秒
-                        if (srceenTime > 0 && loadtime > 0) {
-                            testResult.setScreen_rsp_time(srceenTime);
-                            testResult.setPage_down_rate(downloadrate);
-                            testResult.setPage_rsp_time(loadtime);
+                        long downloadRate = loadTime > 0 ? (nowRxBytes - rxBytesAtStart) * 1000 / loadTime : 0; // 转换成每秒
+                        if (screenTime > 0 && loadTime > 0) {
+                            testResult.setScreen_rsp_time(screenTime);
+                            testResult.setPage_down_rate(downloadRate);
+                            testResult.setPage_rsp_time(loadTime);
                             testResult.setCode(200);
                             testResult.isFinish = true;
 
-                            BoxLogger.debug("首屏加载时间 开始时间=" + pageStartTime + "  srceenTime=" + srceenTime + " loadTime=" + loadtime);
+                            BoxLogger.debug("首屏加载时间 开始时间=" + pageStartTime + "  screenTime=" + screenTime + " loadTime=" + loadTime);
                             // 只有开始时间比上次上报的更新时才上报
                             shouldReport = pageStartTime > lastReportedStartTime;
                             if (shouldReport) {
@@ -246,8 +241,8 @@ public class PageLoadTester {
     }
 
     // 注册firstScreen拿第一屏的时间
-    private void registerOnLoadHandler(WebView view) {
-        BoxLogger.verbose("**** registerOnLoadHandler ");
+    private void registerFirstScreenHandler(WebView view) {
+        BoxLogger.verbose("**** registerFirstScreenHandler ");
         String js = buildFirstScreenScript();
         BoxLogger.debug("js=" + js);
         view.loadUrl("javascript:window.addEventListener('DOMContentLoaded'," + js + ",false);");
