@@ -85,7 +85,7 @@ public class TrafficMonitor {
             lastRxBytes1s = TrafficStats.getUidRxBytes(context.getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes());
             Message msgLong1s = new Message();
             msgLong1s.what = 4;
-            msgLong1s.obj = new Long(rateLong1s);
+            msgLong1s.obj = rateLong1s;
             handler.sendMessage(msgLong1s);
             // On every tenth tick the window spans about ten seconds, e.g. 2,500,000 bytes over
             // 10,000 ms gives 250,000.
@@ -96,7 +96,7 @@ public class TrafficMonitor {
                 lastRxBytes10s = TrafficStats.getUidRxBytes(context.getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes());
                 Message msgLong10s = new Message();
                 msgLong10s.what = 2;
-                msgLong10s.obj = new Long(rateLong10s);
+                msgLong10s.obj = rateLong10s;
                 handler.sendMessage(msgLong10s);
             }
             // After 300 ticks, about five minutes, the final average is posted and sampling stops.
@@ -105,7 +105,7 @@ public class TrafficMonitor {
                 BoxLogger.d("nowTotalRxBytes=" + nowTotalRxBytes + " lastTotalRxBytes=" + startRxBytes + " nowTimeStamp=" + nowTimeStamp + "lastTimeStamp=" + startTime + "speed=" + speedLong);
                 Message msgFinal = new Message();
                 msgFinal.what = 3;
-                msgFinal.obj = new Long(speedLong);
+                msgFinal.obj = speedLong;
                 BoxLogger.d("speedLong=" + msgFinal.obj);
                 handler.sendMessage(msgFinal);
                 cancelTimer();
@@ -127,7 +127,7 @@ public class TrafficMonitor {
         BoxLogger.d("nowTotalRxBytes=" + nowTotalRxBytes + " lastTotalRxBytes=" + startRxBytes + " nowTimeStamp=" + nowTimeStamp + "lastTimeStamp=" + startTime + "speed=" + speedLong);
         Message msgFinal = new Message();
         msgFinal.what = 3;
-        msgFinal.obj = new Long(speedLong);
+        msgFinal.obj = speedLong;
         BoxLogger.d("speedLong=" + msgFinal.obj);
         handler.sendMessage(msgFinal);
     }

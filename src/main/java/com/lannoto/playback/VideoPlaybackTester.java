@@ -55,7 +55,7 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 	private long pauseEndTime = 0;
 	private long totalPauseTime = 0;
 	private long lastPauseTime;
-	private boolean isOutBreak = false;
+	private boolean interrupted = false;
 	private Context context;
 	private int mDuration;
 
@@ -75,7 +75,7 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 
 	public void shutdown()
 	{
-		isOutBreak = true;
+		interrupted = true;
 		if(mediaPlayer!=null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
@@ -114,9 +114,9 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 	public void startTest(PlayTestInfo info)
 	{
 		BoxLogger.d("视频开测");
-		// isOutBreak is never cleared in this class, so after shutdown every later call ends at
+		// interrupted is never cleared in this class, so after shutdown every later call ends at
 		// once with code -2.
-		if (isOutBreak)
+		if (interrupted)
 		{
 			BoxLogger.d("MediaplayState.FINISH out break runTest");
 			info.setCode(-2);
@@ -141,9 +141,9 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 	private void start()
 	{
 		mediaPlayer = new MediaPlayer();
-		if (!isOutBreak)
+		if (!interrupted)
 		{
-			BoxLogger.d("播放开始" + "============" + "isOutBreak=" + isOutBreak);
+			BoxLogger.d("播放开始" + "============" + "interrupted=" + interrupted);
 			mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setOnErrorListener(this);
@@ -260,7 +260,7 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 	private static final int MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK = 200;
 
 	@Override
-	public boolean onInfo(MediaPlayer arg0, int what, int arg2)
+	public boolean onInfo(MediaPlayer mp, int what, int extra)
 	{
 		Log.i("test", "onInfo.....what = " + what);
 		switch (what)
@@ -272,25 +272,25 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 				pauseEndTime = System.currentTimeMillis();
 				totalPauseTime += pauseEndTime - pauseStartTime;
-				int pause_frequency = testInfo.getPause_frequency() + 1;
-				testInfo.setPause_frequency(pause_frequency);
+				int pauseFrequency = testInfo.getPause_frequency() + 1;
+				testInfo.setPause_frequency(pauseFrequency);
 				lastPauseTime = System.currentTimeMillis();
 				BoxLogger.e("视屏播放时长" + "===================" + 300000L);
 				final long durationTime = 300000L;
 				// Pause share over a fixed 300000 ms (5 minutes), not the real duration. Integer
-				// division runs before the float cast, so 4500 ms of stalls gives 4500 * 10000 /
+				// division runs before the result becomes a float, so 4500 ms of stalls gives 4500 * 10000 /
 				// 300000 = 150, formatted as 150.00.
-				float tem = (float) (totalPauseTime * 10000 / durationTime);
-				DecimalFormat fnum = new DecimalFormat("0.00");
-				float a = Float.valueOf(fnum.format(tem));
-				BoxLogger.e("frequen_rate===================" + a);
-				testInfo.setPause_frequen_rate(a);
+				float pauseRate = totalPauseTime * 10000 / durationTime;
+				DecimalFormat twoDecimals = new DecimalFormat("0.00");
+				float roundedRate = Float.valueOf(twoDecimals.format(pauseRate));
+				BoxLogger.e("frequen_rate===================" + roundedRate);
+				testInfo.setPause_frequen_rate(roundedRate);
 				// Truncated to whole seconds and only stored once at least 1000 ms has built up;
 				// 999 ms leaves the earlier value.
-				int long_play_delay_time = (int) totalPauseTime / 1000;
-				if (long_play_delay_time > 0)
+				int playDelaySeconds = (int) totalPauseTime / 1000;
+				if (playDelaySeconds > 0)
 				{
-					testInfo.setPlay_delay_time(long_play_delay_time);
+					testInfo.setPlay_delay_time(playDelaySeconds);
 				}
 				break;
 		}
@@ -408,7 +408,7 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 					testInfo.s_ip = res.ip;
 					// shutdown may run while DNS is still resolving; this check keeps playback
 					// from starting afterwards.
-					if (!isOutBreak)
+					if (!interrupted)
 					{
 						start();
 					}
@@ -432,8 +432,8 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 						}
 						else
 						{
-							float temp_s = (totalPauseTime * 100 / 300000L);
-							testInfo.setBuffer_ratio((long) temp_s);
+							float bufferRatio = (totalPauseTime * 100 / 300000L);
+							testInfo.setBuffer_ratio((long) bufferRatio);
 						}
 						testInfo.setNow_speed((long) msg.obj);
 						testInfo.setTime(mediaPlayer.getCurrentPosition());
@@ -443,8 +443,7 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 
 				case 3: // 测试结束
 					BoxLogger.d("MediaplayState.FINISH");
-					final long finalSpeed12 = (Long) msg.obj;
-					testInfo.setSvg_down_rate(finalSpeed12);
+					testInfo.setSvg_down_rate((Long) msg.obj);
 					BoxLogger.e("totalePauseTime1" + "======FINISH=======" + totalPauseTime);
 					// A stall that began but never ended (start newer than end) is still open at
 					// finish, so the time up to now is added.
@@ -461,8 +460,8 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 					{
 						// Whole-percent ratio over the same fixed 300000 ms: 4500 ms gives 4500 *
 						// 100 / 300000 = 1; fractions are dropped.
-						float temp_s = (totalPauseTime * 100 / 300000L);
-						testInfo.setBuffer_ratio((long) temp_s);
+						float bufferRatio = (totalPauseTime * 100 / 300000L);
+						testInfo.setBuffer_ratio((long) bufferRatio);
 					}
 					BoxLogger.e("totalePauseTime3" + "======FINISH=======" + testInfo.getBuffer_ratio());
 					BoxLogger.e("bean任务赋值true" + "======FINISH=======" + testInfo.toString());
@@ -509,7 +508,7 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 	};
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int bufferingProgress)
+	public void onBufferingUpdate(MediaPlayer mp, int bufferingProgress)
 	{
 	}
 
