@@ -67,9 +67,9 @@ public class DownloadSpeedTester {
                         return;
                     }
                     BoxLogger.error("===DNS_TIME_SUCCESS===");
-                    DnsResult dResult = (DnsResult) msg.obj;
-                    currentTask.s_ip = dResult.ip;
-                    currentTask.setDns_time(dResult.dnsTime);
+                    DnsResult dnsResult = (DnsResult) msg.obj;
+                    currentTask.s_ip = dnsResult.ip;
+                    currentTask.setDns_time(dnsResult.dnsTime);
                     if (currentTask.msg_type == 3) {
                         //需要发送通知
                         currentTask.setDownState(200);
@@ -126,9 +126,6 @@ public class DownloadSpeedTester {
                     // Seven failures across the whole run end the test; the failure is posted
                     // once, whatever the msg_type.
                     if (failureCount >= 7) {
-                        if (!finished && msg.obj != null) {
-                            int errorCode = (Integer) msg.obj;
-                        }
                         if (!finished) {
                             currentTask.isFinish = true;
                             currentTask.setNow_state(-1);
@@ -153,14 +150,14 @@ public class DownloadSpeedTester {
                     if (cancelled || msg.obj == null) {
                         return;
                     }
-                    PingResult ping_ret = (PingResult) msg.obj;
-                    currentTask.setPing_loss(ping_ret.getError_rate());
-                    currentTask.setPing_max_time(ping_ret.getMax_time());
-                    currentTask.setPing_min_time(ping_ret.getMin_time());
-                    currentTask.setPing_svg_time(ping_ret.getSvg_time());
-                    currentTask.setPing_jitter_rate(ping_ret.getJitter_rate());
+                    PingResult pingResult = (PingResult) msg.obj;
+                    currentTask.setPing_loss(pingResult.getError_rate());
+                    currentTask.setPing_max_time(pingResult.getMax_time());
+                    currentTask.setPing_min_time(pingResult.getMin_time());
+                    currentTask.setPing_svg_time(pingResult.getSvg_time());
+                    currentTask.setPing_jitter_rate(pingResult.getJitter_rate());
                     //如果检测到 错误率为100% 那么这台机器就判定为tcp失败 不在继续下载
-                    if (ping_ret.getError_rate() == 100) {
+                    if (pingResult.getError_rate() == 100) {
                         BoxLogger.debug("post eventbus tcpfailure");
                         currentTask.setNow_state(-1);
                         currentTask.setDownState(-1);
@@ -205,19 +202,19 @@ public class DownloadSpeedTester {
     }
 
     // 启动下载测速
-    public void startTest(SpeedResult tmpResult) {
+    public void startTest(SpeedResult result) {
 
         if (cancelled) {
-            tmpResult.setDownState(-2);
-            tmpResult.isFinish = true;
-            EventBus.getDefault().post(tmpResult);
+            result.setDownState(-2);
+            result.isFinish = true;
+            EventBus.getDefault().post(result);
             return;
         }
         // Static, so it is shared by every instance and cleared at each start.
         totalDownloadBytes = 0;
         dnsTime = 0;
-        currentTask = tmpResult;
-        baseUrl = tmpResult.s_url + "/download";
+        currentTask = result;
+        baseUrl = result.s_url + "/download";
         BoxLogger.debug("baseUrl=" + baseUrl);
         activeDownloads = 0;
         failureCount = 0;
@@ -248,11 +245,10 @@ public class DownloadSpeedTester {
     private class DnsResolveTask implements Runnable {
         @Override
         public void run() {
-            String dns_ip;
             // When the URL already holds a literal IP, no lookup is made and the DNS time reported
             // is 0.
-            dns_ip = DomainResolver.extractIp(baseUrl);
-            if (dns_ip != null) {
+            String ip = DomainResolver.extractIp(baseUrl);
+            if (ip != null) {
                 DnsResult result = new DnsResult();
                 result.dnsTime = 0;
                 result.ip = DomainResolver.extractHost(baseUrl);
@@ -295,13 +291,11 @@ public class DownloadSpeedTester {
 
         void downloadFrom(String url) {
             HttpURLConnection connection = null;
-            URL ul;
             BufferedInputStream bis = null;
             long length = 0;
             try {
 
-                ul = new URL(url);
-                connection = (HttpURLConnection) ul.openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
                 connection.setUseCaches(false);
@@ -322,21 +316,21 @@ public class DownloadSpeedTester {
                 // as a failure nor retried.
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     bis = new BufferedInputStream(connection.getInputStream());
-                    int c = 0;
+                    int count = 0;
                     // read() is evaluated before the flags, so a blocked read delays the exit
                     // until data or EOF arrives.
-                    while ((c = bis.read(buf)) != -1 && !finished && !cancelled) {
-                        length += c;
-                        totalDownloadBytes += c;
+                    while ((count = bis.read(buf)) != -1 && !finished && !cancelled) {
+                        length += count;
+                        totalDownloadBytes += count;
                     }
-                    BoxLogger.debugIf("测试  c=" + c, true);
+                    BoxLogger.debugIf("测试  c=" + count, true);
                     BoxLogger.error("测试  length=" + length);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Message msg = handler.obtainMessage();
                 msg.what = 3;
-                msg.obj = new Integer(-1);
+                msg.obj = -1;
                 handler.sendMessage(msg);
             } finally {
                 try {
@@ -374,14 +368,14 @@ public class DownloadSpeedTester {
      * on success; isSuccess stays false otherwise. The socket is closed in every case.
      */
     private SocketBeans.SocketBean timeConnect(SocketAddress address) {
-        SocketBeans.SocketBean b = new SocketBeans.SocketBean();
+        SocketBeans.SocketBean sample = new SocketBeans.SocketBean();
         Socket socket = new Socket();
         try {
             long start = System.currentTimeMillis();
             //2秒超时
             socket.connect(address, 2000);
-            b.time = System.currentTimeMillis() - start;
-            b.isSuccess = true;
+            sample.time = System.currentTimeMillis() - start;
+            sample.isSuccess = true;
 
 
         } catch (SocketTimeoutException e) {
@@ -398,7 +392,7 @@ public class DownloadSpeedTester {
                 }
             }
         }
-        return b;
+        return sample;
     }
 
     /**
@@ -418,61 +412,60 @@ public class DownloadSpeedTester {
                     port = 9091;
                 }
                 if (address != null) {
-                    SocketAddress s_addr = new InetSocketAddress(address, port);
+                    SocketAddress socketAddress = new InetSocketAddress(address, port);
                     for (int i = 0, len = 5; i < len; i++) {
-                        SocketBeans.SocketBean b = timeConnect(s_addr);
-                        beans.add(b);
+                        SocketBeans.SocketBean sample = timeConnect(socketAddress);
+                        beans.add(sample);
                     }
                 }
 
                 long sum = 0;
-                int sucessCounts = 0;
-                PingResult ret = new PingResult();
-                List<SocketBeans.SocketBean> newbeans = new ArrayList<SocketBeans.SocketBean>();
+                int successCount = 0;
+                PingResult pingResult = new PingResult();
+                List<SocketBeans.SocketBean> successBeans = new ArrayList<SocketBeans.SocketBean>();
                 for (SocketBeans.SocketBean bean : beans) {
                     if (bean.isSuccess) {
-                        newbeans.add(bean);
+                        successBeans.add(bean);
                         // Milliseconds are scaled to microseconds, e.g. 12 ms becomes 12000.
                         bean.time = bean.time * 1000;// 转换为微秒
                         sum += bean.time;
-                        sucessCounts++;
-                        if (bean.time > ret.getMax_time()) {
-                            ret.setMax_time(bean.time);
+                        successCount++;
+                        if (bean.time > pingResult.getMax_time()) {
+                            pingResult.setMax_time(bean.time);
                         }
                         // The first answer seeds the minimum, so a 0 ms answer stays the minimum.
-                        if (sucessCounts == 1) {
-                            ret.setMin_time(bean.time);
-                        } else if (bean.time < ret.getMin_time()) {
-                            ret.setMin_time(bean.time);
+                        if (successCount == 1) {
+                            pingResult.setMin_time(bean.time);
+                        } else if (bean.time < pingResult.getMin_time()) {
+                            pingResult.setMin_time(bean.time);
                         }
                     }
                 }
                 // 计算抖动
                 double jitter = 0;
-                if (newbeans.size() > 0) {
-                    jitter = calcJitter(newbeans);
+                if (successBeans.size() > 0) {
+                    jitter = calcJitter(successBeans);
                     // The deviation of the microsecond values is scaled back to milliseconds, e.g.
                     // 1000 becomes 1.0.
                     jitter = jitter / 1000;
-                    ret.setJitter_rate(jitter);
+                    pingResult.setJitter_rate(jitter);
                 } else {
-                    ret.setJitter_rate(jitter);
+                    pingResult.setJitter_rate(jitter);
                 }
-                int error_rate = sucessCounts;
                 // Percentage of failed connects in integer math, e.g. 3 successes out of 5 give (5
                 // - 3) * 100 / 5 = 40.
-                error_rate = (beans.size() - error_rate) * 100 / beans.size();
-                ret.setError_rate(error_rate);// 错误率
-                if (sucessCounts == 0) {
-                    ret.setSvg_time(0);
+                int errorRate = (beans.size() - successCount) * 100 / beans.size();
+                pingResult.setError_rate(errorRate);// 错误率
+                if (successCount == 0) {
+                    pingResult.setSvg_time(0);
                 } else {
                     // Mean over successful samples only, e.g. 10000, 14000 and 12000 give 12000.
-                    ret.setSvg_time(sum / sucessCounts);
+                    pingResult.setSvg_time(sum / successCount);
                 }
-                BoxLogger.debug("max_time:" + ret.getMax_time() + "  min_time:" + ret.getMin_time() + " svg_time:" + ret.getSvg_time() + " error_rate=" + ret.getError_rate());
+                BoxLogger.debug("max_time:" + pingResult.getMax_time() + "  min_time:" + pingResult.getMin_time() + " svg_time:" + pingResult.getSvg_time() + " error_rate=" + pingResult.getError_rate());
                 Message msg = handler.obtainMessage();
                 msg.what = 5;
-                msg.obj = ret;
+                msg.obj = pingResult;
                 handler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
