@@ -22,7 +22,7 @@ import java.util.TimerTask;
 public class DownloadSpeedTester2 {
 
     private Handler notifyHandler;
-    private int second = 0;
+    private int tick = 0;
     private long lastRxBytes = 0;
     private long lastTimeStamp = 0;
 
@@ -33,7 +33,7 @@ public class DownloadSpeedTester2 {
     private long timeStampAtMid = 0;
 
     public static int tickMillis = 1000;
-    public static int phaseSeconds = 5;
+    public static int ticksPerSecond = 5;
 
     TimerTask task;
     private Timer timer;
@@ -59,17 +59,17 @@ public class DownloadSpeedTester2 {
             speedSamples.clear();
         }
         middleSpeeds.clear();
-        second = 0;
+        tick = 0;
         sampleSum = 0;
         middleSum = 0;
 
-        // lastRxBytes keeps this start value, so tmpRxTytes is bytes since start and is only
+        // lastRxBytes keeps this start value, so rxBytesSinceStart is bytes since start and is only
         // logged; prevRxBytes moves every tick and drives speed.
         lastRxBytes = DownloadSpeedTester.totalDownloadBytes;
         prevRxBytes = DownloadSpeedTester.totalDownloadBytes;
 
         lastTimeStamp = System.currentTimeMillis();
-        task = new DownloadTask();
+        task = new SampleTask();
 
         // A second start() cancels the earlier timer so only one task reads the counter.
         if (timer != null) {
@@ -119,25 +119,25 @@ public class DownloadSpeedTester2 {
     };
 
 
-    private class DownloadTask extends TimerTask {
+    private class SampleTask extends TimerTask {
 
         @Override
         public void run() {
-            second++;
+            tick++;
             long speed = 0;
 
             long timeStamp = System.currentTimeMillis();
             long nowRxBytes = DownloadSpeedTester.totalDownloadBytes;
 
-            long tmpRxTytes = nowRxBytes - lastRxBytes;
+            long rxBytesSinceStart = nowRxBytes - lastRxBytes;
 
             // Baseline for the running average, taken on the last warm-up tick.
-            if (second == phaseSeconds * 4) {
+            if (tick == ticksPerSecond * 4) {
                 rxBytesAtMid = DownloadSpeedTester.totalDownloadBytes;
                 timeStampAtMid = System.currentTimeMillis();
             }
 
-            if (second > (phaseSeconds * 4) && second != (phaseSeconds * 15)) {
+            if (tick > (ticksPerSecond * 4) && tick != (ticksPerSecond * 15)) {
                 result.setNow_state(3);
                 if (timeStamp - lastTimeStamp == 0) {
                     speed = 0;
@@ -148,7 +148,7 @@ public class DownloadSpeedTester2 {
 
                 }
 
-                BoxLogger.debug("下载速度："+"tmpRxTytes=" + tmpRxTytes + "  nowTimeStamp=" + timeStamp + " lastTimeStamp=" + lastTimeStamp+" speed="+speed);
+                BoxLogger.debug("下载速度："+"rxBytesSinceStart=" + rxBytesSinceStart + "  nowTimeStamp=" + timeStamp + " lastTimeStamp=" + lastTimeStamp+" speed="+speed);
                 result.setNow_speed(speed);
                 result.setIsUpload(false);
                 long allSpeed = 0;
@@ -162,7 +162,7 @@ public class DownloadSpeedTester2 {
                 result.setSvg_down_rate(allSpeed);
                 if (speed > result.getMax_down_rate()) {
                     // Peaks from ticks 71 to 74 are not recorded.
-                    if (second < (phaseSeconds * 15) - 4) {
+                    if (tick < (ticksPerSecond * 15) - 4) {
                         BoxLogger.debug("getMax_down_rate=" + speed);
                         result.setMax_down_rate(speed);
                     }
@@ -179,18 +179,18 @@ public class DownloadSpeedTester2 {
                 if (middleSpeeds != null && speedSamples != null && speedSamples.size() == 5) {
                     Collections.sort(speedSamples);
 
-                    long currentTime = sampleSum / 5;
-                    BoxLogger.debug("currentTime   ============" + currentTime);
-                    middleSpeeds.add(currentTime);
+                    long averageSpeed = sampleSum / 5;
+                    BoxLogger.debug("averageSpeed   ============" + averageSpeed);
+                    middleSpeeds.add(averageSpeed);
                 }
             } else {
                 //开始预热
-                if (second <= (phaseSeconds * 4)) {
+                if (tick <= (ticksPerSecond * 4)) {
 
                     result.setNow_state(6);
                     if (result.msg_type == 3) {
                         // Warm-up progress runs 0 to 4.
-                        result.setSec(second / phaseSeconds);
+                        result.setSec(tick / ticksPerSecond);
                         EventBus.getDefault().post(result);
                     }
                 }
@@ -202,8 +202,8 @@ public class DownloadSpeedTester2 {
             if (result.msg_type == 3) {
                 //下载
                 if (speedSamples != null && speedSamples.size() == 5) {
-                    long currentTime = sampleSum / 5;
-                    result.setNow_speed(currentTime); // 用5次采样的平均值作为实时速度
+                    long averageSpeed = sampleSum / 5;
+                    result.setNow_speed(averageSpeed); // 用5次采样的平均值作为实时速度
 
                     EventBus.getDefault().post(result); //实时发生
                     speedSamples.clear();
@@ -220,7 +220,7 @@ public class DownloadSpeedTester2 {
             prevRxBytes = nowRxBytes;
             lastTimeStamp = timeStamp;
 
-             if (second == phaseSeconds * 15) {
+             if (tick == ticksPerSecond * 15) {
                  BoxLogger.debug("结束");
                 if (middleSpeeds != null && middleSpeeds.size() == 10) {
                     Collections.sort(middleSpeeds);
@@ -229,9 +229,9 @@ public class DownloadSpeedTester2 {
                             middleSum = middleSum + middleSpeeds.get(i);
                         }
                     }
-                    long num = (middleSum / 6);
-                    BoxLogger.error("num=====下载测试结束平均值======" + num);
-                    result.setSvg_down_rate(num);
+                    long middleAverage = (middleSum / 6);
+                    BoxLogger.error("num=====下载测试结束平均值======" + middleAverage);
+                    result.setSvg_down_rate(middleAverage);
                 }
                 // Download completion is message 4 to notifyHandler; the upload tester sends 5.
                 notifyHandler.sendEmptyMessage(4);
@@ -239,14 +239,14 @@ public class DownloadSpeedTester2 {
                 result.setIsDownloadFinish(true);
                 EventBus.getDefault().post(result);
             }else {
-                if (second > (phaseSeconds * 4)) {
-                    if (second == phaseSeconds * 5) {
+                if (tick > (ticksPerSecond * 4)) {
+                    if (tick == ticksPerSecond * 5) {
                         rxBytesAtPhase = DownloadSpeedTester.totalDownloadBytes;
                         timeStampAtPhase = System.currentTimeMillis();
 
                     }
                     if (speed > result.getMax_down_rate()) {
-                        if (second < (phaseSeconds * 15) - 4) {
+                        if (tick < (ticksPerSecond * 15) - 4) {
                             result.setMax_down_rate(speed);
                         }
                     }

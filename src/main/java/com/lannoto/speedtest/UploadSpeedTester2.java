@@ -17,14 +17,14 @@ import java.util.TimerTask;
 
 /**
  * Samples the shared upload byte counter every 200 ms and publishes rates through result via
- * EventBus. Despite its name, second counts timer ticks, so phaseSeconds * 4 = 20 ticks is 4 s of
+ * EventBus. tick counts timer ticks, so ticksPerSecond * 4 = 20 ticks is 4 s of
  * warm-up and 75 ticks is 15 s in all.
  */
 public class UploadSpeedTester2 {
 
     private SpeedResult result;
     private Handler notifyHandler;
-    private int second = 0;
+    private int tick = 0;
     private long lastTxBytes = 0;
     private long startTxBytes = 0;
     private long lastTimeStamp = 0;
@@ -35,7 +35,7 @@ public class UploadSpeedTester2 {
     private long txBytesAtMid = 0;
     private long timeStampAtMid = 0;
 
-    public static int phaseSeconds = 5;
+    public static int ticksPerSecond = 5;
 
     private List<Long> speedSamples = new ArrayList<Long>();
     private List<Long> middleSpeeds = new ArrayList<Long>();
@@ -56,7 +56,7 @@ public class UploadSpeedTester2 {
         // first tick.
         this.startTxBytes = this.lastTxBytes = UploadSpeedTester.totalUploadBytes;
         this.startTimeStamp = this.lastTimeStamp = System.currentTimeMillis();
-        this.task = new UploadTask();
+        this.task = new SampleTask();
 
         this.timer = new Timer();
         // The first tick runs at once; run() executes on the Timer thread, so result is changed
@@ -87,10 +87,10 @@ public class UploadSpeedTester2 {
         EventBus.getDefault().post(result);
     }
 
-    private class UploadTask extends TimerTask {
+    private class SampleTask extends TimerTask {
         @Override
         public void run() {
-            second++;
+            tick++;
             long speed = 0;
             long currentTimeMillis = System.currentTimeMillis();
             // Kept for the other types' peak below, which runs after lastTimeStamp moves on.
@@ -99,19 +99,19 @@ public class UploadSpeedTester2 {
 
             BoxLogger.debug("nowTotalTxBytes=" + nowTotalTxBytes + " lastTotalTxBytes=" + lastTxBytes);
 
-            long nowTxTytes = nowTotalTxBytes - lastTxBytes;
+            long txBytesSinceLastTick = nowTotalTxBytes - lastTxBytes;
 
             // Sampling and warm-up updates happen only for app type 2; other types only reach the
             // finishing step below.
             if (BaseApp.getInstance().getType() == 2) {
                 // Baseline for the running average, taken on the last warm-up tick (tick 20).
-                if (second == (phaseSeconds * 4)) {
+                if (tick == (ticksPerSecond * 4)) {
                     txBytesAtMid = UploadSpeedTester.totalUploadBytes;
                     timeStampAtMid = System.currentTimeMillis();
                 }
 
                 // Measurement covers ticks 21 to 74; tick 75 is left to the finishing step.
-                if (second > (phaseSeconds * 4) && second != (phaseSeconds * 15)) {
+                if (tick > (ticksPerSecond * 4) && tick != (ticksPerSecond * 15)) {
                     //测速时间到
                     result.setNow_state(4);
 
@@ -120,7 +120,7 @@ public class UploadSpeedTester2 {
                     } else {
                         // Bytes per millisecond times 1000, then scaled: 50,000 bytes in 200 ms
                         // gives 250,000 before DeviceInfo.scale.
-                        speed = (long) (1000 * nowTxTytes * DeviceInfo.scale / (currentTimeMillis - lastTimeStamp));
+                        speed = (long) (1000 * txBytesSinceLastTick * DeviceInfo.scale / (currentTimeMillis - lastTimeStamp));
                     }
 
                     BoxLogger.debug("上传流量" + " nowTotalTxBytes=" + nowTotalTxBytes + " lastTotalTxBytes=" + lastTxBytes);
@@ -147,7 +147,7 @@ public class UploadSpeedTester2 {
 
                     if (speed > result.getMax_up_rate()) {
                         // Peaks from the last four measuring ticks (71 to 74) are not recorded.
-                        if (second < (phaseSeconds * 15) - 4) {
+                        if (tick < (ticksPerSecond * 15) - 4) {
                             BoxLogger.debug("setMax_up_ratedddddddd=" + speed);
                             result.setMax_up_rate(speed);
                         }
@@ -162,37 +162,37 @@ public class UploadSpeedTester2 {
                     // the sum.
                     if (middleSpeeds != null && speedSamples != null && speedSamples.size() == 5) {
                         Collections.sort(speedSamples);
-                        long currentTime = sampleSum / 5;
-                        BoxLogger.debug("currentTime   ============" + currentTime);
-                        middleSpeeds.add(currentTime);
+                        long averageSpeed = sampleSum / 5;
+                        BoxLogger.debug("averageSpeed   ============" + averageSpeed);
+                        middleSpeeds.add(averageSpeed);
                     }
 
                     // Ticks 21 to 74 give 54 samples, so the tenth average lands on tick 70, the
-                    // only tick that also passes second < 71; this block runs once.
+                    // only tick that also passes tick < 71; this block runs once.
                     if (middleSpeeds != null && middleSpeeds.size() == 10) {
-                        if (second < (phaseSeconds * 15) - 4) {
+                        if (tick < (ticksPerSecond * 15) - 4) {
                             Collections.sort(middleSpeeds);
                             BoxLogger.error("上传  downMiddleList   ============" + middleSpeeds.toString());
                             for (int i = 0; i < middleSpeeds.size(); i++) {
                                 // Sums sorted indices 3 to 8, dropping the three lowest and the
-                                // highest; six values of 100 each give num = 100, which replaces
+                                // highest; six values of 100 each give middleAverage = 100, which replaces
                                 // the peak.
                                 if (i >= 3 && i < 9) {
                                     middleSum = middleSum + middleSpeeds.get(i);
                                     BoxLogger.debug("上传值======" + (middleSpeeds.get(i)));
                                 }
                             }
-                            long num = (middleSum / 6);
-                            BoxLogger.error("num=====上传测试结束======" + num);
-                            result.setMax_up_rate(num);
+                            long middleAverage = (middleSum / 6);
+                            BoxLogger.error("num=====上传测试结束======" + middleAverage);
+                            result.setMax_up_rate(middleAverage);
                         }
                     }
 
                     if (result.msg_type == 3) {
                         //上传
                         if (speedSamples != null && speedSamples.size() == 5) {
-                            long currentTime = sampleSum / 5;
-                            result.setNow_speed(currentTime); // 用5次采样的平均值作为实时速度
+                            long averageSpeed = sampleSum / 5;
+                            result.setNow_speed(averageSpeed); // 用5次采样的平均值作为实时速度
 
                             EventBus.getDefault().post(result); //实时发生
                             speedSamples.clear();
@@ -207,12 +207,12 @@ public class UploadSpeedTester2 {
 
                 } else {
                     //开始预热
-                    if (second <= (phaseSeconds * 4)) {
+                    if (tick <= (ticksPerSecond * 4)) {
 
                         result.setNow_state(5);
                         if (result.msg_type == 3) {
                             //上传
-                            result.setSec(second / phaseSeconds);
+                            result.setSec(tick / ticksPerSecond);
                             EventBus.getDefault().post(result);
                         }
                     }
@@ -225,8 +225,8 @@ public class UploadSpeedTester2 {
             // 结束
             lastTxBytes = nowTotalTxBytes;
             lastTimeStamp = currentTimeMillis;
-            // The literal 75 equals phaseSeconds * 15 only while phaseSeconds is 5.
-            if (second == 75) {
+            // The literal 75 equals ticksPerSecond * 15 only while ticksPerSecond is 5.
+            if (tick == 75) {
                 // Average over ticks 25 to 75, from the baseline stored at tick 25 below.
                 long allSpeed = (long) (1000 * (nowTotalTxBytes - txBytesAtPhase) * DeviceInfo.scale / (currentTimeMillis - timeStampAtPhase));
                 BoxLogger.debug("nowTotalTxBytes=" + nowTotalTxBytes + " totalTxBytes5=" + txBytesAtPhase
@@ -239,14 +239,14 @@ public class UploadSpeedTester2 {
                 result.isFinish = true;
                 EventBus.getDefault().post(result);
             } else {
-                if (second > 20) {
+                if (tick > 20) {
                     if (currentTimeMillis - tickStartMillis == 0) {
                         speed = 0;
                     } else {
-                        speed = 1000 * nowTxTytes / (currentTimeMillis - tickStartMillis);
+                        speed = 1000 * txBytesSinceLastTick / (currentTimeMillis - tickStartMillis);
                     }
                     //第25秒开始
-                    if (second == 25) {
+                    if (tick == 25) {
                         txBytesAtPhase = UploadSpeedTester.totalUploadBytes;
                         timeStampAtPhase = System.currentTimeMillis();
                     }
