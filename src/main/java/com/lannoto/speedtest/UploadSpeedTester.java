@@ -48,9 +48,9 @@ public class UploadSpeedTester {
                         return;
                     }
                     BoxLogger.debug("DNS_TIME_SUCCESS");
-                    DnsResult dResult = (DnsResult) msg.obj;
-                    dnsTime = dResult.dnsTime;
-                    currentTask.s_ip = dResult.ip;
+                    DnsResult dnsResult = (DnsResult) msg.obj;
+                    dnsTime = dnsResult.dnsTime;
+                    currentTask.s_ip = dnsResult.ip;
                     if (currentTask.msg_type == 3) {
                         //需要通知
                         currentTask.setNow_state(4);
@@ -99,9 +99,6 @@ public class UploadSpeedTester {
                     // Seven failures across the run end the upload. A failure is only posted when
                     // msg_type is 3.
                     if (failureCount >= 7) {
-                        if (!finished && msg.obj != null) {
-                            int errorCode = (Integer) msg.obj;
-                        }
                         finished = true;
                         if (currentTask.msg_type == 3) {
                             currentTask.isFinish = true;
@@ -152,19 +149,19 @@ public class UploadSpeedTester {
     }
 
     // 启动上传测速
-    public void startTest(SpeedResult tmpResult) {
+    public void startTest(SpeedResult result) {
         // cancelled is never reset, so after cancel() every start reports state -2.
         if (cancelled) {
-            tmpResult.setUpState(-2);
-            tmpResult.isFinish = true;
-            tmpResult.setNow_state(4);
-            EventBus.getDefault().post(tmpResult);
+            result.setUpState(-2);
+            result.isFinish = true;
+            result.setNow_state(4);
+            EventBus.getDefault().post(result);
             return;
         }
         // Static, so it is shared by every instance and cleared at each start.
         totalUploadBytes = 0;
-        baseUrl = tmpResult.s_url + "/upload";
-        currentTask = tmpResult;
+        baseUrl = result.s_url + "/upload";
+        currentTask = result;
         activeUploads = 0;
         failureCount = 0;
         finished = false;
@@ -183,11 +180,10 @@ public class UploadSpeedTester {
     private class UploadDnsResolveTask implements Runnable {
         @Override
         public void run() {
-            String dns_ip;
             // When the URL already holds a literal IP, the lookup is skipped and the time reported
             // is 0.
-            dns_ip = DomainResolver.extractIp(baseUrl);
-            if (dns_ip != null) {
+            String ip = DomainResolver.extractIp(baseUrl);
+            if (ip != null) {
                 DnsResult result = new DnsResult();
                 result.success = true;
                 result.ip = DomainResolver.extractHost(baseUrl);
@@ -242,18 +238,18 @@ public class UploadSpeedTester {
                 handler.sendEmptyMessage(2);
                 dos = new DataOutputStream(conn.getOutputStream());
                 // The payload is 64 KiB of zero bytes; only its size matters.
-                byte[] b = new byte[65536];
+                byte[] payload = new byte[65536];
                 long length = 0;
-                long start_time = System.currentTimeMillis();
-                System.out.println("start_time=" + start_time);
+                long startTime = System.currentTimeMillis();
+                System.out.println("start_time=" + startTime);
                 // There is no size limit: writing continues until the handler sets finished (codes
                 // 4 or 5, or 7 failures) or cancel() runs. Each pass adds 65536 bytes, e.g. 10
                 // passes add 655360.
                 while (!finished && !cancelled) {
-                    dos.write(b);
+                    dos.write(payload);
                     dos.flush();
-                    length += b.length;
-                    totalUploadBytes += b.length;
+                    length += payload.length;
+                    totalUploadBytes += payload.length;
                 }
                 // CRLF after the body, then getResponseCode() waits for the server's reply.
                 dos.writeBytes("\r\n");
@@ -265,7 +261,7 @@ public class UploadSpeedTester {
                 e.printStackTrace();
                 Message msg = handler.obtainMessage();
                 msg.what = 3;
-                msg.obj = new Integer(-1);
+                msg.obj = -1;
                 handler.sendMessage(msg);
             } finally {
                 try {
