@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 public class TcpPinger {
 
 	/**
-	 * Fallback count. start2 replaces it with its own value or 5, and startSpeedTest always sets
+	 * Fallback count. start replaces it with its own value or 5, and startSpeedTest always sets
 	 * it to 10.
 	 */
 	private int pingCount = 4;
@@ -40,7 +40,7 @@ public class TcpPinger {
 	private InetAddress address;
 	private int port;
 	private final int defaultPort = 80;
-	private int TIME_OUT = 30000;
+	private int timeout = 30000;
 	private String url;
 	private boolean cancelled = false;
 	private Handler handler;
@@ -66,7 +66,7 @@ public class TcpPinger {
 	 * @param timeout
 	 *            超时时间
 	 */
-	public void start2(String url, int pingCount, int timeout, final Handler handler) {
+	public void start(String url, int pingCount, int timeout, final Handler handler) {
 		// Blocks nothing. Resolution and probes run on a separate thread so the caller (often the
 		// UI thread) returns at once.
 		BoxLogger.debug("NetSocketBean 1");
@@ -80,9 +80,9 @@ public class TcpPinger {
 		}
 		// A timeout of zero or less falls back to 2000 ms.
 		if (timeout > 0) {
-			this.TIME_OUT = timeout;
+			this.timeout = timeout;
 		} else {
-			this.TIME_OUT = 2000;
+			this.timeout = 2000;
 		}
 		this.url = url;
 		probeResults = new ArrayList<>();
@@ -138,9 +138,8 @@ public class TcpPinger {
 			socket = new Socket();
 			// Time is wall-clock milliseconds around connect only. Socket creation happens after
 			// startTime but before connect.
-			socket.connect(new InetSocketAddress(address.getHostAddress(), port), TIME_OUT);
-			long millis = System.currentTimeMillis() - startTime;
-			bean.time = millis;
+			socket.connect(new InetSocketAddress(address.getHostAddress(), port), timeout);
+			bean.time = System.currentTimeMillis() - startTime;
 			bean.isSuccess = true;
 			socket.close();
 			Message message = handler.obtainMessage();
@@ -204,16 +203,15 @@ public class TcpPinger {
 		}
 		// Integer percent of failed probes, truncated. For example, 1 failure in 3 gives 33. The
 		// size is at least 1 because pingCount is forced positive.
-		int error_rate = (probeResults.size() - pingSuccessCount) * 100 / probeResults.size();
-		result.setError_rate(error_rate);
+		int errorRate = (probeResults.size() - pingSuccessCount) * 100 / probeResults.size();
+		result.setError_rate(errorRate);
 		if (totalTime == 0 || pingSuccessCount == 0) {
 			result.setSvg_time(0);
 		} else {
 
 			// Average over successful probes only. For example, 40 ms and 60 ms with two failures
 			// gives 50.
-			long svg_time = totalTime / pingSuccessCount;
-			result.setSvg_time(svg_time);
+			result.setSvg_time(totalTime / pingSuccessCount);
 		}
 		result.s_ip = host;
 		// Code 200 is set even when every probe failed; check error_rate for that case.
@@ -227,7 +225,7 @@ public class TcpPinger {
 	}
 
 	/**
-	 * Each task keeps its own probeResults, so tasks do not mix samples. pingCount and TIME_OUT
+	 * Each task keeps its own probeResults, so tasks do not mix samples. pingCount and timeout
 	 * are read when the task runs, not when it is queued.
 	 */
 	class PingTask implements Runnable {
@@ -257,19 +255,19 @@ public class TcpPinger {
 					} catch (Exception e) {
 					}
 				}
-				InetAddress addressTest = InetAddress.getByName(ip);
-				BoxLogger.debug("tcpping ip:port" + addressTest.getHostAddress() + ":" + port);
-				if (addressTest != null) {
+				InetAddress recordAddress = InetAddress.getByName(ip);
+				BoxLogger.debug("tcpping ip:port" + recordAddress.getHostAddress() + ":" + port);
+				if (recordAddress != null) {
 					// 测试网络
-					BoxLogger.error("测试ping     测试开始  " + addressTest.getHostAddress() + ":" + port);
-					PingResult result = probeHost(addressTest.getHostAddress(), port, probeResults);
-					String ip_;
-					if (addressTest.getHostAddress() == null) {
-						ip_ = ip;
+					BoxLogger.error("测试ping     测试开始  " + recordAddress.getHostAddress() + ":" + port);
+					PingResult result = probeHost(recordAddress.getHostAddress(), port, probeResults);
+					String resolvedIp;
+					if (recordAddress.getHostAddress() == null) {
+						resolvedIp = ip;
 					} else {
-						ip_ = addressTest.getHostAddress();
+						resolvedIp = recordAddress.getHostAddress();
 					}
-					speedRecord.setS_ip(ip_);
+					speedRecord.setS_ip(resolvedIp);
 					BoxLogger.error("测试ping     bean" + result.toString());
 					speedRecord.setBean(result);
 					if (speedRecords != null) {
@@ -277,8 +275,8 @@ public class TcpPinger {
 							progress.setCurrentName(speedRecord.getS_name());
 							// Percent of records done. For example, position 2 of 4 gives
 							// (3/4)*100 = 75.
-							int progressI = (int) ((float) (position + 1) / speedRecords.size() * 100);
-							progress.setProgress(progressI);
+							int percent = (int) ((float) (position + 1) / speedRecords.size() * 100);
+							progress.setProgress(percent);
 							EventBus.getDefault().post(progress);
 							BoxLogger.error("position===" + position);
 						}
@@ -314,9 +312,9 @@ public class TcpPinger {
 		// take about 10 s.
 		this.pingCount = 10;
 		if (timeout > 0) {
-			this.TIME_OUT = timeout;
+			this.timeout = timeout;
 		} else {
-			this.TIME_OUT = 1000;
+			this.timeout = 1000;
 		}
 		this.speedRecords = speedRecords;
 		// One progress object is reused and reposted for every update.
@@ -365,7 +363,6 @@ public class TcpPinger {
 		BoxLogger.error("测试ping     " + "测试结束，找平均值");
 		for (SocketBeans.SocketBean bean : probeResults) {
 			if (bean.isSuccess) {
-				bean.time = bean.time;
 				totalTime += bean.time;
 				pingSuccessCount++;
 				if (pingSuccessCount == 1) {
@@ -379,8 +376,8 @@ public class TcpPinger {
 				}
 			}
 		}
-		int error_rate = (probeResults.size() - pingSuccessCount) * 100 / probeResults.size();
-		result.setError_rate(error_rate);
+		int errorRate = (probeResults.size() - pingSuccessCount) * 100 / probeResults.size();
+		result.setError_rate(errorRate);
 		if (totalTime == 0 || pingSuccessCount == 0) {
 			result.setSvg_time(0);
 		} else {
@@ -396,20 +393,19 @@ public class TcpPinger {
 		// connects.
 		synchronized (this) {
 			Socket socket = null;
-			SocketBeans.SocketBean probeSocket = new SocketBeans.SocketBean();
+			SocketBeans.SocketBean probe = new SocketBeans.SocketBean();
 			try {
 				long startTime = System.currentTimeMillis();
 				socket = new Socket();
 				InetSocketAddress remoteAddr = new InetSocketAddress(ip, port);
 				BoxLogger.error("测试ping     连接开启");
-				// Bounded by TIME_OUT, unlike connectOnce in this class.
-				socket.connect(remoteAddr, TIME_OUT);
+				// Bounded by timeout, unlike connectOnce in this class.
+				socket.connect(remoteAddr, timeout);
 				BoxLogger.error("测试ping     连接结束");
-				long millis = System.currentTimeMillis() - startTime;
-				probeSocket.time = millis;
-				probeSocket.isSuccess = true;
+				probe.time = System.currentTimeMillis() - startTime;
+				probe.isSuccess = true;
 				socket.close();
-				BoxLogger.error("Probing " + host + ":" + port + "/tcp" + "- Port is open - time=" + probeSocket.time + "ms" + "\n");
+				BoxLogger.error("Probing " + host + ":" + port + "/tcp" + "- Port is open - time=" + probe.time + "ms" + "\n");
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
 				BoxLogger.error("测试ping     " + "SocketTimeout");
@@ -429,7 +425,7 @@ public class TcpPinger {
 
 				}
 			}
-			return probeSocket;
+			return probe;
 		}
 
 	}

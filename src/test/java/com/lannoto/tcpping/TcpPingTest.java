@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** TCP ping of a listed host (TcpingTask) and of a typed host (TcpPinger.start2) on loopback. */
+/** TCP ping of a listed host (TcpingTask) and of a typed host (TcpPinger.start) on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class TcpPingTest {
 
@@ -90,7 +90,7 @@ public class TcpPingTest {
         Socket queued2 = new Socket(LOOPBACK, server.getLocalPort());
         List<Object> messages = new CopyOnWriteArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what == 2 ? msg.obj : msg.what));
-        new TcpPinger().start2(LOOPBACK.getHostAddress() + ":" + server.getLocalPort(), 1, 500, handler);
+        new TcpPinger().start(LOOPBACK.getHostAddress() + ":" + server.getLocalPort(), 1, 500, handler);
         idleUntil(() -> messages.size() == 2, 30000);
 
         assertEquals(3, messages.get(0));
@@ -117,7 +117,7 @@ public class TcpPingTest {
         }).start();
         List<PingResult> done = new CopyOnWriteArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> msg.what == 2 && done.add((PingResult) msg.obj));
-        new TcpPinger().start2(LOOPBACK.getHostAddress() + ":" + server.getLocalPort(), 5, 3000, handler);
+        new TcpPinger().start(LOOPBACK.getHostAddress() + ":" + server.getLocalPort(), 5, 3000, handler);
         idleUntil(() -> done.size() == 1, 30000);
         server.close();
 

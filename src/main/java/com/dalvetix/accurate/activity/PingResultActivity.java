@@ -41,7 +41,7 @@ public class PingResultActivity extends Activity {
         ((TextView) findViewById(R.id.tv_url)).setText(resource.getS_url());
         int count = Integer.parseInt(getIntent().getStringExtra("pkg_num"));
         int timeout = Integer.parseInt(getIntent().getStringExtra("time_out")) * 1000;
-        new TcpPinger().start2(resource.getS_url(), count, timeout, handler);
+        new TcpPinger().start(resource.getS_url(), count, timeout, handler);
     }
 
     /**
