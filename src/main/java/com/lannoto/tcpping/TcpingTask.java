@@ -24,7 +24,7 @@ public class TcpingTask {
 	private final int TIME_OUT = 30000;
 	private boolean cancelled = false;
 	/**************************成员变量*************************** */
-	private PingResult bean;
+	private PingResult pingResult;
 	private String url;
 	private String host;
 	private int port;
@@ -47,20 +47,20 @@ public class TcpingTask {
 
 	/**
 	 *
-	 * @param bean 前面的对象必须把URL给赋值了
+	 * @param pingResult 前面的对象必须把URL给赋值了
 	 */
-	public void runTest(PingResult bean) {
+	public void runTest(PingResult pingResult) {
 		BoxLogger.debug("TcpingTask  runTest");
 		if (cancelled) {
 			// Code -2 marks a cancelled run; the bean is posted without probing.
-			bean.setCode(-2);
-			bean.isFinish = true;
-			EventBus.getDefault().post(bean);
+			pingResult.setCode(-2);
+			pingResult.isFinish = true;
+			EventBus.getDefault().post(pingResult);
 			return;
 		}
-		this.bean = bean;
-		BoxLogger.error("TcpingTask bean=" + this.bean);
-		this.url = bean.s_url;
+		this.pingResult = pingResult;
+		BoxLogger.error("TcpingTask bean=" + this.pingResult);
+		this.url = pingResult.s_url;
 		String[] hostAndPort = this.url.split(":");
 		this.host = hostAndPort[0];
 		this.port = defaultPort;// 默认80端口
@@ -85,28 +85,28 @@ public class TcpingTask {
 			try {
 				address = InetAddress.getByName(host);
 				if (address != null) {
-					bean.s_ip = address.getHostAddress();
+					pingResult.s_ip = address.getHostAddress();
 					BoxLogger.debug("TcpingTask ip:port" + address.getHostAddress() + ":" + port);
 					aggregateResult();
-					bean.isFinish = true;
+					pingResult.isFinish = true;
 					// Code -1 means all 4 probes failed, or DNS failed below.
-					if (bean.getError_rate() == 100) {
-						bean.setCode(-1);
+					if (pingResult.getError_rate() == 100) {
+						pingResult.setCode(-1);
 					} else {
-						bean.setCode(200);
+						pingResult.setCode(200);
 					}
-					EventBus.getDefault().post(bean);
+					EventBus.getDefault().post(pingResult);
 				} else {
-					bean.s_ip = host;
-					bean.setCode(-1);
-					bean.isFinish = true;
-					EventBus.getDefault().post(bean);
+					pingResult.s_ip = host;
+					pingResult.setCode(-1);
+					pingResult.isFinish = true;
+					EventBus.getDefault().post(pingResult);
 				}
 			} catch (UnknownHostException e) {
-				bean.s_ip = host;
-				bean.setCode(-1);
-				bean.isFinish = true;
-				EventBus.getDefault().post(bean);
+				pingResult.s_ip = host;
+				pingResult.setCode(-1);
+				pingResult.isFinish = true;
+				EventBus.getDefault().post(pingResult);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -126,8 +126,7 @@ public class TcpingTask {
 			socket = new Socket();
 			// 30000 / 3 = 10000 ms per attempt.
 			socket.connect(new InetSocketAddress(address.getHostAddress(), port), TIME_OUT / 3);
-			long millis = System.currentTimeMillis() - startTime;
-			bean.time = millis;
+			bean.time = System.currentTimeMillis() - startTime;
 			BoxLogger.error("TcpingTask bean.time=" + bean.time);
 			bean.isSuccess = true;
 			socket.close();
@@ -167,39 +166,38 @@ public class TcpingTask {
 				pingSuccessCount++;
 				// Accumulates into the caller's bean. Nonzero min/max already on it are kept and
 				// compared against; only the run's first answer fills an empty min, so a 0 ms answer stays the min.
-				if (this.bean.getMin_time() == 0 && pingSuccessCount == 1) {
-					this.bean.setMin_time(bean.time);
+				if (this.pingResult.getMin_time() == 0 && pingSuccessCount == 1) {
+					this.pingResult.setMin_time(bean.time);
 				}
-				if (bean.time > this.bean.getMax_time()) {
-					this.bean.setMax_time(bean.time);
+				if (bean.time > this.pingResult.getMax_time()) {
+					this.pingResult.setMax_time(bean.time);
 				}
-				if (bean.time < this.bean.getMin_time()) {
-					this.bean.setMin_time(bean.time);
+				if (bean.time < this.pingResult.getMin_time()) {
+					this.pingResult.setMin_time(bean.time);
 				}
 			}
 
 		}
-		int error_rate = 0;
+		int errorRate = 0;
 		if (probeResults.size() != 0) {
 			// For example, 1 failure of 4 gives 25.
-			error_rate = (probeResults.size() - pingSuccessCount) * 100 / probeResults.size();
+			errorRate = (probeResults.size() - pingSuccessCount) * 100 / probeResults.size();
 		}
-		this.bean.setError_rate(error_rate);
+		this.pingResult.setError_rate(errorRate);
 		if (totalTime == 0 || pingSuccessCount == 0) {
-			this.bean.setSvg_time(0);
+			this.pingResult.setSvg_time(0);
 		} else {
 
-			long svg_time = totalTime / pingSuccessCount;
-			this.bean.setSvg_time(svg_time);
+			this.pingResult.setSvg_time(totalTime / pingSuccessCount);
 		}
-		if (this.bean.getError_rate() == 100) {
-			this.bean.setCode(-1);
+		if (this.pingResult.getError_rate() == 100) {
+			this.pingResult.setCode(-1);
 		} else {
-			this.bean.setCode(200);
+			this.pingResult.setCode(200);
 		}
-		BoxLogger.debug("TcpingTask max_time:" + this.bean.getMax_time() + "  min_time:" + this.bean.getMin_time() + " svg_time:" + this.bean.getSvg_time());
-		BoxLogger.error("TcpingTask bean=========execIP=================" + this.bean.toString());
-		return this.bean;
+		BoxLogger.debug("TcpingTask max_time:" + this.pingResult.getMax_time() + "  min_time:" + this.pingResult.getMin_time() + " svg_time:" + this.pingResult.getSvg_time());
+		BoxLogger.error("TcpingTask bean=========execIP=================" + this.pingResult.toString());
+		return this.pingResult;
 	}
 
 }
