@@ -215,7 +215,7 @@ public class PageLoadTester {
                             testResult.setCode(200);
                             testResult.isFinish = true;
 
-                            BoxLogger.debug("首屏加载时间 开始时间=" + pageStartTime + "  screenTime=" + screenTime + " loadTime=" + loadTime);
+                            BoxLogger.debug("首屏加载时间 开始时间=" + pageStartTime + "  srceenTime=" + screenTime + " loadTime=" + loadTime);
                             // 只有开始时间比上次上报的更新时才上报
                             shouldReport = pageStartTime > lastReportedStartTime;
                             if (shouldReport) {
@@ -242,7 +242,7 @@ public class PageLoadTester {
 
     // 注册firstScreen拿第一屏的时间
     private void registerFirstScreenHandler(WebView view) {
-        BoxLogger.verbose("**** registerFirstScreenHandler ");
+        BoxLogger.verbose("**** registerOnLoadHandler ");
         String js = buildFirstScreenScript();
         BoxLogger.debug("js=" + js);
         view.loadUrl("javascript:window.addEventListener('DOMContentLoaded'," + js + ",false);");

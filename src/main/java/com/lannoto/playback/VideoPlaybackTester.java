@@ -143,7 +143,7 @@ public class VideoPlaybackTester implements MediaPlayer.OnBufferingUpdateListene
 		mediaPlayer = new MediaPlayer();
 		if (!interrupted)
 		{
-			BoxLogger.d("播放开始" + "============" + "interrupted=" + interrupted);
+			BoxLogger.d("播放开始" + "============" + "isOutBreak=" + interrupted);
 			mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setOnErrorListener(this);

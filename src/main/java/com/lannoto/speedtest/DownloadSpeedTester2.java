@@ -148,7 +148,7 @@ public class DownloadSpeedTester2 {
 
                 }
 
-                BoxLogger.debug("下载速度："+"rxBytesSinceStart=" + rxBytesSinceStart + "  nowTimeStamp=" + timeStamp + " lastTimeStamp=" + lastTimeStamp+" speed="+speed);
+                BoxLogger.debug("下载速度："+"tmpRxTytes=" + rxBytesSinceStart + "  nowTimeStamp=" + timeStamp + " lastTimeStamp=" + lastTimeStamp+" speed="+speed);
                 result.setNow_speed(speed);
                 result.setIsUpload(false);
                 long allSpeed = 0;
@@ -180,7 +180,7 @@ public class DownloadSpeedTester2 {
                     Collections.sort(speedSamples);
 
                     long averageSpeed = sampleSum / 5;
-                    BoxLogger.debug("averageSpeed   ============" + averageSpeed);
+                    BoxLogger.debug("currentTime   ============" + averageSpeed);
                     middleSpeeds.add(averageSpeed);
                 }
             } else {

@@ -163,7 +163,7 @@ public class UploadSpeedTester2 {
                     if (middleSpeeds != null && speedSamples != null && speedSamples.size() == 5) {
                         Collections.sort(speedSamples);
                         long averageSpeed = sampleSum / 5;
-                        BoxLogger.debug("averageSpeed   ============" + averageSpeed);
+                        BoxLogger.debug("currentTime   ============" + averageSpeed);
                         middleSpeeds.add(averageSpeed);
                     }
 
