@@ -740,11 +740,11 @@ public class NetworkSpeedFragment extends Fragment {
                         tvJitterRate.setText(df.format(result.getPing_jitter_rate()) + "ms");
                     }
                     if (isTestRunning) {
-                        showSpeedText(dtvSpeed, FlowFormatter.formatMegabytes(result.getNow_speed() * 8L));
+                        showSpeedText(dtvSpeed, FlowFormatter.formatMegabits(result.getNow_speed() * 8L));
                     }
                     // Samples accumulate over the whole download phase. The list is cleared only
                     // when a new test starts.
-                    downloadSpeeds.add(FlowFormatter.bytesToMegabytes(result.getNow_speed() * 8L));
+                    downloadSpeeds.add(FlowFormatter.bitsToMegabits(result.getNow_speed() * 8L));
 
                     float maxDown = 0;
                     float minDown = 0;
@@ -799,7 +799,7 @@ public class NetworkSpeedFragment extends Fragment {
                         // screen.
                         maxDownloadSpeed = Float.valueOf(DataFormatUtil.formatMegabits(result.getMax_down_rate()));
                         avgDownloadSpeed = Float.valueOf(DataFormatUtil.formatMegabits(result.getSvg_down_rate()));
-                        showSpeedText(tvDownloadSpeed, FlowFormatter.formatMegabytes(result.getSvg_down_rate() * 8L));
+                        showSpeedText(tvDownloadSpeed, FlowFormatter.formatMegabits(result.getSvg_down_rate() * 8L));
                         rotateGauge(0); //重置从0开始指针动画
                         showSpeedText(dtvSpeed, "0.00");
                         // Upload starts one second after download finishes, through
@@ -822,9 +822,9 @@ public class NetworkSpeedFragment extends Fragment {
                 if (isTestRunning) {
                     rotateGauge(result.getNow_speed() * 8L);//设置仪表盘
                     if (isTestRunning) {
-                        showSpeedText(dtvSpeed, FlowFormatter.formatMegabytes(result.getNow_speed() * 8L));
+                        showSpeedText(dtvSpeed, FlowFormatter.formatMegabits(result.getNow_speed() * 8L));
                     }
-                    uploadSpeeds.add(FlowFormatter.bytesToMegabytes(result.getNow_speed() * 8L));
+                    uploadSpeeds.add(FlowFormatter.bitsToMegabits(result.getNow_speed() * 8L));
                     float maxUp = 0;
                     float minUp = 0;
                     uploadEntries.clear();
@@ -869,8 +869,8 @@ public class NetworkSpeedFragment extends Fragment {
                         if (isTestRunning) {
                             // The average upload is parsed from the same formatted text that is
                             // displayed.
-                            avgUploadSpeed = Float.valueOf(FlowFormatter.formatMegabytes(result.getSvg_up_rate() * 8L));
-                            showSpeedText(tvUploadSpeed, FlowFormatter.formatMegabytes(result.getSvg_up_rate() * 8L));
+                            avgUploadSpeed = Float.valueOf(FlowFormatter.formatMegabits(result.getSvg_up_rate() * 8L));
+                            showSpeedText(tvUploadSpeed, FlowFormatter.formatMegabits(result.getSvg_up_rate() * 8L));
                         }
                         BoxLogger.error("上传=====测试结束======" + result.getSvg_up_rate());
 
