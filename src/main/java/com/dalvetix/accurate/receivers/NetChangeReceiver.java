@@ -36,11 +36,11 @@ public class NetChangeReceiver extends BroadcastReceiver {
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             ConnectivityManager connectMgr = (ConnectivityManager) BaseApp.getInstance()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
             // Only a network that exists, is available and is CONNECTED triggers the post and the
             // fetches.
-            if (mNetworkInfo != null && mNetworkInfo.isAvailable()
-                    && NetworkInfo.State.CONNECTED == mNetworkInfo.getState()) {
+            if (networkInfo != null && networkInfo.isAvailable()
+                    && NetworkInfo.State.CONNECTED == networkInfo.getState()) {
                 EventBus.getDefault().post(AppConstants.REQUEST_CODE_54);
                 // The sticky broadcast replayed on registration is no change: the server picked by hand stays.
                 final boolean changed = !isInitialStickyBroadcast();

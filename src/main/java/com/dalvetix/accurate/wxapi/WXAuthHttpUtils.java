@@ -49,8 +49,8 @@ public class WXAuthHttpUtils {
         // The query string carries the app secret or the access token, so it stays out of the log
         int queryStart = url.indexOf('?');
         BoxLogger.errorWithTag(TAG, "请求url ：" + (queryStart < 0 ? url : url.substring(0, queryStart)));
-        Request StartRequest = new Request.Builder().url(url).build();
-        httpClient.newCall(StartRequest).enqueue(new Callback() {
+        Request request = new Request.Builder().url(url).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 BoxLogger.errorWithTag(TAG, "接口失败：" + e.getMessage());
@@ -104,7 +104,7 @@ public class WXAuthHttpUtils {
     }
 
     private static void initClient() {
-        if (httpClient == null && httpClient == null) {
+        if (httpClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .connectTimeout(30L, TimeUnit.SECONDS)
                     .readTimeout(30L, TimeUnit.SECONDS)
