@@ -185,7 +185,7 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
         tvPrivacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
-    @OnClick({2131230805, 2131230831, 2131230832, 2131231354, 2131230803, 2131231279, 2131231344, 2131231368})
+    @OnClick({R.id.bt_verification_code, R.id.cb_eye1, R.id.cb_eye2, R.id.tv_regist_tips2, R.id.bt_regist, R.id.tv_logining, R.id.tv_privacy, R.id.tv_select_rovincial_city})
     public void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.tv_logining:
@@ -255,7 +255,7 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
                 break;
             case R.id.tv_select_rovincial_city:
                 if (NetworkUtil.isNetworkAvailable(RegistActivity.this)) {
-                    hideMessage0(v);
+                    showRegionSelector(v);
                 } else {
                     Toast.makeText(this, "请检查手机网络", Toast.LENGTH_LONG).show();
                 }
@@ -269,7 +269,7 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
         }
     }
 
-    private void hideMessage0(View view) {
+    private void showRegionSelector(View view) {
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         //启动地址选择器
         RegionSelector.getBuilder().setLayoutRes(R.layout.pop_address_selector_bottom)
@@ -324,7 +324,7 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
     public void onShow(final PopupWindow popupWindow, View contentView, int layoutId) {
         switch (layoutId) {
             case R.layout.pop_address_selector_bottom:
-                final ImageView img_guanbi = (ImageView) contentView.findViewById(R.id.img_guanbi);
+                final ImageView ivClose = (ImageView) contentView.findViewById(R.id.img_guanbi);
                 final AddressSelector addressSelector = (AddressSelector) contentView.findViewById(R.id.address);
                 if (provinceRsp != null) {
                     populateSelector(addressSelector, provinceRsp.getRet(), popupWindow);
@@ -335,7 +335,7 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
                     populateSelector(addressSelector, new ArrayList<ProvincialCityRspBean.Ret>(), popupWindow);
                     requestRegions(addressSelector, "1", parentId);
                 }
-                img_guanbi.setOnClickListener(new View.OnClickListener() {
+                ivClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
@@ -451,12 +451,12 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
     private ArrayList<RegionItem> toSelectorItems(List<ProvincialCityRspBean.Ret> data) {
         ArrayList<RegionItem> result = new ArrayList<RegionItem>();
         for (int i = 0; i < data.size(); i++) {
-            RegionItem registerItem = new RegionItem();
-            registerItem.setShortName(data.get(i).getShortName());
-            registerItem.setId(data.get(i).getId());
-            registerItem.setLevelType(data.get(i).getLevelType());
-            registerItem.setParentId(data.get(i).getParentId());
-            result.add(registerItem);
+            RegionItem regionItem = new RegionItem();
+            regionItem.setShortName(data.get(i).getShortName());
+            regionItem.setId(data.get(i).getId());
+            regionItem.setLevelType(data.get(i).getLevelType());
+            regionItem.setParentId(data.get(i).getParentId());
+            result.add(regionItem);
         }
         return result;
     }
@@ -468,8 +468,8 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
         ApiManager.getInstance().provincialCity(new ApiObserver() {
             @Override
             public void onNext(Object o) {
-                ProvincialCityRspBean newsInfoRspBean = (ProvincialCityRspBean) o;
-                handleRegions(newsInfoRspBean);
+                ProvincialCityRspBean regionsRspBean = (ProvincialCityRspBean) o;
+                handleRegions(regionsRspBean);
             }
 
             @Override
@@ -484,27 +484,27 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
                 }
             }
 
-            public void handleRegions(ProvincialCityRspBean newsInfoRspBean) {
+            public void handleRegions(ProvincialCityRspBean regionsRspBean) {
                 if ("1".equals(type)) {
-                    provinceRsp = newsInfoRspBean;
+                    provinceRsp = regionsRspBean;
                     if (selector != null) {
                         ArrayList<RegionItem> items = toSelectorItems(provinceRsp.getRet());
                         selector.setCities(items, 0);
                     }
                 } else if ("2".equals(type)) {
                     if (selector != null) {
-                        cityRsp = newsInfoRspBean;
+                        cityRsp = regionsRspBean;
                         ArrayList<RegionItem> items = toSelectorItems(cityRsp.getRet());
                         selector.setCities(items, 1);
                     }
                 } else if ("3".equals(type)) {
                     if (selector != null) {
-                        districtRsp = newsInfoRspBean;
+                        districtRsp = regionsRspBean;
                         ArrayList<RegionItem> items = toSelectorItems(districtRsp.getRet());
                         selector.setCities(items, 2);
                     }
                 }
-                BoxLogger.error("newsInfoRspBean" + newsInfoRspBean);
+                BoxLogger.error("newsInfoRspBean" + regionsRspBean);
             }
         }, provincialCityReqBean);
     }
