@@ -88,8 +88,8 @@ public class ForgetpsdActivity extends Activity{
         StatusBarUtil.applyStatusBarStyle(this);
         cbEye1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(isChecked){
                     //设置成普通文本显示
                     etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }else{
@@ -100,8 +100,8 @@ public class ForgetpsdActivity extends Activity{
 
         cbEye2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     //设置成普通文本显示
                     etConfirmPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
@@ -214,9 +214,9 @@ public class ForgetpsdActivity extends Activity{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SmsEvent event) {
         if( event.isSuccess()) {
-            SmsRspbean rspbean = event.getSmsRspBean();
-            if( rspbean.getRet().getStatus() == 0 ){
-                smsToken = rspbean.getRet().getToken();
+            SmsRspbean smsRspBean = event.getSmsRspBean();
+            if( smsRspBean.getRet().getStatus() == 0 ){
+                smsToken = smsRspBean.getRet().getToken();
             }else{
                 if( countdownThread != null && !countdownThread.isInterrupted() ){
                     countdownThread.interrupt();
@@ -225,8 +225,8 @@ public class ForgetpsdActivity extends Activity{
                 resetCountdown();
 
                 ToastUtils.makeToast(ForgetpsdActivity.this,
-                        rspbean.getRet().getMsg() == null ? getResources().getString(R.string.sms_fail)
-                                : rspbean.getRet().getMsg(),
+                        smsRspBean.getRet().getMsg() == null ? getResources().getString(R.string.sms_fail)
+                                : smsRspBean.getRet().getMsg(),
                         3000).show();
             }
         }else{
