@@ -126,10 +126,10 @@ public class SpeedResultsActivity extends AppCompatActivity {
         // must not be replaced with a new list.
         datas = new ArrayList<>();
           /*设置LayoutManager为GridLayoutManager 网格布局管理器*/
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         /*设置布局管理器*/
-        mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        rvTestList.setLayoutManager(mLayoutManager);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        rvTestList.setLayoutManager(layoutManager);
         /*设置适配器*/
         adapter = new SpeedTypeAdapter(R.layout.item_test_result, datas);
         rvTestList.setAdapter(adapter);
@@ -159,19 +159,19 @@ public class SpeedResultsActivity extends AppCompatActivity {
 
     private void loadResults() {
 
-        TestServiceNetStatusReqBean newsInfoReqBean = new TestServiceNetStatusReqBean();
+        TestServiceNetStatusReqBean statusReqBean = new TestServiceNetStatusReqBean();
         ApiManager.getInstance()
                 .speedRecordList(new ApiObserver<TestServiceNetStatusRspBean>() {
                     @Override
-                    public void onNext(TestServiceNetStatusRspBean newsInfoRspBean) {
-                        BoxLogger.error("newsInfoRspBean" + newsInfoRspBean);
+                    public void onNext(TestServiceNetStatusRspBean statusRspBean) {
+                        BoxLogger.error("newsInfoRspBean" + statusRspBean);
                         // If any level of the response is null, the list keeps its previous
                         // contents.
-                        if (newsInfoRspBean != null && newsInfoRspBean.getRet() != null && newsInfoRspBean.getRet().getData() != null) {
+                        if (statusRspBean != null && statusRspBean.getRet() != null && statusRspBean.getRet().getData() != null) {
                            // Clear and addAll mutate the adapter's own list, and
                            // notifyDataSetChanged redraws it.
                            datas.clear();
-                           datas.addAll(newsInfoRspBean.getRet().getData());
+                           datas.addAll(statusRspBean.getRet().getData());
                            adapter.notifyDataSetChanged();
 
                         }
@@ -188,7 +188,7 @@ public class SpeedResultsActivity extends AppCompatActivity {
                         Toast.makeText(SpeedResultsActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 
                     }
-                }, newsInfoReqBean);
+                }, statusReqBean);
     }
 
 
@@ -217,8 +217,8 @@ public class SpeedResultsActivity extends AppCompatActivity {
                             WXShareHelper.getInstance().shareWebpage(which, broadbandMax, beyondUsers);
                         }else {
                             BoxLogger.error("粘贴功能");
-                            ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                            cmb.setPrimaryClip(ClipData.newPlainText( "text",shareUrl));
+                            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                            clipboard.setPrimaryClip(ClipData.newPlainText( "text",shareUrl));
                             ToastUtils.makeText(SpeedResultsActivity.this,getResources().getString(R.string.copy_pasteboard),Toast.LENGTH_LONG).show();
                         }
 
