@@ -86,11 +86,11 @@ public class ServerSettingActivity extends Activity {
 		
 		cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton group, boolean checkedId) {
-				// checkedId holds the new checked state. onEvent's setChecked(true) also reaches
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				// isChecked holds the new checked state. onEvent's setChecked(true) also reaches
 				// this code when the box was unchecked, because the listener fires on a change of
 				// state.
-				if (checkedId) { //如果选择自动选择服务器
+				if (isChecked) { //如果选择自动选择服务器
 					SharedPrefsUtils.putPreference(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_DEFAULT_KEY, true);
 					final Resource selectedResource = pickResource(provinces); //自动选择最佳服务器
 					if (selectedResource != null) {
@@ -188,7 +188,7 @@ public class ServerSettingActivity extends Activity {
 		List<Resource> operatorResources = new ArrayList<>(); //运营商匹配服务器
 		List<Resource> provinceResources = new ArrayList<>();  //省份匹配服务器
 		List<Resource> cityResources = new ArrayList<>();  //城市匹配服务器
-		List<Resource> countryResources = new ArrayList<>(); //县匹配服务器
+		List<Resource> countyResources = new ArrayList<>(); //县匹配服务器
 		if (provinces != null && provinces.size() > 0) {
 			for (int i = 0; i < provinces.size(); i++) {
 				for (int j = 0; j < provinces.get(i).getResources().size(); j++) {
@@ -218,13 +218,13 @@ public class ServerSettingActivity extends Activity {
 							// cityResources is only filled when ipInfo and its ret were non-null,
 							// so ret is read here without a check.
 							if (cityResources.get(i).getS_county().equals(BaseApp.ipInfo.getRet().getC_county())) {
-								countryResources.add(cityResources.get(i));
+								countyResources.add(cityResources.get(i));
 							}
 						}
-						if (countryResources.size() > 0) {
+						if (countyResources.size() > 0) {
 							// When a level has two or more entries, the second one is taken;
 							// otherwise the only one is taken.
-							return countryResources.get(countryResources.size() >= 2 ? 1 : 0);
+							return countyResources.get(countyResources.size() >= 2 ? 1 : 0);
 						}else{
 							return cityResources.get(cityResources.size() >= 2 ? 1 : 0);
 						}
@@ -246,7 +246,6 @@ public class ServerSettingActivity extends Activity {
 		// A failed event leaves provinces and the list as they were.
 		if (event.isSuccess()) {
 			accessRsp = event.getResponse();
-			provinces =new ArrayList<Provice>();
 			provinces = event.getResponse().getRet().getDatas();
 			final ProvinceListAdapter adapter = new ProvinceListAdapter();
 			lvList.setAdapter(adapter);
@@ -295,9 +294,9 @@ public class ServerSettingActivity extends Activity {
 					}
 				} else {
 					// When nothing is saved, the pick is only shown and not stored.
-					Resource selectedResource2 = pickResource(provinces);
-					if (selectedResource2 != null) {
-						tvSelectServer.setText(selectedResource2.getS_name());
+					Resource pickedResource = pickResource(provinces);
+					if (pickedResource != null) {
+						tvSelectServer.setText(pickedResource.getS_name());
 					}else{
 						tvSelectServer.setText("");
 					}
@@ -313,14 +312,14 @@ public class ServerSettingActivity extends Activity {
 		// Servers are matched by their Gson JSON, so every serialized field must be equal. A
 		// server whose address or name changed counts as gone. The result is false when provinces
 		// is null.
-		String temp1 = new Gson().toJson(savedResource);
-		Log.i("test", "nowResource = " + temp1);
+		String savedJson = new Gson().toJson(savedResource);
+		Log.i("test", "nowResource = " + savedJson);
 		Gson gson = new Gson();
 		if (provinces != null) {
 			for (int i = 0; i < provinces.size(); i++) {
 				for (int j = 0; j < provinces.get(i).getResources().size(); j++) {
-					final String temp2 = gson.toJson(provinces.get(i).getResources().get(j));
-					if (temp1.equals(temp2)) {
+					final String candidateJson = gson.toJson(provinces.get(i).getResources().get(j));
+					if (savedJson.equals(candidateJson)) {
 						return true;
 					}
 				}
@@ -367,17 +366,17 @@ public class ServerSettingActivity extends Activity {
 			lvCityList.setAdapter(cityListAdapter);
 			lvCityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
-					// position is the province row and position2 the server within it. Choosing by
+				public void onItemClick(AdapterView<?> parent, View view, int resourcePosition, long id) {
+					// position is the province row and resourcePosition the server within it. Choosing by
 					// hand unchecks the box, which turns auto selection off.
-					tvSelectServer.setText(provinces.get(position).getResources().get(position2).getS_name());
+					tvSelectServer.setText(provinces.get(position).getResources().get(resourcePosition).getS_name());
 					cbSelect.setChecked(false);
 					SharedPrefsUtils.putPreference(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_DEFAULT_KEY, false);
 					try {
 						if (NetworkType.getNetworkType(BaseApp.getInstance()) == 1) {
-							SharedPrefsUtils.putSerializable(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_WIFI_KEY, provinces.get(position).getResources().get(position2));
+							SharedPrefsUtils.putSerializable(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_WIFI_KEY, provinces.get(position).getResources().get(resourcePosition));
 						} else {
-							SharedPrefsUtils.putSerializable(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_MOBILE_KEY, provinces.get(position).getResources().get(position2));
+							SharedPrefsUtils.putSerializable(ServerSettingActivity.this, SYSTEM_INFO_CACHE_KEY, SELECTED_SERVER_MOBILE_KEY, provinces.get(position).getResources().get(resourcePosition));
 						}
 					}catch (Exception e) {
 						e.printStackTrace();
@@ -404,25 +403,25 @@ public class ServerSettingActivity extends Activity {
 	// 城市列表适配器
 	private class CityListAdapter extends BaseAdapter {
 		/**
-		 * This fixes which province's resources the adapter lists. position2 indexes within that
+		 * This fixes which province's resources the adapter lists. resourcePosition indexes within that
 		 * province.
 		 */
-		private int position;
+		private int provincePosition;
 		
 		
-		public CityListAdapter(int position){
-			this.position  = position;
+		public CityListAdapter(int provincePosition){
+			this.provincePosition  = provincePosition;
 		}
 		
 		@Override
 		public int getCount() {
-			return provinces.get(position).getResources().size();
+			return provinces.get(provincePosition).getResources().size();
 		}
 		
 		@Override
-		public Object getItem(int position2) {
+		public Object getItem(int resourcePosition) {
 			
-			return provinces.get(position).getResources().get(position2);
+			return provinces.get(provincePosition).getResources().get(resourcePosition);
 		}
 		
 		@Override
@@ -432,12 +431,12 @@ public class ServerSettingActivity extends Activity {
 		}
 		
 		@Override
-		public View getView(int position2, View view, ViewGroup parent) {
+		public View getView(int resourcePosition, View view, ViewGroup parent) {
 			if (view == null) {
 				view = LayoutInflater.from(ServerSettingActivity.this).inflate(R.layout.item_city_list, null);
 			}
 			TextView tvCityName = (TextView) view.findViewById(R.id.tv_city_name);
-			tvCityName.setText(provinces.get(position).getResources().get(position2).getS_name());
+			tvCityName.setText(provinces.get(provincePosition).getResources().get(resourcePosition).getS_name());
 			return view;
 		}
 	}
