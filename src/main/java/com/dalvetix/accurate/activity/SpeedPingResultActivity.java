@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -104,7 +105,7 @@ public class SpeedPingResultActivity extends AppCompatActivity {
 
     private TcpPinger pinger;
     private boolean listLoaded = false;
-    private ObjectAnimator hideToGoneAnimator, showToGoneAnimator, imgToGoneAnimator;
+    private ObjectAnimator fadeOutAnimator, fadeInAnimator, iconPulseAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +128,7 @@ public class SpeedPingResultActivity extends AppCompatActivity {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         Glide.with(this)
                 .asGif()
-                .load(Integer.valueOf(R.drawable.logogif))
+                .load(R.drawable.logogif)
                 .apply(options)
                 .into(ivImggif);
 
@@ -160,7 +161,7 @@ public class SpeedPingResultActivity extends AppCompatActivity {
                         handler.sendMessageDelayed(message, 2000);
                     }
                 } else {
-                    ToastUtils.makeText(SpeedPingResultActivity.this, getResources().getString(R.string.speed_failed), 1).show();
+                    ToastUtils.makeText(SpeedPingResultActivity.this, getResources().getString(R.string.speed_failed), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -325,7 +326,6 @@ public class SpeedPingResultActivity extends AppCompatActivity {
                 record.setBean(new PingResult());
                 record.getBean().setError_rate(100);
             }
-            PingResult pingResultBean = record.getBean();
             record.getBean().s_name = record.getS_name();
             record.getBean().s_url = record.getS_url();
             record.getBean().s_id = record.getS_id();
@@ -333,7 +333,7 @@ public class SpeedPingResultActivity extends AppCompatActivity {
             // The category comes from the title text. tvTitle is set in initPingList before any
             // ping starts, so it is filled by the time results are saved.
             record.getBean().s_category = tvTitle.getText().toString();
-            pingResultBean.setCode(200);
+            record.getBean().setCode(200);
             cachedBeans.add(record.getBean());
         }
         // Uploads the whole batch built above, once per call.
@@ -347,9 +347,9 @@ public class SpeedPingResultActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(SpeedPingResultActivity.this);
         // The endless animators, a pending row refresh and the pinger's queue would otherwise
         // outlive the screen.
-        hideToGoneAnimator.cancel();
-        showToGoneAnimator.cancel();
-        imgToGoneAnimator.cancel();
+        fadeOutAnimator.cancel();
+        fadeInAnimator.cancel();
+        iconPulseAnimator.cancel();
         handler.removeCallbacksAndMessages(null);
         pinger.cancel();
     }
@@ -362,38 +362,38 @@ public class SpeedPingResultActivity extends AppCompatActivity {
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(10000 * 1000);
         rotateAnimation.setInterpolator(new LinearInterpolator());
-        rotateAnimation.setRepeatCount(-1);
-        rotateAnimation.setRepeatMode(LinearLayout.VERTICAL);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
         llCircles.startAnimation(rotateAnimation);
         // Same speed as above, but turning in the opposite direction.
-        final RotateAnimation rotateAnimation_1 = new RotateAnimation(360 * 10000, 0,
+        final RotateAnimation reverseRotateAnimation = new RotateAnimation(360 * 10000, 0,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation_1.setDuration(10000 * 1000);
-        rotateAnimation_1.setInterpolator(new LinearInterpolator());
-        rotateAnimation_1.setRepeatCount(-1);
-        rotateAnimation_1.setRepeatMode(LinearLayout.VERTICAL);
-        llHalfCircle.startAnimation(rotateAnimation_1);
+        reverseRotateAnimation.setDuration(10000 * 1000);
+        reverseRotateAnimation.setInterpolator(new LinearInterpolator());
+        reverseRotateAnimation.setRepeatCount(Animation.INFINITE);
+        reverseRotateAnimation.setRepeatMode(Animation.RESTART);
+        llHalfCircle.startAnimation(reverseRotateAnimation);
 
-        hideToGoneAnimator = ObjectAnimator.ofFloat(ivSmall2, "alpha", 1f, 0f);
-        hideToGoneAnimator.setRepeatMode(ObjectAnimator.REVERSE);
+        fadeOutAnimator = ObjectAnimator.ofFloat(ivSmall2, "alpha", 1f, 0f);
+        fadeOutAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 
-        hideToGoneAnimator.setDuration(2000);
-        hideToGoneAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        hideToGoneAnimator.start();
+        fadeOutAnimator.setDuration(2000);
+        fadeOutAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        fadeOutAnimator.start();
         // This runs 0 to 1 while ivSmall2 runs 1 to 0, so the two images cross-fade. Both
         // animators use REVERSE, so each fades back every 2 s.
-        showToGoneAnimator = ObjectAnimator.ofFloat(ivSmall1, "alpha", 0f, 1f);
-        showToGoneAnimator.setDuration(2000);
-        showToGoneAnimator.setRepeatMode(ObjectAnimator.REVERSE);
-        showToGoneAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        showToGoneAnimator.start();
+        fadeInAnimator = ObjectAnimator.ofFloat(ivSmall1, "alpha", 0f, 1f);
+        fadeInAnimator.setDuration(2000);
+        fadeInAnimator.setRepeatMode(ObjectAnimator.REVERSE);
+        fadeInAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        fadeInAnimator.start();
 
         // Pulses between full and 40% opacity and never fades out completely.
-        imgToGoneAnimator = ObjectAnimator.ofFloat(ivLoadIcon, "alpha", 1f, 0.4f);
-        imgToGoneAnimator.setDuration(2000);
-        imgToGoneAnimator.setRepeatMode(ObjectAnimator.REVERSE);
-        imgToGoneAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        imgToGoneAnimator.start();
+        iconPulseAnimator = ObjectAnimator.ofFloat(ivLoadIcon, "alpha", 1f, 0.4f);
+        iconPulseAnimator.setDuration(2000);
+        iconPulseAnimator.setRepeatMode(ObjectAnimator.REVERSE);
+        iconPulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        iconPulseAnimator.start();
     }
 
     @OnClick({R.id.iv_back, R.id.btn_open_network})
