@@ -113,8 +113,8 @@ public class FragmentActivity extends AppCompatActivity implements BottomNavigat
         // 底部导航栏
         bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
         bottomNavigationBar
-                .setMode(1)
-                .setBackgroundStyle(1)
+                .setMode(BottomNavigationBar.MODE_FIXED)
+                .setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC)
                 .setBarBackgroundColor(R.color.default_bg)
                 .setActiveColor(R.color.speed_down)
                 .setInActiveColor(R.color.tab_no_sel_color);
@@ -206,7 +206,7 @@ public class FragmentActivity extends AppCompatActivity implements BottomNavigat
             if (MyApplication.isInTask) {
                 // Page 4 has no bar item: it is opened from the toolbox tab (2)
                 bottomNavigationBar.selectTab(lastSelectedPosition < 4 ? lastSelectedPosition : 2, false);
-                ToastUtils.makeToast(FragmentActivity.this, getResources().getString(R.string.isIntask), 1).show();
+                ToastUtils.makeToast(FragmentActivity.this, getResources().getString(R.string.isIntask), Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -237,7 +237,7 @@ public class FragmentActivity extends AppCompatActivity implements BottomNavigat
                 }
                 if (!isFirstAddRecord) {
                     isFirstAddRecord = true;
-                    Toast.makeText(com.lannoto.BaseApp.getInstance(), "只保留最近300条记录", Toast.LENGTH_LONG).show();
+                    Toast.makeText(BaseApp.getInstance(), "只保留最近300条记录", Toast.LENGTH_LONG).show();
                 }
 
             } else if (position == 2) {
