@@ -157,7 +157,7 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
 
     Unbinder unbinder;
     private Context mContext;
-    public NetworkInfo2 networkInfo;
+    public OperatorInfo operatorInfo;
     private SignalListener signalListener;
     public CellSignal signalInfo;
     private WifiManager wifiManager;
@@ -280,12 +280,12 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
      */
     public void fillDeviceInfo() {
         try {
-            String kernelversion = (DeviceInfo.getKernelVersion() == null) ? "" : DeviceInfo.getKernelVersion();
+            String kernelVersion = (DeviceInfo.getKernelVersion() == null) ? "" : DeviceInfo.getKernelVersion();
             String osVersion = (Build.VERSION.RELEASE == null) ? "" : Build.VERSION.RELEASE;
             String manufacturer = (Build.MANUFACTURER == null) ? "" : Build.MANUFACTURER;
             String deviceIp = (NetworkUtil.getLocalIpAddress(mContext) == null) ? "" : NetworkUtil.getLocalIpAddress(mContext);
             String deviceType = (Build.MODEL == null) ? "" : Build.MODEL;
-            tvKernelVersion.setText(kernelversion);
+            tvKernelVersion.setText(kernelVersion);
             tvSystemType.setText(osVersion);
             tvManufacturer.setText(manufacturer);
             tvDeviceIp.setText(deviceIp);
@@ -352,15 +352,14 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
             this.isListening = Boolean.valueOf(true);
         }
         this.signalInfo = new CellSignal();
-        this.networkInfo = new NetworkInfo2(); // reset
+        this.operatorInfo = new OperatorInfo(); // reset
         if (this.signalListener != null) {
             this.telephonyManager.listen(this.signalListener, PhoneStateListener.LISTEN_NONE);
         }
         // PhoneStateListener delivers callbacks on the looper of the thread that builds it. Every
         // caller here runs on the main thread, which the setText calls in its callbacks need.
         this.signalListener = new SignalListener();
-        // 256 = PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
-        this.telephonyManager.listen(this.signalListener, 256);
+        this.telephonyManager.listen(this.signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
     /**
      * Plain holder for the latest cell readings. hasCellInfo is 1 when the fields came from
@@ -389,20 +388,20 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
          */
         @Override
         public Object clone() {
-            CellSignal o = null;
+            CellSignal copy = null;
             try {
-                o = (CellSignal) super.clone();
+                copy = (CellSignal) super.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            return o;
+            return copy;
         }
     }
 
     /**
      * Operator and device snapshot, rewritten by fillOperatorInfo on every signal callback.
      */
-    class NetworkInfo2 {
+    class OperatorInfo {
         public String operatorName;
         public String operator;
         public int mnc;
@@ -425,68 +424,68 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
             BoxLogger.error("SystemInfoActivity  signalStrength==" + signalStrength);
-            Method mtd;
+            Method getter;
             try {
                 this.fillOperatorInfo();
                 this.fillCellInfo();
                 // Network types other than LTE, GSM and TD-SCDMA leave the type label and all
                 // signal views as they were.
-                if (networkInfo.networkType == TelephonyManager.NETWORK_TYPE_LTE) {
+                if (operatorInfo.networkType == TelephonyManager.NETWORK_TYPE_LTE) {
                     tvMobileNetworkType.setText("LTE");
                     try {
                         // These getters are looked up by name through reflection. If any lookup or
                         // call fails, the catch skips every later reading and all LTE setText
                         // calls, so the views keep their previous values. The value read here
                         // overwrites the dbm set by fillCellInfo.
-                        mtd = signalStrength.getClass().getMethod("getLteSignalStrength");
-                        signalInfo.signalLevel = ((Integer) mtd.invoke(signalStrength)).intValue();
-                        mtd = signalStrength.getClass().getMethod("getLteRsrp");
-                        signalInfo.dbm = ((Integer) mtd.invoke(signalStrength)).intValue();
-                        mtd = signalStrength.getClass().getMethod("getLteRsrq");
-                        signalInfo.rsrq = ((Integer) mtd.invoke(signalStrength)).intValue();
-                        mtd = signalStrength.getClass().getMethod("getLteRssnr");
-                        signalInfo.snr = ((Integer) mtd.invoke(signalStrength)).intValue();
-                        mtd = signalStrength.getClass().getMethod("getLteCqi");
-                        signalInfo.cqi = ((Integer) mtd.invoke(signalStrength)).intValue();
-                        String lte_rssi = (Integer.toString(signalInfo.signalLevel) == null) ? "" : Integer.toString(signalInfo.signalLevel);
-                        String lte_rsrp = (Integer.toString(signalInfo.dbm) == null) ? "" : Integer.toString(signalInfo.dbm);
-                        String lte_rsrq = (Integer.toString(signalInfo.rsrq) == null) ? "" : Integer.toString(signalInfo.rsrq);
-                        String lte_ci = (Integer.toString(signalInfo.cellId) == null) ? "" : Integer.toString(signalInfo.cellId);
-                        String lte_snr = (Integer.toString(signalInfo.snr) == null) ? "" : Integer.toString(signalInfo.snr);
-                        String lte_pci = (Integer.toString(signalInfo.pci) == null) ? "" : Integer.toString(signalInfo.pci);
-                        String lte_cqi = (Integer.toString(signalInfo.cqi) == null) ? "" : Integer.toString(signalInfo.cqi);
-                        String lte_tac = (Integer.toString(signalInfo.tac) == null) ? "" : Integer.toString(signalInfo.tac);
-                        tvLteRssi.setText(lte_rssi);
-                        tvLteRsrp.setText(lte_rsrp);
-                        tvLteRsrq.setText(lte_rsrq);
-                        tvLteCi.setText(lte_ci);
-                        tvLteSnr.setText(lte_snr);
-                        tvLtePci.setText(lte_pci);
-                        tvLteCqi.setText(lte_cqi);
-                        tvLteTac.setText(lte_tac);
+                        getter = signalStrength.getClass().getMethod("getLteSignalStrength");
+                        signalInfo.signalLevel = ((Integer) getter.invoke(signalStrength)).intValue();
+                        getter = signalStrength.getClass().getMethod("getLteRsrp");
+                        signalInfo.dbm = ((Integer) getter.invoke(signalStrength)).intValue();
+                        getter = signalStrength.getClass().getMethod("getLteRsrq");
+                        signalInfo.rsrq = ((Integer) getter.invoke(signalStrength)).intValue();
+                        getter = signalStrength.getClass().getMethod("getLteRssnr");
+                        signalInfo.snr = ((Integer) getter.invoke(signalStrength)).intValue();
+                        getter = signalStrength.getClass().getMethod("getLteCqi");
+                        signalInfo.cqi = ((Integer) getter.invoke(signalStrength)).intValue();
+                        String lteRssi = (Integer.toString(signalInfo.signalLevel) == null) ? "" : Integer.toString(signalInfo.signalLevel);
+                        String lteRsrp = (Integer.toString(signalInfo.dbm) == null) ? "" : Integer.toString(signalInfo.dbm);
+                        String lteRsrq = (Integer.toString(signalInfo.rsrq) == null) ? "" : Integer.toString(signalInfo.rsrq);
+                        String lteCi = (Integer.toString(signalInfo.cellId) == null) ? "" : Integer.toString(signalInfo.cellId);
+                        String lteSnr = (Integer.toString(signalInfo.snr) == null) ? "" : Integer.toString(signalInfo.snr);
+                        String ltePci = (Integer.toString(signalInfo.pci) == null) ? "" : Integer.toString(signalInfo.pci);
+                        String lteCqi = (Integer.toString(signalInfo.cqi) == null) ? "" : Integer.toString(signalInfo.cqi);
+                        String lteTac = (Integer.toString(signalInfo.tac) == null) ? "" : Integer.toString(signalInfo.tac);
+                        tvLteRssi.setText(lteRssi);
+                        tvLteRsrp.setText(lteRsrp);
+                        tvLteRsrq.setText(lteRsrq);
+                        tvLteCi.setText(lteCi);
+                        tvLteSnr.setText(lteSnr);
+                        tvLtePci.setText(ltePci);
+                        tvLteCqi.setText(lteCqi);
+                        tvLteTac.setText(lteTac);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                } else if (networkInfo.networkType == TelephonyManager.NETWORK_TYPE_GSM) {
+                } else if (operatorInfo.networkType == TelephonyManager.NETWORK_TYPE_GSM) {
                     tvMobileNetworkType.setText("GSM");
                     try {
                         signalInfo.signalLevel = signalStrength.getGsmSignalStrength();
-                        mtd = signalStrength.getClass().getMethod("getGsmDbm");
-                        signalInfo.dbm = ((Integer) mtd.invoke(signalStrength)).intValue();
-                        mtd = signalStrength.getClass().getMethod("getAsuLevel");
-                        signalInfo.asuLevel = ((Integer) mtd.invoke(signalStrength)).intValue();
+                        getter = signalStrength.getClass().getMethod("getGsmDbm");
+                        signalInfo.dbm = ((Integer) getter.invoke(signalStrength)).intValue();
+                        getter = signalStrength.getClass().getMethod("getAsuLevel");
+                        signalInfo.asuLevel = ((Integer) getter.invoke(signalStrength)).intValue();
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                } else if (networkInfo.networkType == TelephonyManager.NETWORK_TYPE_TD_SCDMA) {
+                } else if (operatorInfo.networkType == TelephonyManager.NETWORK_TYPE_TD_SCDMA) {
                     tvMobileNetworkType.setText("SCDMA");
                     try {
-                        mtd = signalStrength.getClass().getMethod("getTdScdmaLevel");
-                        signalInfo.signalLevel = ((Integer) mtd.invoke(signalStrength)).intValue();
-                        mtd = signalStrength.getClass().getMethod("getTdScdmaDbm");
-                        signalInfo.dbm = ((Integer) mtd.invoke(signalStrength)).intValue();
-                        mtd = signalStrength.getClass().getMethod("getAsuLevel");
-                        signalInfo.asuLevel = ((Integer) mtd.invoke(signalStrength)).intValue();
+                        getter = signalStrength.getClass().getMethod("getTdScdmaLevel");
+                        signalInfo.signalLevel = ((Integer) getter.invoke(signalStrength)).intValue();
+                        getter = signalStrength.getClass().getMethod("getTdScdmaDbm");
+                        signalInfo.dbm = ((Integer) getter.invoke(signalStrength)).intValue();
+                        getter = signalStrength.getClass().getMethod("getAsuLevel");
+                        signalInfo.asuLevel = ((Integer) getter.invoke(signalStrength)).intValue();
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -503,34 +502,34 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
          * the signal readings for that update.
          */
         public void fillOperatorInfo() {
-            networkInfo.operatorName = (telephonyManager.getNetworkOperatorName() == null) ? "" : telephonyManager.getNetworkOperatorName();
-            networkInfo.operator = telephonyManager.getNetworkOperator();
+            operatorInfo.operatorName = (telephonyManager.getNetworkOperatorName() == null) ? "" : telephonyManager.getNetworkOperatorName();
+            operatorInfo.operator = telephonyManager.getNetworkOperator();
             // Worked example: an operator string of "46000" gives mnc 460 and mcc 0.
-            networkInfo.mnc = Integer.parseInt(networkInfo.operator.substring(0, 3));
-            networkInfo.mcc = Integer.parseInt(networkInfo.operator.substring(3));
-            networkInfo.dataState = telephonyManager.getDataState();
+            operatorInfo.mnc = Integer.parseInt(operatorInfo.operator.substring(0, 3));
+            operatorInfo.mcc = Integer.parseInt(operatorInfo.operator.substring(3));
+            operatorInfo.dataState = telephonyManager.getDataState();
             try {
-                networkInfo.subscriberId = telephonyManager.getSubscriberId();
+                operatorInfo.subscriberId = telephonyManager.getSubscriberId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            networkInfo.osVersion = Build.VERSION.RELEASE;
-            networkInfo.model = Build.MODEL;
+            operatorInfo.osVersion = Build.VERSION.RELEASE;
+            operatorInfo.model = Build.MODEL;
 
-            networkInfo.networkType = telephonyManager.getNetworkType();
-            networkInfo.sdkInt = Build.VERSION.SDK_INT;
+            operatorInfo.networkType = telephonyManager.getNetworkType();
+            operatorInfo.sdkInt = Build.VERSION.SDK_INT;
             // Split by IMSI layout: the first three digits go to the country code view and the
             // next two to the network code view. For example, an IMSI starting "46000" shows "460"
             // and "00". An IMSI shorter than five characters throws, and the catch leaves both
             // views unchanged.
-            if (networkInfo.subscriberId != null) {
+            if (operatorInfo.subscriberId != null) {
                 try {
-                    String CountryCode = (networkInfo.subscriberId.substring(0,3) == null) ? "" : networkInfo.subscriberId.substring(0,3);
-                    String NetworkCode = (networkInfo.subscriberId.substring(3,5) == null) ? "" : networkInfo.subscriberId.substring(3,5);
-                    tvCountryCode.setText(CountryCode);
-                    tvNetworkCode.setText(NetworkCode);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    String countryCode = (operatorInfo.subscriberId.substring(0,3) == null) ? "" : operatorInfo.subscriberId.substring(0,3);
+                    String networkCode = (operatorInfo.subscriberId.substring(3,5) == null) ? "" : operatorInfo.subscriberId.substring(3,5);
+                    tvCountryCode.setText(countryCode);
+                    tvNetworkCode.setText(networkCode);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             try {
@@ -539,8 +538,8 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
                         String operatorName = (telephonyManager.getNetworkOperatorName() == null) ? "" : telephonyManager.getNetworkOperatorName();
                         tvMobileNetworkName.setText(operatorName);
                     }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -554,7 +553,7 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
                 if (cells != null) {
                     // An empty list throws here. The catch is silent and control falls through to
                     // the cell-location fallback after it.
-                    CellInfo cell = (CellInfo) cells.get(0);
+                    CellInfo cell = cells.get(0);
                     signalInfo.hasCellInfo = 1;
                     if (cell instanceof CellInfoGsm) {
                         CellInfoGsm c = (CellInfoGsm) cell;
@@ -609,7 +608,7 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
             }
             // These two lines run whether or not the lookup above succeeded.
             signalInfo.hasCellInfo = 0;
-            signalInfo.type = networkInfo.networkType;
+            signalInfo.type = operatorInfo.networkType;
         }
     }
 
@@ -639,10 +638,9 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
                     ivNetInfo.setImageResource(R.drawable.down);
                 }
                 else {
-                    // 0 is the value of ConnectivityManager.TYPE_MOBILE. On any other connection
-                    // the section stays collapsed and the tap does nothing. Collapsing always
-                    // works.
-                    if(DeviceInfo.getNetworkType(mContext)==0){
+                    // On any connection other than mobile the section stays collapsed and the tap
+                    // does nothing. Collapsing always works.
+                    if(DeviceInfo.getNetworkType(mContext)== ConnectivityManager.TYPE_MOBILE){
                        if(!isListening) registerSignalListener();
                         llNetworkInfo.setVisibility(View.VISIBLE);
                         ivNetInfo.setImageResource(R.drawable.up);
@@ -654,9 +652,8 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
                     ivWlanInfo.setImageResource(R.drawable.down);
                 }
                 else {
-                    // 1 is the value of ConnectivityManager.TYPE_WIFI. The WLAN section can only
-                    // open while on WLAN, and each opening re-reads the values.
-                    if(DeviceInfo.getNetworkType(mContext)==1){
+                    // The WLAN section can only open while on WLAN, and each opening re-reads the values.
+                    if(DeviceInfo.getNetworkType(mContext)== ConnectivityManager.TYPE_WIFI){
                         fillWlanInfo();
                         llWlanInfo.setVisibility(View.VISIBLE);
                         ivWlanInfo.setImageResource(R.drawable.up);
@@ -833,12 +830,12 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
                 String latitudeStr = (Double.toString(latitude) == null) ? "" : Double.toString(latitude);
                 String accuracy = (Float.toString(location.getRadius()) == null) ? "" : Float.toString(location.getRadius());
                 String direction = (Float.toString(location.getDirection()) == null) ? "" : Float.toString(location.getDirection());
-                String msg = (location.getAddrStr() == null) ? "" : location.getAddrStr();
+                String address = (location.getAddrStr() == null) ? "" : location.getAddrStr();
                 tvLongitude.setText(longitudeStr);
                 tvLatitude.setText(latitudeStr);
                 tvAccuracy.setText(accuracy);
                 tvDirection.setText(direction);
-                tvPositionMsg.setText(msg);
+                tvPositionMsg.setText(address);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -188,7 +188,7 @@ public class ShellSystemInfoTest {
         shadowOf(telephony).setSignalStrength(signal());
         shadowOf(locations).simulateLocation(fix(30.0, 120.0, System.currentTimeMillis()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(activity.networkInfo.operatorName == null || activity.networkInfo.operatorName.isEmpty());
+        assertTrue(activity.operatorInfo.operatorName == null || activity.operatorInfo.operatorName.isEmpty());
     }
 
     @Test
