@@ -125,20 +125,20 @@ public class TaskActivity extends Activity {
      * and setNoMore(true) so the pull-to-refresh indicator always stops.
      */
     private void loadTasks() {
-        CheckTestPackageReqBean checktask = new CheckTestPackageReqBean();
+        CheckTestPackageReqBean packageReqBean = new CheckTestPackageReqBean();
         List<String> pids = new ArrayList<>();
         // An empty id list is sent.
-        checktask.setP_ids(pids);
+        packageReqBean.setP_ids(pids);
         // When BaseApp.ipInfo is null, each string field is sent as "" and the operator as 0.
         // getRet() itself is not null-checked.
-        String c_city = BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city();
-        String c_county = BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county();
-        int c_operator = BaseApp.ipInfo == null ? 0 : BaseApp.ipInfo.getRet().getC_operator();
-        String c_provice = BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice();
-        checktask.setC_city(c_city);
-        checktask.setC_county(c_county);
-        checktask.setC_operator(c_operator);
-        checktask.setC_province(c_provice);
+        String city = BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_city();
+        String county = BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_county();
+        int operator = BaseApp.ipInfo == null ? 0 : BaseApp.ipInfo.getRet().getC_operator();
+        String province = BaseApp.ipInfo == null ? "" : BaseApp.ipInfo.getRet().getC_provice();
+        packageReqBean.setC_city(city);
+        packageReqBean.setC_county(county);
+        packageReqBean.setC_operator(operator);
+        packageReqBean.setC_province(province);
         ApiManager.getInstance().checkAndDownTestPackage(new ApiObserver() {
             @Override
             public void onError(Throwable e) {
@@ -254,7 +254,7 @@ public class TaskActivity extends Activity {
                     adapter.notifyDataSetChanged();
                 }
             }
-        }, checktask);
+        }, packageReqBean);
     }
 
     /**
@@ -572,8 +572,8 @@ public class TaskActivity extends Activity {
                     }
                 });
                 // Example: a checkNum of 3 gives the label "报告（3）".
-                String s = "报告（" + datas.get(groupPosition).getPack().getTasks().get(childPosition - 1).getCheckNum() + "）";
-                report.setText(s);
+                String reportLabel = "报告（" + datas.get(groupPosition).getPack().getTasks().get(childPosition - 1).getCheckNum() + "）";
+                report.setText(reportLabel);
             }
             BoxLogger.debug("getChildView groupid=" + groupPosition + "  child=" + childPosition);
             return convertView;
