@@ -115,10 +115,10 @@ public class WebPlayActivity extends Activity {
                     loadingDialog.dismiss();
                 }
                 ArrayList<PageTestResult> filterResults = new ArrayList<>();
-                for (PageTestResult result1 : results) {
+                for (PageTestResult pageResult : results) {
                     // Results with code -2 are left out of what is shown.
-                    if (result1.getCode() != -2) {
-                        filterResults.add(result1);
+                    if (pageResult.getCode() != -2) {
+                        filterResults.add(pageResult);
                     }
                 }
                 // If every result was filtered out, no result screen opens and this activity just

@@ -92,12 +92,12 @@ public class WebTestResultActivity extends Activity {
             TextView tvSvgRate = (TextView) convertView.findViewById(R.id.tv_svg_rate);
             TextView tvServerIp = (TextView) convertView.findViewById(R.id.tv_server_ip);
             PageTestResult result = results.get(position);
-            RequestOptions mRequestOption = new RequestOptions().placeholder(R.drawable.logo_test);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.logo_test);
             // Glide is tied to this activity's lifecycle. Loading into a reused ImageView replaces
             // the request from that view's earlier row.
             Glide.with(mContext)
                     .load(result.s_logo)
-                    .apply(mRequestOption)
+                    .apply(requestOptions)
                     .into(ivLogo);
             tvName.setText(result.s_name);
             // Concatenating with "" hands setText text rather than a bare number, which setText
