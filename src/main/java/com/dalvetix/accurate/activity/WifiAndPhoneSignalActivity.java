@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class WifiAndPhoneSignalActivity extends AppCompatActivity {
 
-    private List<Fragment> list;
+    private List<Fragment> fragments;
     private ArrayList<String> cardSlotNames = new ArrayList<>();
     private boolean tabsReady = false; // readiness check for tab-listener
 
@@ -63,23 +63,23 @@ public class WifiAndPhoneSignalActivity extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.vp_experience_speed);
         tabLayout = findViewById(R.id.tab_layout);
 
-        list = new ArrayList<>();
-        int value = getIntent().getIntExtra("TO_WIFI_SIGNAL", 0);
+        fragments = new ArrayList<>();
+        int page = getIntent().getIntExtra("TO_WIFI_SIGNAL", 0);
 
         // On the Wi-Fi path no tabs are created, and tabsReady stays false so the page listener
         // never touches tabLayout.
-        if (value == 2) {
+        if (page == 2) {
             tvTitle.setText(getResources().getString(R.string.wifi_signal));
             viewPager.setCurrentItem(2, false);
-            list.add(new WifiFragment());
+            fragments.add(new WifiFragment());
         } else {
             tabLayout.setVisibility(View.VISIBLE);
             tvTitle.setText(getResources().getString(R.string.phone_signal));
-            list.add(new Sim1Fragment());
-            list.add(new Sim2Fragment());
+            fragments.add(new Sim1Fragment());
+            fragments.add(new Sim2Fragment());
             setupTabs();
             // Any value other than 2 is used as a tab index, and only tabs 0 and 1 exist.
-            tabLayout.getTabAt(value).select();
+            tabLayout.getTabAt(page).select();
             tabsReady = true;  // tabs can be selected (used in listener)
         }
         tvTitle.setVisibility(View.VISIBLE);
@@ -87,11 +87,11 @@ public class WifiAndPhoneSignalActivity extends AppCompatActivity {
         //监听viewpager滑动
         viewPager.addOnPageChangeListener(pageChangeListener);
 
-        FragmentAdapter mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), list);
-        viewPager.setAdapter(mFragmentAdapter);
+        FragmentAdapter fragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
+        viewPager.setAdapter(fragmentAdapter);
         // The tab selected above moved a pager that had no adapter yet; this move takes effect.
         // On the Wi-Fi path the single page is the one shown.
-        viewPager.setCurrentItem(value, false);
+        viewPager.setCurrentItem(page, false);
     }
 
     private void setupTabs() {
@@ -135,20 +135,20 @@ public class WifiAndPhoneSignalActivity extends AppCompatActivity {
     //监听viewpager滑动
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             if (tabLayout != null && tabsReady) {
-                tabLayout.getTabAt(i).select();
+                tabLayout.getTabAt(position).select();
             }
-            // The pager is already on page i, so this call does not select a new page.
-            viewPager.setCurrentItem(i, false);
+            // The pager is already on page position, so this call does not select a new page.
+            viewPager.setCurrentItem(position, false);
         }
     };
 
