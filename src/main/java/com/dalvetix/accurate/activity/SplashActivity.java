@@ -30,6 +30,7 @@ import observer.ApiObserver;
 import java.util.Iterator;
 import java.util.List;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -95,8 +96,8 @@ public class SplashActivity extends AppCompatActivity implements
         Iterator<String> iterator = perms.iterator();
 
         while (iterator.hasNext()) {
-            String per = iterator.next();
-            Log.i("test", "获取到的权限：" + per);
+            String permission = iterator.next();
+            Log.i("test", "获取到的权限：" + permission);
         }
         // Re-entering checkPermissions moves on to the next group that is still missing.
         this.checkPermissions();
@@ -182,9 +183,9 @@ public class SplashActivity extends AppCompatActivity implements
         Log.i("test", "onActivityResult....");
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 16061 matches the settings request in showPermissionSettingsDialog. Returning from
-            // settings re-checks every group.
-            case 16061:
+            // The settings request from showPermissionSettingsDialog. Returning from settings
+            // re-checks every group.
+            case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
                 checkPermissions();
                 break;
         }
@@ -197,12 +198,12 @@ public class SplashActivity extends AppCompatActivity implements
         builder.setMessage("本应用需要赋予对应权限才能正常运行，进入设置进行权限配置？");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent localIntent = new Intent();
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.parse("package:" + getPackageName()));
+                Intent intent = new Intent();
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.parse("package:" + getPackageName()));
                 // Opens this app's system settings page, and the result comes back with request
-                // code 16061.
-                startActivityForResult(localIntent, 16061);
+                // code DEFAULT_SETTINGS_REQ_CODE.
+                startActivityForResult(intent, AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
