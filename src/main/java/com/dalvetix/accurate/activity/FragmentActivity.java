@@ -68,7 +68,6 @@ public class FragmentActivity extends AppCompatActivity implements BottomNavigat
 
     private int selectTabDelay = 100;
 
-    private boolean isPrivacyTips = true;
 
 
         private Handler mHandler = new Handler() {

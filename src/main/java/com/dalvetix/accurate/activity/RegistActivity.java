@@ -103,7 +103,6 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
     private CountdownThread countdownThread;
     private String smsToken = "123456";
 
-    private boolean unusedFlag = false;
     private String levelType = "1";
     private String parentId = "100000";
     private String[] parentIds = new String[3];

@@ -165,7 +165,6 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
     private LocationClient locationClient;
     private BDLocationListener locationListener = new LocationReceiver();
     private BDLocation lastLocation;
-    private boolean enabled = true;
     private boolean phoneStateDenied = false;
 
     @Override
