@@ -337,7 +337,7 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
         }
     }
 
-    private Boolean isListening = Boolean.valueOf(false);
+    private boolean isListening = false;
 
     /**
      * Each call discards the previous signal and network holders, removes the previous listener and
@@ -347,8 +347,8 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
     public void registerSignalListener() {
         // isListening is only ever set to true here. onViewClicked reads it to decide whether to
         // register.
-        if (!this.isListening.booleanValue()) {
-            this.isListening = Boolean.valueOf(true);
+        if (!this.isListening) {
+            this.isListening = true;
         }
         this.signalInfo = new CellSignal();
         this.operatorInfo = new OperatorInfo(); // reset
@@ -437,15 +437,15 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
                         // calls, so the views keep their previous values. The value read here
                         // overwrites the dbm set by fillCellInfo.
                         getter = signalStrength.getClass().getMethod("getLteSignalStrength");
-                        signalInfo.signalLevel = ((Integer) getter.invoke(signalStrength)).intValue();
+                        signalInfo.signalLevel = (Integer) getter.invoke(signalStrength);
                         getter = signalStrength.getClass().getMethod("getLteRsrp");
-                        signalInfo.dbm = ((Integer) getter.invoke(signalStrength)).intValue();
+                        signalInfo.dbm = (Integer) getter.invoke(signalStrength);
                         getter = signalStrength.getClass().getMethod("getLteRsrq");
-                        signalInfo.rsrq = ((Integer) getter.invoke(signalStrength)).intValue();
+                        signalInfo.rsrq = (Integer) getter.invoke(signalStrength);
                         getter = signalStrength.getClass().getMethod("getLteRssnr");
-                        signalInfo.snr = ((Integer) getter.invoke(signalStrength)).intValue();
+                        signalInfo.snr = (Integer) getter.invoke(signalStrength);
                         getter = signalStrength.getClass().getMethod("getLteCqi");
-                        signalInfo.cqi = ((Integer) getter.invoke(signalStrength)).intValue();
+                        signalInfo.cqi = (Integer) getter.invoke(signalStrength);
                         String lteRssi = (Integer.toString(signalInfo.signalLevel) == null) ? "" : Integer.toString(signalInfo.signalLevel);
                         String lteRsrp = (Integer.toString(signalInfo.dbm) == null) ? "" : Integer.toString(signalInfo.dbm);
                         String lteRsrq = (Integer.toString(signalInfo.rsrq) == null) ? "" : Integer.toString(signalInfo.rsrq);
@@ -470,9 +470,9 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
                     try {
                         signalInfo.signalLevel = signalStrength.getGsmSignalStrength();
                         getter = signalStrength.getClass().getMethod("getGsmDbm");
-                        signalInfo.dbm = ((Integer) getter.invoke(signalStrength)).intValue();
+                        signalInfo.dbm = (Integer) getter.invoke(signalStrength);
                         getter = signalStrength.getClass().getMethod("getAsuLevel");
-                        signalInfo.asuLevel = ((Integer) getter.invoke(signalStrength)).intValue();
+                        signalInfo.asuLevel = (Integer) getter.invoke(signalStrength);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -480,11 +480,11 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
                     tvMobileNetworkType.setText("SCDMA");
                     try {
                         getter = signalStrength.getClass().getMethod("getTdScdmaLevel");
-                        signalInfo.signalLevel = ((Integer) getter.invoke(signalStrength)).intValue();
+                        signalInfo.signalLevel = (Integer) getter.invoke(signalStrength);
                         getter = signalStrength.getClass().getMethod("getTdScdmaDbm");
-                        signalInfo.dbm = ((Integer) getter.invoke(signalStrength)).intValue();
+                        signalInfo.dbm = (Integer) getter.invoke(signalStrength);
                         getter = signalStrength.getClass().getMethod("getAsuLevel");
-                        signalInfo.asuLevel = ((Integer) getter.invoke(signalStrength)).intValue();
+                        signalInfo.asuLevel = (Integer) getter.invoke(signalStrength);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }

@@ -157,7 +157,7 @@ public class TaskActivity extends Activity {
             public void onNext(Object o) {
                 // Assumes this observer only ever delivers a CheckAndDownTestPackageRspBean; any
                 // other type throws ClassCastException here.
-                handleResponse(((CheckAndDownTestPackageRspBean) o));
+                handleResponse((CheckAndDownTestPackageRspBean) o);
             }
 
             public void handleResponse(final CheckAndDownTestPackageRspBean response) {
