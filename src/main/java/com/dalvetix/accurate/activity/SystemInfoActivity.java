@@ -403,8 +403,8 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
     class OperatorInfo {
         public String operatorName;
         public String operator;
-        public int mnc;
         public int mcc;
+        public int mnc;
         public int dataState;
         public String subscriberId;
         public String osVersion;
@@ -503,9 +503,9 @@ public class SystemInfoActivity extends Activity implements ActivityCompat.OnReq
         public void fillOperatorInfo() {
             operatorInfo.operatorName = (telephonyManager.getNetworkOperatorName() == null) ? "" : telephonyManager.getNetworkOperatorName();
             operatorInfo.operator = telephonyManager.getNetworkOperator();
-            // Worked example: an operator string of "46000" gives mnc 460 and mcc 0.
-            operatorInfo.mnc = Integer.parseInt(operatorInfo.operator.substring(0, 3));
-            operatorInfo.mcc = Integer.parseInt(operatorInfo.operator.substring(3));
+            // Worked example: an operator string of "46000" gives mcc 460 and mnc 0.
+            operatorInfo.mcc = Integer.parseInt(operatorInfo.operator.substring(0, 3));
+            operatorInfo.mnc = Integer.parseInt(operatorInfo.operator.substring(3));
             operatorInfo.dataState = telephonyManager.getDataState();
             try {
                 operatorInfo.subscriberId = telephonyManager.getSubscriberId();
