@@ -2,7 +2,6 @@ package com.dalvetix.accurate.activity;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -354,7 +353,6 @@ public class SpeedPingResultActivity extends AppCompatActivity {
         pinger.cancel();
     }
 
-    @SuppressLint("WrongConstant")
     private void startAnimations() {
         // 360 * 10000 degrees over 10000 * 1000 ms is 3,600,000° over 10,000,000 ms, or one full
         // turn per second. The linear interpolator keeps that speed constant.
