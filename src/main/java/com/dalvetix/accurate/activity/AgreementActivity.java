@@ -23,7 +23,7 @@ public class AgreementActivity extends AppCompatActivity {
         setContentView(R.layout.activity_agreement);
 
         final View loadFailedView = findViewById(R.id.tv_load_fial);
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setAllowContentAccess(false);

@@ -29,7 +29,7 @@ public class FeedBackActivity extends Activity {
         setContentView(R.layout.activity_feedback);
         StatusBarUtil.applyStatusBarStyle(this);
 
-        etContent = (EditText) findViewById(R.id.et_content);
+        etContent = findViewById(R.id.et_content);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,8 +45,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         EventBus.getDefault().register(this);
         StatusBarUtil.applyStatusBarStyle(this);
 
-        etMobileNum = (EditText) findViewById(R.id.et_mobile_num);
-        etPwd = (EditText) findViewById(R.id.et_pwd);
+        etMobileNum = findViewById(R.id.et_mobile_num);
+        etPwd = findViewById(R.id.et_pwd);
         ((CheckBox) findViewById(R.id.cb_eye1)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

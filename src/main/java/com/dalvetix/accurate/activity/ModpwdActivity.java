@@ -41,9 +41,9 @@ public class ModpwdActivity extends Activity {
         EventBus.getDefault().register(this);
         StatusBarUtil.applyStatusBarStyle(this);
 
-        etOldPwd = (EditText) findViewById(R.id.et_old_pwd);
-        etPwd = (EditText) findViewById(R.id.et_pwd);
-        etConfirmPwd = (EditText) findViewById(R.id.et_confirm_pwd);
+        etOldPwd = findViewById(R.id.et_old_pwd);
+        etPwd = findViewById(R.id.et_pwd);
+        etConfirmPwd = findViewById(R.id.et_confirm_pwd);
         showPasswordWith(R.id.cb_eye0, etOldPwd);
         showPasswordWith(R.id.cb_eye1, etPwd);
         showPasswordWith(R.id.cb_eye2, etConfirmPwd);

@@ -35,8 +35,8 @@ public class PingResultActivity extends Activity {
                 finish();
             }
         });
-        tvResult = (TextView) findViewById(R.id.tv_result);
-        tvLog = (TextView) findViewById(R.id.tv_log);
+        tvResult = findViewById(R.id.tv_result);
+        tvLog = findViewById(R.id.tv_log);
         resource = (PingResourceRspBean.Resource) getIntent().getSerializableExtra("bean");
         ((TextView) findViewById(R.id.tv_url)).setText(resource.getS_url());
         int count = Integer.parseInt(getIntent().getStringExtra("pkg_num"));

@@ -34,7 +34,7 @@ public class PrivacyProtocol extends AppCompatActivity {
 
         loadFailedView = findViewById(R.id.tv_load_fial);
         webView = findViewById(R.id.webview);
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
 
         WebSettings settings = webView.getSettings();
         settings.setSavePassword(false);

@@ -323,8 +323,8 @@ public class RegistActivity extends Activity implements RegionSelector.OnShowLis
     public void onShow(final PopupWindow popupWindow, View contentView, int layoutId) {
         switch (layoutId) {
             case R.layout.pop_address_selector_bottom:
-                final ImageView ivClose = (ImageView) contentView.findViewById(R.id.img_guanbi);
-                final AddressSelector addressSelector = (AddressSelector) contentView.findViewById(R.id.address);
+                final ImageView ivClose = contentView.findViewById(R.id.img_guanbi);
+                final AddressSelector addressSelector = contentView.findViewById(R.id.address);
                 if (provinceRsp != null) {
                     populateSelector(addressSelector, provinceRsp.getRet(), popupWindow);
 

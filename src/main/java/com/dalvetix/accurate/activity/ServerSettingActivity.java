@@ -356,9 +356,9 @@ public class ServerSettingActivity extends Activity {
 				convertView = LayoutInflater.from(ServerSettingActivity.this).inflate(R.layout.item_server_list,
 				                null);
 			}
-			final ImageView ivExpand = (ImageView) convertView.findViewById(R.id.iv_expand);
-			TextView tvProvinceName = (TextView) convertView.findViewById(R.id.tv_province);
-			final MyListView lvCityList = (MyListView) convertView.findViewById(R.id.lv_city_list);
+			final ImageView ivExpand = convertView.findViewById(R.id.iv_expand);
+			TextView tvProvinceName = convertView.findViewById(R.id.tv_province);
+			final MyListView lvCityList = convertView.findViewById(R.id.lv_city_list);
 			tvProvinceName.setText(provinces.get(position).getProvince());
 			// A new city adapter is made on each bind, because a recycled row may have shown a
 			// different province.
@@ -435,7 +435,7 @@ public class ServerSettingActivity extends Activity {
 			if (view == null) {
 				view = LayoutInflater.from(ServerSettingActivity.this).inflate(R.layout.item_city_list, null);
 			}
-			TextView tvCityName = (TextView) view.findViewById(R.id.tv_city_name);
+			TextView tvCityName = view.findViewById(R.id.tv_city_name);
 			tvCityName.setText(provinces.get(provincePosition).getResources().get(resourcePosition).getS_name());
 			return view;
 		}

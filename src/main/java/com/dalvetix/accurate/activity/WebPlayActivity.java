@@ -44,10 +44,10 @@ public class WebPlayActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_play);
-        tvUrl = (TextView) findViewById(R.id.tv_url);
-        tvIndex = (TextView) findViewById(R.id.tv_index);
-        webView = (WebView) findViewById(R.id.web_data);
-        ivBreak = (ImageView) findViewById(R.id.iv_break);
+        tvUrl = findViewById(R.id.tv_url);
+        tvIndex = findViewById(R.id.tv_index);
+        webView = findViewById(R.id.web_data);
+        ivBreak = findViewById(R.id.iv_break);
         // This registration is undone in onDestroy. Until then, every PageTestResult posted on
         // the default bus reaches resultEvent on the main thread.
         EventBus.getDefault().register(this);

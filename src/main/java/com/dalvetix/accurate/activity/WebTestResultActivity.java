@@ -40,8 +40,8 @@ public class WebTestResultActivity extends Activity {
         setContentView(R.layout.activity_web_result);
         StatusBarUtil.applyStatusBarStyle(this);
         mContext = this;
-        listView = (ListView) findViewById(R.id.lv_result);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        listView = findViewById(R.id.lv_result);
+        ivBack = findViewById(R.id.iv_back);
         // getExtras() is dereferenced, so the starting Intent must carry extras. "title" is
         // optional; when it is empty, the title text from the layout stays.
         String webTitle = getIntent().getExtras().getString("title");
@@ -81,16 +81,16 @@ public class WebTestResultActivity extends Activity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(BaseApp.getInstance()).inflate(R.layout.item_web_result, null);
             }
-            TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            final LinearLayout llInfo = (LinearLayout) convertView.findViewById(R.id.ll_info);
-            ImageView ivLogo = (ImageView) convertView.findViewById(R.id.iv_logo);
-            final ImageView ivExpand = (ImageView) convertView.findViewById(R.id.iv_expand);
-            TextView tvCode = (TextView) convertView.findViewById(R.id.tv_code);
-            TextView tvReleaseDns = (TextView) convertView.findViewById(R.id.tv_release_dns_time);
-            TextView tvFirstScreen = (TextView) convertView.findViewById(R.id.tv_first_screen);
-            TextView tvFirstPage = (TextView) convertView.findViewById(R.id.tv_first_page);
-            TextView tvSvgRate = (TextView) convertView.findViewById(R.id.tv_svg_rate);
-            TextView tvServerIp = (TextView) convertView.findViewById(R.id.tv_server_ip);
+            TextView tvName = convertView.findViewById(R.id.tv_name);
+            final LinearLayout llInfo = convertView.findViewById(R.id.ll_info);
+            ImageView ivLogo = convertView.findViewById(R.id.iv_logo);
+            final ImageView ivExpand = convertView.findViewById(R.id.iv_expand);
+            TextView tvCode = convertView.findViewById(R.id.tv_code);
+            TextView tvReleaseDns = convertView.findViewById(R.id.tv_release_dns_time);
+            TextView tvFirstScreen = convertView.findViewById(R.id.tv_first_screen);
+            TextView tvFirstPage = convertView.findViewById(R.id.tv_first_page);
+            TextView tvSvgRate = convertView.findViewById(R.id.tv_svg_rate);
+            TextView tvServerIp = convertView.findViewById(R.id.tv_server_ip);
             PageTestResult result = results.get(position);
             RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.logo_test);
             // Glide is tied to this activity's lifecycle. Loading into a reused ImageView replaces

@@ -60,7 +60,7 @@ public class WifiAndPhoneSignalActivity extends AppCompatActivity {
 
     @SuppressLint("NewApi")
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.vp_experience_speed);
+        viewPager = findViewById(R.id.vp_experience_speed);
         tabLayout = findViewById(R.id.tab_layout);
 
         fragments = new ArrayList<>();
