@@ -145,7 +145,7 @@ public class PageLoadTester {
                 BoxLogger.debug("onReceivedError: ----url:" + failingUrl + "  " + description);
                 // On 23 and above the request-based overload handles errors and its super call can
                 // reach this one, so this guard keeps one failure from being posted twice.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     // Here url is the tested address; a match with or without a trailing slash
                     // counts as the main page failing.
                     if ((failingUrl.equals(url) || failingUrl.equals(url + '/')) && !timedOut) {
